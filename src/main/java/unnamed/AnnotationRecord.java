@@ -740,7 +740,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                 helper.replaceAllPattern("Annotation_Inline_", "Annotation_", false);
             }
         } else if (type == 1) {
-            if (helper.startsWithIgnoreCase("Annotation_") && StringFormatUtils.indexOfIgnoreCase(0, helper.toJavaString2(), "Inline_") == -1) {
+            if (helper.startsWithIgnoreCase("Annotation_") && StringFormatUtils.indexOfIgnoreCase(0, helper.toCachedString(), "Inline_") == -1) {
                 helper.replaceAllPattern("Annotation_", "Annotation_Inline_", false);
             }
         }

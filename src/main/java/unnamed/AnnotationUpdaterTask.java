@@ -458,12 +458,12 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                                     if (segment.value.length() > 0) {
                                                         MutableOTString text = new MutableOTString(segment);
                                                         text.encodeInPlace(false);
-                                                        String plain = text.toJavaString2();
+                                                        String plain = text.toCachedString();
                                                         // The copy carries one extra '\0' slot past length.
                                                         // The scan below runs from last down to 0, so each
                                                         // removeCharAt only shifts characters already
                                                         // visited.
-                                                        char[] chars = (text.toJavaString2() + "\0").toCharArray();
+                                                        char[] chars = (text.toCachedString() + "\0").toCharArray();
                                                         int length = plain.length();
                                                         char[] punctuation = "+=!@#$%^&()-_?/\\|\"'<,>.:;{}[]~`\0".toCharArray();
                                                         int punctuationCount = punctuation.length;

@@ -36,7 +36,7 @@ public final class BookCoverImage extends OTBaseObject {
             name = new MutableOTString("bookset");
         } else {
             name = new MutableOTString(prefix);
-            String n2 = name.toJavaString2();
+            String n2 = name.toCachedString();
             if (n2.contains(" ")) {
                 n2 = n2.replace(' ', '_');
                 name.setJavaString(n2);

@@ -146,7 +146,7 @@ public final class ByteBuffer2
             tempStr.Clear();
             tempStr.appendChar(hexDigit);
             tempStr.appendChar(nextHexDigit);
-            String tempJavaStr = tempStr.toJavaString2();
+            String tempJavaStr = tempStr.toCachedString();
 
             for (int j = 0; j < tempJavaStr.length(); ++j) {
                 char testChar = tempJavaStr.charAt(j);

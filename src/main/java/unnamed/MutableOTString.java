@@ -17,7 +17,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     public StringBuilder buffer = null;
     /**
      * Invariant: either null or equal to buffer's contents. Every method that changes buffer must
-     * reset it. Otherwise comparisons, hashes and searches that read toJavaString2() see stale
+     * reset it. Otherwise comparisons, hashes and searches that read toCachedString() see stale
      * text.
      */
     public String cachedText = null;
@@ -154,14 +154,14 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         if (str == null) {
             return false;
         }
-        String text = toJavaString2();
+        String text = toCachedString();
         // A suffix longer than the text gives a negative offset, which regionMatches answers with
         // false.
         return text.regionMatches(!caseSensitive, text.length() - str.length(), str, 0, str.length());
     }
 
     public final boolean equalsText(String str, boolean caseSensitive) {
-        String text = toJavaString2();
+        String text = toCachedString();
         if (str != null) {
             return text != null && (caseSensitive ? text.equals(str) : text.equalsIgnoreCase(str));
         }
@@ -175,7 +175,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         // Quoting the char makes characters such as '.' or '|' split literally.
         String regex = Pattern.quote(String.valueOf(c));
         JsonArray jsonArray = new JsonArray();
-        String text = toJavaString2();
+        String text = toCachedString();
         if (!text.isEmpty()) {
             // Empty pieces from adjacent or trailing separators are dropped, so "a,,b," gives [a,
             // b].
@@ -201,7 +201,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     @Override
     public final long GetHash(long j) {
         // The seed is ignored; the result is String.hashCode widened to long.
-        return toJavaString2().hashCode();
+        return toCachedString().hashCode();
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         try {
             // length is a count, not an end index: "abcdef" with (2, 3) becomes "cde". An invalid
             // range leaves the text empty.
-            str = toJavaString2().substring(start, length + start);
+            str = toCachedString().substring(start, length + start);
         } catch (Exception e) {
             otLogger.Instance().LogException("nn0", "couldn't set to substring", e);
             str = "";
@@ -256,7 +256,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     /**
      * Builds the String once per change. Mutators must clear cachedText for this to stay correct.
      */
-    public final String toJavaString2() {
+    public final String toCachedString() {
         if (this.cachedText == null) {
             this.cachedText = this.buffer.toString();
         }
@@ -269,7 +269,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final boolean startsWithIgnoreCase(String str) {
-        return str != null && toJavaString2().regionMatches(true, 0, str, 0, str.length());
+        return str != null && toCachedString().regionMatches(true, 0, str, 0, str.length());
     }
 
     public final void setText(String str) {
@@ -319,17 +319,17 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final TextString subOTString(int start, int end) {
-        String text = toJavaString2();
+        String text = toCachedString();
         // Returns null on an invalid range instead of throwing. The end index is exclusive.
         if (start < 0 || start > text.length() || end > text.length() || end < 0 || end < start) {
             return null;
         }
-        return new TextString(toJavaString2().substring(start, end));
+        return new TextString(toCachedString().substring(start, end));
     }
 
     public final void toLowerCaseInPlace() {
         // Locale.ROOT avoids locale-specific mappings such as Turkish dotless i.
-        setJavaString(toJavaString2().toLowerCase(Locale.ROOT));
+        setJavaString(toCachedString().toLowerCase(Locale.ROOT));
     }
 
     @Override // java.lang.CharSequence
@@ -488,7 +488,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final void normalizeLigatures() {
-        String replace = toJavaString2().replace((char) 64298, (char) 1513).replace((char) 64299, (char) 1513);
+        String replace = toCachedString().replace((char) 64298, (char) 1513).replace((char) 64299, (char) 1513);
         setJavaString(replace);
     }
 
@@ -526,7 +526,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
 
     /** Turns the text into its search form in place (TextUtils3.normalizeText). */
     public final void normalize(boolean lowerCase) {
-        setJavaString(TextUtils3.normalizeText(toJavaString2(), lowerCase));
+        setJavaString(TextUtils3.normalizeText(toCachedString(), lowerCase));
     }
 
     /** The lower-case search form, in place. */
@@ -535,7 +535,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final boolean startsWith(String str) {
-        return str != null && toJavaString2().startsWith(str);
+        return str != null && toCachedString().startsWith(str);
     }
 
     public final boolean startsWithText(String str) {
@@ -555,12 +555,12 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     public final boolean replaceAllPattern(String from, String to, boolean caseSensitive) {
         // Returns false without rewriting when the pattern is empty or absent. Without case
         // sensitivity, the check lowercases both sides with Locale.ROOT.
-        if (from.isEmpty() || (caseSensitive && !toJavaString2().contains(from))) {
+        if (from.isEmpty() || (caseSensitive && !toCachedString().contains(from))) {
             return false;
         }
         if (!caseSensitive) {
             Locale locale = Locale.ROOT;
-            if (!toJavaString2().toLowerCase(locale).contains(from.toLowerCase(locale))) {
+            if (!toCachedString().toLowerCase(locale).contains(from.toLowerCase(locale))) {
                 return false;
             }
         }
@@ -601,17 +601,17 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final TextString substringOTString(int start, int end) {
-        String text = toJavaString2();
+        String text = toCachedString();
         if (start < 0 || start > text.length() || end > text.length() || end < 0 || end < start) {
             return null;
         }
-        return new TextString(toJavaString2().substring(start, end));
+        return new TextString(toCachedString().substring(start, end));
     }
 
     public final MutableOTString toSha256Base64() {
         try {
             // A SHA-256 digest is 32 bytes.
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(toJavaString2().getBytes());
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(toCachedString().getBytes());
             ByteBuffer2 byteBuffer2 = new ByteBuffer2(digest, digest.length, true);
             int length = digest.length;
             int capacity = byteBuffer2.capacity;
@@ -660,12 +660,12 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         if (fromIndex < 0 || fromIndex > this.buffer.length()) {
             return -1;
         }
-        return toJavaString2().indexOf(c, fromIndex);
+        return toCachedString().indexOf(c, fromIndex);
     }
 
     public final int indexOfAny(int fromIndex, String str) {
         int[] positions = new int[str.length()];
-        String text = toJavaString2();
+        String text = toCachedString();
         if (fromIndex <= -1) {
             return -1;
         }
@@ -717,11 +717,11 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final String asString() {
-        return toJavaString2();
+        return toCachedString();
     }
 
     public final String getString() {
-        return toJavaString2();
+        return toCachedString();
     }
 
     /** Keeps count chars from start (setSubstring). */

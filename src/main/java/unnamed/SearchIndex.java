@@ -520,7 +520,7 @@ public final class SearchIndex extends OTBaseObject {
 		int srcIndex = searchData.indices[searchData.index];
 		String ref = safeKeywords.value;
 		MutableOTString sub = new MutableOTString(ref);
-		sub.setJavaString(sub.toJavaString2().replaceAll(MutableOTString.toRegexCharClass("\t\r\n"), ""));
+		sub.setJavaString(sub.toCachedString().replaceAll(MutableOTString.toRegexCharClass("\t\r\n"), ""));
 		
 		// Replace all double spaces with single spaces until there's only single spaces in the query string.
 		while (sub.replaceAllPattern("  ", " ", false)) { }
@@ -768,7 +768,7 @@ public final class SearchIndex extends OTBaseObject {
 						String wildcard = wildcardStrBuffer.toString();
 						
 						// We iterate through, deleting ' * '.
-						int index = simpleQuery.toJavaString2().indexOf(wildcard, quoteContentStart);
+						int index = simpleQuery.toCachedString().indexOf(wildcard, quoteContentStart);
 						while ((index >= 0) && (index < stopPoint)) {
 						
 							// Removes the space and the '*', leaving one space. Text before
@@ -778,7 +778,7 @@ public final class SearchIndex extends OTBaseObject {
 							stopPoint -= 2;
 							index++;
 
-							index = simpleQuery.toJavaString2().indexOf(wildcardStrBuffer.toString(), index);
+							index = simpleQuery.toCachedString().indexOf(wildcardStrBuffer.toString(), index);
 						}
 					}
 					
