@@ -84,9 +84,8 @@ public final class EPubLocationReader2 implements ValueCallback2, VoidAction, Tr
         long j = this.id;
         switch (i) {
             case 3:
-                // Column type 5 is SQLITE_NULL.
                 if (sqliteStatement != null && sqliteStatement.step()
-                        && Sqlite3.sqlite3_column_type(sqliteStatement.handle, 0) != 5) {
+                        && Sqlite3.sqlite3_column_type(sqliteStatement.handle, 0) != Sqlite3.SQLITE_NULL) {
                     long column0 = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
                     long column1 = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 1);
                     // Column 0 is reduced by one before use, so a stored 7 becomes 6.
