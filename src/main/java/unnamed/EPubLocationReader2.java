@@ -17,9 +17,9 @@ public final class EPubLocationReader2 implements ValueCallback2, VoidAction, Tr
     public final int type;
     public final long id;
 
-    public EPubLocationReader2(long j, int i) {
-        this.type = i;
-        this.id = j;
+    public EPubLocationReader2(long id, int type) {
+        this.type = type;
+        this.id = id;
     }
 
     /**
@@ -49,9 +49,8 @@ public final class EPubLocationReader2 implements ValueCallback2, VoidAction, Tr
 
     @Override
     public void invoke() {
-        long j = this.id;
         // Nothing happens if the library has no document for this id.
-        DocumentProduct document = otLibrary.getInstance().getDocument(j);
+        DocumentProduct document = otLibrary.getInstance().getDocument(this.id);
         if (document != null) {
             otLibrary.getInstance().markOpened(document);
         }
@@ -61,17 +60,17 @@ public final class EPubLocationReader2 implements ValueCallback2, VoidAction, Tr
     public Object invoke(Object obj) {
         // This reader never steps the statement, so the cursor must already sit on a row.
         SqliteStatement sqliteStatement = (SqliteStatement) ((RowCursor) obj);
-        long j = this.id;
-        int i2 = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
-        int i3 = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 1);
-        int i4 = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 2);
+        long productId = this.id;
+        int book = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
+        int chapter = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 1);
+        int verse = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 2);
         long column3 = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 3);
         long column4 = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 4);
         // A word location is attached only when column 3 is positive. Zero or negative leaves a
         // verse-only location.
-        otVerseLocation otverselocation = new otVerseLocation(j, i2, i3, 0L, i4);
+        otVerseLocation otverselocation = new otVerseLocation(productId, book, chapter, 0L, verse);
         if (column3 > 0) {
-            otverselocation.SetWordLocation(otEPubWordLocation.create(j, column3, column4));
+            otverselocation.SetWordLocation(otEPubWordLocation.create(productId, column3, column4));
         }
         return otverselocation;
     }
