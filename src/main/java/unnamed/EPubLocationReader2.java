@@ -59,7 +59,7 @@ public final class EPubLocationReader2 implements ValueCallback2, VoidAction, Tr
     @Override
     public Object invoke(Object obj) {
         // This reader never steps the statement, so the cursor must already sit on a row.
-        SqliteStatement sqliteStatement = (SqliteStatement) ((RowCursor) obj);
+        SqliteStatement sqliteStatement = (SqliteStatement) obj;
         long productId = this.id;
         int book = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
         int chapter = (int) Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 1);
@@ -79,7 +79,7 @@ public final class EPubLocationReader2 implements ValueCallback2, VoidAction, Tr
     public Object invoke_4(Object obj, Object obj2) {
         int i = this.type;
         DatabaseAccess databaseAccess = (DatabaseAccess) obj;
-        SqliteStatement sqliteStatement = (SqliteStatement) ((RowCursor) obj2);
+        SqliteStatement sqliteStatement = (SqliteStatement) obj2;
         long j = this.id;
         switch (i) {
             case 3:
