@@ -62,7 +62,7 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
                 // asked for it.
                 if (cachedHttpResponse.statusCode >= 400 && this.flag) {
                     ValueNode json = cachedHttpResponse.getJson();
-                    JsonObjectWrapper jsonObjectWrapper = json != null ? (JsonObjectWrapper) OTBaseObject.asType(json, JsonObjectWrapper.class) : null;
+                    JsonObjectWrapper jsonObjectWrapper = json != null ? OTBaseObject.asType(json, JsonObjectWrapper.class) : null;
                     // A missing body, or a body that is not a JSON object, gives code 0. The
                     // response then passes through unchanged.
                     long errorCode = jsonObjectWrapper == null ? 0 : jsonObjectWrapper.GetLong("errorCode");

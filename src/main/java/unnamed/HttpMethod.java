@@ -28,7 +28,7 @@ public final class HttpMethod extends OTBaseObject
     }
     else
     {
-      HttpMethod otherMethod = (HttpMethod)OTBaseObject.asType(other, HttpMethod.class);
+      HttpMethod otherMethod = OTBaseObject.asType(other, HttpMethod.class);
       if(otherMethod == null)
       {
         equal = false;

@@ -28,13 +28,13 @@ public final class ItemContentFunction implements Function2 {
                 LazyGridItemSpanScope lazyGridItemSpanScope = (LazyGridItemSpanScope) first;
                 int intValue = ((Integer) second).intValue();
                 // LazyGridIntervalContent.item's span: the item's own span lambda on the scope.
-                return ((Function1) this.target).invoke(lazyGridItemSpanScope);
+                return this.target.invoke(lazyGridItemSpanScope);
             case 1:
                 // Updater.init/reconcile: run the block on the node.
-                ((Function1) this.target).invoke(first);
+                this.target.invoke(first);
                 return Unit.INSTANCE;
             default:
-                ((Function1) this.target).invoke(first);
+                this.target.invoke(first);
                 return Unit.INSTANCE;
         }
     }

@@ -17,7 +17,7 @@ public class ItemIndex extends OTBaseObject {
         // An index outside 0 to size - 1 gives null instead of throwing.
         if (index >= 0 && index < itemList.items.size()) {
             return (VariantValue) this.cache.getValue(
-                    (Object) ((String) itemList.get((int) index)));
+                    (Object) ((String) itemList.get(index)));
         } else {
             return null;
         }

@@ -25,7 +25,7 @@ public final class LinkedQueue extends OTBaseObject
         // Polling an empty queue returns null and leaves size unchanged.
         --this.size;
         final Object value = head.value;
-        final LinkedNode next = (LinkedNode)head.next;
+        final LinkedNode next = head.next;
         // Unlinks the removed node from the rest of the chain.
         head.next = null;
         this.head = next;

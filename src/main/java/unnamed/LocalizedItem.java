@@ -18,7 +18,7 @@ public final class LocalizedItem extends OTBaseObject {
 
     @Override
     public final boolean IsEqual(OTBaseObject otBaseObject) {
-        LocalizedItem cast = (LocalizedItem)asType(otBaseObject, LocalizedItem.class);
+        LocalizedItem cast = asType(otBaseObject, LocalizedItem.class);
         if (cast == null) {
             return false;
         }

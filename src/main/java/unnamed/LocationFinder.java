@@ -63,7 +63,7 @@ public class LocationFinder extends OTBaseObject
 			} else
 			{
 				state.resolveAnchor();
-				l = ((Bookmark) (state)).startOffset;
+				l = state.startOffset;
 			}
 			if(elementCount == l)
 			{

@@ -42,7 +42,7 @@ public class MappingDictionary extends OTBaseObject
 
     for(int index = 0; index < count; ++index)
     {
-      Database database = (Database)OTBaseObject.asType(databases.get((long)index), Database.class);
+      Database database = OTBaseObject.asType(databases.get((long)index), Database.class);
       if(database != null)
       {
         Disposable exactQuery = database.rawQuery("select lemma_form from mappings where lemma_form = ?", parameters);

@@ -142,7 +142,7 @@ public final class MetadataStore extends OTBaseObject implements LibraryItem {
      */
     public long getLongValue(String key, Transform transform) {
         synchronized (this.lock) {
-            TimestampId cached = (TimestampId) OTBaseObject.asType(this.cache.getValue(key), TimestampId.class);
+            TimestampId cached = OTBaseObject.asType(this.cache.getValue(key), TimestampId.class);
             if (cached != null) {
                 return cached.value;
             }
@@ -198,7 +198,7 @@ public final class MetadataStore extends OTBaseObject implements LibraryItem {
                 if (cached == null) {
                     return null;
                 }
-                TextString text = (TextString) OTBaseObject.asType(cached, TextString.class);
+                TextString text = OTBaseObject.asType(cached, TextString.class);
                 if (text != null) {
                     return text.value;
                 }
@@ -227,7 +227,7 @@ public final class MetadataStore extends OTBaseObject implements LibraryItem {
                 if (cached == null) {
                     return null;
                 }
-                ObjectList list = (ObjectList) OTBaseObject.asType(cached, ObjectList.class);
+                ObjectList list = OTBaseObject.asType(cached, ObjectList.class);
                 if (list != null) {
                     return list;
                 }
