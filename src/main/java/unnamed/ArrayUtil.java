@@ -9,7 +9,7 @@ public final class ArrayUtil {
     private ArrayUtil() {
     }
 
-    /** Sorts the ints of array in place, in the order ordering.combine gives (negative: left first). */
+    /** Sorts the ints of array in place, in the order ordering.compareInts gives (negative: left first). */
     public static void sort(IntStorage array, IntCombiner ordering) {
         int length = array.Length();
         int[] values = array.getData();
@@ -17,7 +17,7 @@ public final class ArrayUtil {
         for (int i = 0; i < length; i++) {
             boxed[i] = values[i];
         }
-        Arrays.sort(boxed, (left, right) -> ordering.combine(left, right));
+        Arrays.sort(boxed, (left, right) -> ordering.compareInts(left, right));
         for (int i = 0; i < length; i++) {
             values[i] = boxed[i];
         }

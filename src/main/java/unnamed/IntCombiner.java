@@ -2,7 +2,8 @@ package unnamed;
 
 public interface IntCombiner extends LibraryItem {
     /**
-     * Reduces two int values to one; implementations define the rule.
+     * Orders two int values: negative when left comes first, 0 when equal, positive otherwise;
+     * implementations define the order.
      */
-    int combine(int left, int right);
+    int compareInts(int left, int right);
 }

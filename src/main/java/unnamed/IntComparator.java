@@ -8,7 +8,7 @@ public class IntComparator extends OTBaseObject implements ObjectComparator2, In
     }
 
     @Override
-    public final int combine(int lhs, int rhs) {
+    public final int compareInts(int lhs, int rhs) {
         return Integer.compare(lhs, rhs);
     }
 }

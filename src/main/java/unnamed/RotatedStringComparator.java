@@ -50,7 +50,7 @@ public final class RotatedStringComparator extends OTBaseObject implements Objec
      * and equal strings give 0. For example, "ab" against "abc" gives -1.
      */
     @Override
-    public final int combine(int index1, int index2) {
+    public final int compareInts(int index1, int index2) {
         int dummy1 = 0, dummy2 = 0, aLen, bLen;
         DailyReadingItem temp = this.source;
         String a = this.rotateAtSeparator(temp.getTextAt(index1));
@@ -86,6 +86,6 @@ public final class RotatedStringComparator extends OTBaseObject implements Objec
 
     @Override
     public final int compareItems(Object obj1, Object obj2) {
-        return combine(((Integer) obj1).intValue(), ((Integer) obj2).intValue());
+        return compareInts(((Integer) obj1).intValue(), ((Integer) obj2).intValue());
     }
 }
