@@ -10,7 +10,7 @@ public final class ArrayUtil {
     }
 
     /** Sorts the ints of array in place, in the order ordering.compareInts gives (negative: left first). */
-    public static void sort(IntStorage array, IntCombiner ordering) {
+    public static void sort(IntStorage array, IntOrdering ordering) {
         int length = array.Length();
         int[] values = array.getData();
         Integer[] boxed = new Integer[length];
@@ -24,7 +24,7 @@ public final class ArrayUtil {
     }
 
     /** The ints of array are sort keys: same as sort. */
-    public static void sortByKey(IntArray array, IntCombiner ordering) {
+    public static void sortByKey(IntArray array, IntOrdering ordering) {
         sort(array, ordering);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IntComparator extends OTBaseObject implements ObjectComparator2, IntCombiner {
+public class IntComparator extends OTBaseObject implements ObjectComparator2, IntOrdering {
     @Override
     public final int compareItems(Object lhs, Object rhs) {
         // Orders by numeric value, e.g. 3 against 5 gives a negative result.

@@ -364,7 +364,7 @@ public final class ResolverTask extends OTBaseObject {
                 // With two values no sort is needed for the check below, because a duplicate pair
                 // is already adjacent.
                 if (length >= 3) {
-                    IntCombiner ordering;
+                    IntOrdering ordering;
                     // With n == 3, values are ordered by a RotatedStringComparator over this
                     // table's header instead of by integer value.
                     if (n == 3) {

@@ -4,7 +4,7 @@ package unnamed;
  * Orders item indices by their text, after each text is rotated at its first character that
  * appears in startChars.
  */
-public final class RotatedStringComparator extends OTBaseObject implements ObjectComparator2, IntCombiner {
+public final class RotatedStringComparator extends OTBaseObject implements ObjectComparator2, IntOrdering {
     public DailyReadingItem source;
     public String startChars;
 

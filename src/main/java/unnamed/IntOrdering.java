@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface IntCombiner extends LibraryItem {
+public interface IntOrdering extends LibraryItem {
     /**
      * Orders two int values: negative when left comes first, 0 when equal, positive otherwise;
      * implementations define the order.
