@@ -3,7 +3,6 @@ package unnamed;
 import com.google.firebase.inject.Provider;
 
 import java.util.Collections;
-import java.util.Set;
 
 public final class EmptySetProvider implements Provider {
     /**
@@ -11,7 +10,6 @@ public final class EmptySetProvider implements Provider {
      */
     @Override // com.google.firebase.inject.Provider
     public final Object get() {
-        Set set = Collections.EMPTY_SET;
-        return set;
+        return Collections.EMPTY_SET;
     }
 }
