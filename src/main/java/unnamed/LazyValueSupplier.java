@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class LazyValueSupplier implements CallbackB {
-    public final int id;
+    public final int kind;
     public final VerseLocationStore store;
 
     /**
-     * Id 0 resolves the store's location; any other id calls hasRows with a null argument.
+     * Kind 0 reads the product id of the store's database; any other kind calls hasRows with a null
+     * argument.
      */
     @Override
     public final Object invoke_2() {
-        int n = this.id;
         VerseLocationStore verseLocationStore = this.store;
-        switch (n) {
+        switch (this.kind) {
             case 0:
                 // The product id of the store's database, which the verse readers stamp on their locations.
                 return ProductIdReader.readProductId(verseLocationStore.database);
@@ -20,8 +20,8 @@ public final class LazyValueSupplier implements CallbackB {
         }
     }
 
-    public LazyValueSupplier(VerseLocationStore verseLocationStore, int n) {
-        this.id = n;
+    public LazyValueSupplier(VerseLocationStore verseLocationStore, int kind) {
+        this.kind = kind;
         this.store = verseLocationStore;
     }
 }
