@@ -7,9 +7,9 @@ public final class EPubLocationReader implements Invoker4 {
     public final int variant;
     public final ContentMediaItem owner;
 
-    public EPubLocationReader(ContentMediaItem ePubManifestSource, int i) {
-        this.variant = i;
-        this.owner = ePubManifestSource;
+    public EPubLocationReader(ContentMediaItem owner, int variant) {
+        this.variant = variant;
+        this.owner = owner;
     }
 
     @Override // unnamed.Invoker4

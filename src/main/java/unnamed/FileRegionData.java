@@ -30,13 +30,13 @@ public final class FileRegionData extends OTBaseObject implements ByteSource3 {
     }
 
     @Override
-    public void setByte(int n, byte b) {
-        this.data[n] = b;
+    public void setByte(int offset, byte value) {
+        this.data[offset] = value;
     }
 
     @Override
-    public byte getByte(int n) {
-        return this.data[n];
+    public byte getByte(int offset) {
+        return this.data[offset];
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class FrameCallbackDispatcher implements Choreographer.FrameCallbac
     public final Object target;
     public final int type;
 
-    public FrameCallbackDispatcher(Object target, int i) {
-        this.type = i;
+    public FrameCallbackDispatcher(Object target, int type) {
+        this.type = type;
         this.target = target;
     }
 

@@ -11,8 +11,8 @@ public final class FurthestReadLocationClickListener implements View.OnClickList
     public final AlertDialog dialog;
     public final RecentTextLocation location;
 
-    public FurthestReadLocationClickListener(AlertDialog alertDialog, RecentTextLocation recentTextLocation, int i) {
-        this.mode = i;
+    public FurthestReadLocationClickListener(AlertDialog alertDialog, RecentTextLocation recentTextLocation, int mode) {
+        this.mode = mode;
         this.dialog = alertDialog;
         this.location = recentTextLocation;
     }

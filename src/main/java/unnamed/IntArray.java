@@ -11,14 +11,14 @@ implements IntStorage {
     public final int[] values;
     public final int length;
 
-    public IntArray(int n) {
-        this.length = n;
-        this.values = new int[n];
+    public IntArray(int length) {
+        this.length = length;
+        this.values = new int[length];
     }
 
     @Override
-    public final void set(int n, int n2) {
-        this.values[n] = n2;
+    public final void set(int index, int value) {
+        this.values[index] = value;
     }
 
     public IntArray(ItemList list) {
@@ -37,8 +37,8 @@ implements IntStorage {
     }
 
     @Override
-    public final int get(int n) {
-        return this.values[n];
+    public final int get(int index) {
+        return this.values[index];
     }
 
     @Override

@@ -3,21 +3,21 @@ package unnamed;
 import org.apache.commons.lang3.NotImplementedException;
 
 public final class IntArrayBuffer extends MemoryMappedBuffer implements IntStorage {
-    public IntArrayBuffer(int i, int i2) {
-        super(i, i2);
+    public IntArrayBuffer(int length, int itemSizeInBytes) {
+        super(length, itemSizeInBytes);
     }
 
     /**
      * The index counts ints, not bytes, so index 5 writes at byte offset 20.
      */
     @Override // unnamed.IntStorage
-    public void set(int i, int i2) {
-        this.buffer.putInt(i * 4, i2);
+    public void set(int index, int value) {
+        this.buffer.putInt(index * 4, value);
     }
 
     @Override // unnamed.IntStorage
-    public int get(int i) {
-        return this.buffer.getInt(i * 4);
+    public int get(int index) {
+        return this.buffer.getInt(index * 4);
     }
 
     /**
