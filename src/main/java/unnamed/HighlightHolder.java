@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class HighlightHolder extends OTBaseObject {
-    public final AnchorRecord findAnchor(long j, String str) {
+    public final AnchorRecord findAnchor(long spineItemId, String anchor) {
         MutableOTString query = MutableOTString.format("%1$s = ?", "anchor");
         TypedArrayArgs typedArrayArgs;
         // The spine item id filters only when positive; zero or less searches by anchor alone.
         // Arguments follow placeholder order: anchor, then spine item id.
-        if (j > 0) {
+        if (spineItemId > 0) {
             query.appendFormatted(" AND %1$s = ?", "spine_item_id");
-            Object[] arr = {str, Long.valueOf(j)};
+            Object[] arr = {anchor, Long.valueOf(spineItemId)};
             typedArrayArgs = new TypedArrayArgs(Object.class, arr);
         } else {
-            Object[] arr = {str};
+            Object[] arr = {anchor};
             typedArrayArgs = new TypedArrayArgs(Object.class, arr);
         }
         TrackTimeline timeline = this.database;
