@@ -94,7 +94,7 @@ public final class AssignmentLocationResolver extends OTBaseObject {
                         // Keeps the anchor from '#' onward, so "a#b" becomes "#b".
                         anchorText = anchorText.substringOf(n4, string.length());
                     }
-                    HighlightHolder index = productContext.getIndex();
+                    AnchorIndex index = productContext.getIndex();
                     AnchorRecord anchorRecord;
                     if (index == null) {
                         anchorRecord = null;

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ChainedInvoker implements Invoker4 {
     public final int variant;
-    public final HighlightHolder owner;
+    public final AnchorIndex owner;
 
-    public ChainedInvoker(HighlightHolder highlightHolder, int i) {
+    public ChainedInvoker(AnchorIndex anchorIndex, int i) {
         this.variant = i;
-        this.owner = highlightHolder;
+        this.owner = anchorIndex;
     }
 
     @Override // unnamed.Invoker4

@@ -90,7 +90,7 @@ public class Hyperlink extends OTBaseObject
                     final String anchor = ((TextString)parts.get(1L)).value;
                     // Skipped when both the href part and the anchor are empty.
                     if (anchor.length() > 0 || href.value.length() > 0) {
-                        final HighlightHolder index = targetContext.getIndex();
+                        final AnchorIndex index = targetContext.getIndex();
                         if (index != null) {
                             // The anchor lookup uses spine index plus one, so spine index 0 is
                             // looked up as 1.

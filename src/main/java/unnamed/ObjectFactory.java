@@ -102,13 +102,13 @@ public final class ObjectFactory implements CallbackB {
             }
             case 6: {
                 TrackTimeline timeline = productContext.getManager();
-                HighlightHolder highlightHolder = new HighlightHolder();
+                AnchorIndex anchorIndex = new AnchorIndex();
                 if (timeline == null) {
                     throw new otArgumentNullException("manager");
                 }
-                highlightHolder.database = timeline;
+                anchorIndex.database = timeline;
                 timeline.selectTrack(2);
-                return highlightHolder;
+                return anchorIndex;
             }
             case 7: {
                 TrackTimeline timeline = productContext.getManager();

@@ -206,8 +206,8 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         return verseInfo != null && ((Boolean) verseInfo.lazyProductId.getValue()).booleanValue();
     }
     
-    public final HighlightHolder getIndex() {
-        return (HighlightHolder) this.indexLazy.getValue();
+    public final AnchorIndex getIndex() {
+        return (AnchorIndex) this.indexLazy.getValue();
     }
     
     public final BlockQueries getNotes() {
@@ -412,7 +412,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         DocumentProduct document = otLibrary.getInstance().getDocument(defaultDictionary);
         if (document != null) {
             ProductContext content = document.getContent();
-            HighlightHolder index = content == null ? null : content.getIndex();
+            AnchorIndex index = content == null ? null : content.getIndex();
             AnchorRecord anchor = index == null ? null : index.findAnchor(0L, str.value);
 
             if (anchor != null) {

@@ -13,7 +13,7 @@ import unnamed.DatabaseAccess;
 import unnamed.Invoker4;
 import unnamed.SqliteStatement;
 import unnamed.EPubBlockLocation;
-import unnamed.HighlightHolder;
+import unnamed.AnchorIndex;
 import unnamed.LongKeyedRecord;
 import unnamed.MetadataTable;
 import unnamed.OTBaseObject;
@@ -158,7 +158,7 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 		// Needs a label, since the anchor is looked up by spine index and label text.
 		if(this.wordLocation == null && this.productId > 0L && this.anchor != null) {
 			ProductContext product = otLibrary.getInstance().getProductContext(this.productId);
-			HighlightHolder index = product == null?null:product.getIndex();
+			AnchorIndex index = product == null?null:product.getIndex();
 			AnchorRecord entry = index == null?null:index.findAnchor(this.spineIndex, this.anchor.value);
 			BookLocation location = entry == null?null:entry.GetLocation();
 			if(location != null) {

@@ -48,7 +48,7 @@ import unnamed.Executable;
 import unnamed.ChainedInvoker;
 import unnamed.EPubLocationReader2;
 import unnamed.WordsPerScreenUpdate;
-import unnamed.HighlightHolder;
+import unnamed.AnchorIndex;
 import unnamed.SettingsManager;
 import unnamed.JsonConvertible;
 import unnamed.SpineItem;
@@ -2407,7 +2407,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 // Inside the notes, follow the anchor back to the annotated text
                 if ( startSpineRecord != null && (startSpineRecord.GetString("name") == "notes" || StringUtils.equals(startSpineRecord.GetString("name"), "notes")) )
                 {
-                    HighlightHolder anchorRefs = resource.getIndex();
+                    AnchorIndex anchorRefs = resource.getIndex();
                     ObjectArray refs;
                     if ( anchorRefs == null )
                     {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HighlightHolder extends OTBaseObject {
+public final class AnchorIndex extends OTBaseObject {
     public final AnchorRecord findAnchor(long spineItemId, String anchor) {
         MutableOTString query = MutableOTString.format("%1$s = ?", "anchor");
         TypedArrayArgs typedArrayArgs;
