@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * Content lambda that forwards its captured arguments to a flow layout composable;
- * kind 0 calls FlowLayoutKt.a, any other kind FlowLayoutKt.c.
+ * kind 0 calls FlowLayoutKt.FlowColumn, any other kind FlowLayoutKt.FlowRow.
  */
 public final class FlowLayoutContent implements Function2 {
 
