@@ -48,10 +48,10 @@ public final class HistoryTask implements VoidAction
                     }
                     historyEvent2.putInt64AtColumnNamed("parentid", 0L);
                     historyEvent2.Save();
-                    final long getObjectId = historyEvent2.GetObjectId();
+                    final long topEventId = historyEvent2.GetObjectId();
                     // Kind 2 matches neither case 0 nor case 1, so this follow-up runs the default
                     // branch from the top event.
-                    otTask.Run(new HistoryTask(owner, getObjectId, 2));
+                    otTask.Run(new HistoryTask(owner, topEventId, 2));
                     break;
                 }
                 return;
@@ -72,9 +72,9 @@ public final class HistoryTask implements VoidAction
                 for (int i = 0; i < size; i++) {
                     // Each result's value is used as an event id. Ids that no longer resolve are
                     // skipped.
-                    final HistoryEvent h0 = owner2.getEvent(((TimestampId) results.get(i)).value);
-                    if (h0 != null) {
-                        owner2.mManagedDataContext.deleteObject(h0);
+                    final HistoryEvent event = owner2.getEvent(((TimestampId) results.get(i)).value);
+                    if (event != null) {
+                        owner2.mManagedDataContext.deleteObject(event);
                     }
                 }
                 owner2.mManagedDataContext.commitTransaction();
