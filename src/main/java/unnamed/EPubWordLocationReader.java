@@ -29,7 +29,7 @@ public final class EPubWordLocationReader implements Invoker4
         TextString href;
         
         DatabaseAccess dbx = (DatabaseAccess)oDbAccess;
-        SqliteStatement stmt = (SqliteStatement)((RowCursor)oDbStmt);
+        SqliteStatement stmt = (SqliteStatement)oDbStmt;
         if(stmt != null) {
             if (stmt.step())
             {
