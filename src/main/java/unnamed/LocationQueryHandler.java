@@ -27,19 +27,19 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
     public final long locationKey;
     public final Object holder;
 
-    public LocationQueryHandler(long j, Object holder, int i) {
-        this.kind = i;
-        this.locationKey = j;
+    public LocationQueryHandler(long locationKey, Object holder, int kind) {
+        this.kind = kind;
+        this.locationKey = locationKey;
         this.holder = holder;
     }
 
     /**
      * Differs from the other constructor only in argument order. Both set the same three fields.
      */
-    public LocationQueryHandler(Object holder, long j, int i) {
-        this.kind = i;
+    public LocationQueryHandler(Object holder, long locationKey, int kind) {
+        this.kind = kind;
         this.holder = holder;
-        this.locationKey = j;
+        this.locationKey = locationKey;
     }
 
     @Override
@@ -82,13 +82,13 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
                         // Column 0 goes to the constructor, column 1 becomes the spine item id,
                         // and column 2's text becomes the hash. locationKey is used as the word
                         // offset, and holder's anchor is attached last.
-                        long sqlite3_column_int64 = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 0);
-                        long sqlite3_column_int642 = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 1);
-                        TextString anchor22 = new TextString(Sqlite3.sqlite3_column_text16(sqliteCursor.handle, 2));
-                        otEPubWordLocation otepubwordlocation = new otEPubWordLocation(sqlite3_column_int64);
+                        long documentId = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 0);
+                        long spineItemId = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 1);
+                        TextString hash = new TextString(Sqlite3.sqlite3_column_text16(sqliteCursor.handle, 2));
+                        otEPubWordLocation otepubwordlocation = new otEPubWordLocation(documentId);
                         otepubwordlocation.wordOffset = this.locationKey;
-                        otepubwordlocation.hashValue = anchor22;
-                        otepubwordlocation.spineItemId = sqlite3_column_int642;
+                        otepubwordlocation.hashValue = hash;
+                        otepubwordlocation.spineItemId = spineItemId;
                         otepubwordlocation.setAnchor(anchor2);
                         return otepubwordlocation;
                     }
@@ -105,14 +105,14 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
                         if (Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 4) != this.locationKey) {
                             return Boolean.FALSE;
                         }
-                        long sqlite3_column_int643 = Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 0);
+                        long rowId = Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 0);
                         // Columns 1 to 3 are narrowed to int by plain cast, so values outside int
                         // range wrap. The book is kept from the existing location, and column 0
                         // becomes rowId after setLocation.
-                        int sqlite3_column_int64_cast = (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 1);
-                        int sqlite3_column_int64_cast2 = (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 2);
-                        otverselocation.setLocation(otverselocation.book, sqlite3_column_int64_cast, sqlite3_column_int64_cast2, 0L, (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 3));
-                        otverselocation.rowId = sqlite3_column_int643;
+                        int book = (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 1);
+                        int chapter = (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 2);
+                        otverselocation.setLocation(otverselocation.book, book, chapter, 0L, (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 3));
+                        otverselocation.rowId = rowId;
                         return Boolean.TRUE;
                     }
                 }
