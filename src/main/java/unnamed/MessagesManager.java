@@ -41,9 +41,9 @@ public final class MessagesManager extends OTBaseObject implements MessageSender
             return;
         }
         // The device must be an InstallIdHolder, and only its install id is posted.
-        InstallIdHolder hn = (InstallIdHolder) device;
+        InstallIdHolder installation = (InstallIdHolder) device;
         JsonObjectWrapper wrapper = new JsonObjectWrapper();
-        wrapper.PutString("install_id", hn.installId);
+        wrapper.PutString("install_id", installation.installId);
         JsonBody postData = new JsonBody(wrapper.json.toString());
         sendRequest(HttpMethod.POST, "messages.php", postData, new CallbackDispatcher(intermediate, 16));
     }
@@ -80,14 +80,14 @@ public final class MessagesManager extends OTBaseObject implements MessageSender
         }
         ValueProvider current = getCurrentDevice();
         if (current != null) {
-            InstallIdHolder hnN = (InstallIdHolder) device;
-            String id1 = hnN.installId;
-            InstallIdHolder hnC = (InstallIdHolder) current;
-            String id2 = hnC.installId;
+            InstallIdHolder newDevice = (InstallIdHolder) device;
+            String newId = newDevice.installId;
+            InstallIdHolder currentDevice = (InstallIdHolder) current;
+            String currentId = currentDevice.installId;
             // The ids match when both are null or when the strings are equal.
-            if (id1 == id2 || StringUtils.equals(id1, id2)) {
+            if (newId == currentId || StringUtils.equals(newId, currentId)) {
                 // same install: send the device data
-                JsonBody postData = JsonBody.fromValue((JsonObjectWrapper) hnN.ToJsonValue());
+                JsonBody postData = JsonBody.fromValue((JsonObjectWrapper) newDevice.ToJsonValue());
                 // The send runs as a task and gets the callback, so this method returns before the
                 // result is known.
                 otTask.Run(new DispatchingCallback(this, 11, postData, callback));
