@@ -29,8 +29,8 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
         return jsonObjectWrapper;
     }
 
-    public HighlightEntity(long j, AnnotationManager annotationManager) {
-        super(j, TableName(), annotationManager.GetManagedDataContext());
+    public HighlightEntity(long objectId, AnnotationManager annotationManager) {
+        super(objectId, TableName(), annotationManager.GetManagedDataContext());
         this.parentContext = annotationManager;
         this.color = null;
         applyDefaults();
@@ -131,33 +131,33 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
         return colorValue2;
     }
 
-    public final void setRed(long j) {
-        putInt64AtColumnNamed("red", j);
+    public final void setRed(long red) {
+        putInt64AtColumnNamed("red", red);
     }
 
-    public final void setGreen(long j) {
-        putInt64AtColumnNamed("green", j);
+    public final void setGreen(long green) {
+        putInt64AtColumnNamed("green", green);
     }
 
-    public final void setBlue(long j) {
-        putInt64AtColumnNamed("blue", j);
+    public final void setBlue(long blue) {
+        putInt64AtColumnNamed("blue", blue);
     }
 
-    public final void setUserSortIndex(long j) {
-        putInt64AtColumnNamed("user_sort_index", j);
+    public final void setUserSortIndex(long sortIndex) {
+        putInt64AtColumnNamed("user_sort_index", sortIndex);
     }
 
     /**
      * Changing thickness or type re-derives brush_id so that column stays consistent with the two
      * newer ones.
      */
-    public final void setPenThickness(long j) {
-        putInt64AtColumnNamed("pen_thickness", j);
+    public final void setPenThickness(long thickness) {
+        putInt64AtColumnNamed("pen_thickness", thickness);
         syncBrushId();
     }
 
-    public final void setHighlightType(long j) {
-        putInt64AtColumnNamed("highlight_type", j);
+    public final void setHighlightType(long type) {
+        putInt64AtColumnNamed("highlight_type", type);
         syncBrushId();
     }
 
@@ -166,14 +166,14 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
         // Runs only for stored rows (positive id) where thickness or type is unset or
         // non-positive. It saves at once, so constructing an entity can write to the database.
         if (this.mObjectId > 0 && (getInt64AtColumnNamed("pen_thickness") <= 0 || getInt64AtColumnNamed("highlight_type") <= 0)) {
-            long int64AtColumnNamed = getInt64AtColumnNamed("brush_id");
+            long brushId = getInt64AtColumnNamed("brush_id");
             // The last digit of the brush id gives the thickness: 101, 201 and 301 give 1, and
             // 104, 204 and 304 give 4. Any other id, such as the default 1, gives 1.
-            long j = (int64AtColumnNamed == 301 || int64AtColumnNamed == 101 || int64AtColumnNamed == 201) ? 1L : (int64AtColumnNamed == 302 || int64AtColumnNamed == 102 || int64AtColumnNamed == 202) ? 2L : (int64AtColumnNamed == 303 || int64AtColumnNamed == 103 || int64AtColumnNamed == 203) ? 3L : (int64AtColumnNamed == 304 || int64AtColumnNamed == 104 || int64AtColumnNamed == 204) ? 4L : 1L;
-            putInt64AtColumnNamed("pen_thickness", j);
+            long thickness = (brushId == 301 || brushId == 101 || brushId == 201) ? 1L : (brushId == 302 || brushId == 102 || brushId == 202) ? 2L : (brushId == 303 || brushId == 103 || brushId == 203) ? 3L : (brushId == 304 || brushId == 104 || brushId == 204) ? 4L : 1L;
+            putInt64AtColumnNamed("pen_thickness", thickness);
             // Ids up to 104 become type 1 and higher ids type 2. For example, 203 becomes
             // thickness 3, type 2.
-            if (int64AtColumnNamed <= 104) {
+            if (brushId <= 104) {
                 putInt64AtColumnNamed("highlight_type", 1L);
             } else {
                 putInt64AtColumnNamed("highlight_type", 2L);
@@ -184,18 +184,18 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
 
     // Maps highlight type and pen thickness back to a brush id.
     public final void syncBrushId() {
-        long int64AtColumnNamed = getInt64AtColumnNamed("pen_thickness");
+        long thickness = getInt64AtColumnNamed("pen_thickness");
         // Type 1 always collapses to brush_id 1 whatever the thickness. Other types store 200 plus
         // the thickness, so 3 gives 203. A thickness outside 1 to 4 leaves brush_id unchanged.
         if (getInt64AtColumnNamed("highlight_type") == 1) {
             putInt64AtColumnNamed("brush_id", 1L);
-        } else if (int64AtColumnNamed == 1) {
+        } else if (thickness == 1) {
             putInt64AtColumnNamed("brush_id", 201L);
-        } else if (int64AtColumnNamed == 2) {
+        } else if (thickness == 2) {
             putInt64AtColumnNamed("brush_id", 202L);
-        } else if (int64AtColumnNamed == 3) {
+        } else if (thickness == 3) {
             putInt64AtColumnNamed("brush_id", 203L);
-        } else if (int64AtColumnNamed != 4) {
+        } else if (thickness != 4) {
         } else {
             putInt64AtColumnNamed("brush_id", 204L);
         }
