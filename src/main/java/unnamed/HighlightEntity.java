@@ -54,9 +54,7 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
      * instance.
      */
     public static TableModel TableModel() {
-        String str2 = "blue";
-        TableModel tableModel = highlighterTable;
-        if (tableModel == null) {
+        if (highlighterTable == null) {
             TableModel tableModel2 = new TableModel("highlighters", true);
             highlighterTable = tableModel2;
             SqlColumnDefinition nameColumn = new SqlColumnDefinition();
@@ -79,7 +77,7 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
             greenColumn.SetLongValue(255L);
             greenColumn.autoIncrement = false;
             SqlColumnDefinition blueColumn = ComposeHelpers.attachValue(highlighterTable, greenColumn);
-            blueColumn.columnName = str2;
+            blueColumn.columnName = "blue";
             blueColumn.dataType = 2;
             blueColumn.notNull = true;
             blueColumn.SetLongValue(255L);
@@ -121,8 +119,7 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
         if (this.color == null) {
             this.color = new ColorValue();
         }
-        ColorValue colorValue = this.color;
-        colorValue.red = (int) getInt64AtColumnNamed("red");
+        this.color.red = (int) getInt64AtColumnNamed("red");
         this.color.green = (int) getInt64AtColumnNamed("green");
         this.color.blue = (int) getInt64AtColumnNamed("blue");
         this.color.alpha = 255;
