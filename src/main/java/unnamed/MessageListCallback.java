@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Handles two response shapes, chosen by id. Id 0 expects a JsonObjectWrapper holding a message
- * list; any other id expects a CachedHttpResponse.
+ * Handles two response shapes, chosen by kind. Kind 0 expects a JsonObjectWrapper holding a message
+ * list; any other kind expects a CachedHttpResponse.
  */
 public final class MessageListCallback implements ValueCallback2 {
-    public final int id;
+    public final int kind;
     public final MessagesManager manager;
     public final ValueCallback2 callback;
 
-    public MessageListCallback(MessagesManager messagesManager, ValueCallback2 valueCallback2, int n) {
-        this.id = n;
+    public MessageListCallback(MessagesManager messagesManager, ValueCallback2 valueCallback2, int kind) {
+        this.kind = kind;
         this.manager = messagesManager;
         this.callback = valueCallback2;
     }
@@ -19,7 +19,7 @@ public final class MessageListCallback implements ValueCallback2 {
     public final void invoke_3(Object object) {
         // The callback here is optional. The device store is still always marked ready and one
         // waiter is woken, with the flag set under the lock before notify.
-        if (this.id != 0) {
+        if (this.kind != 0) {
             MessagesManager messagesManager = this.manager;
             ValueCallback2 valueCallback2 = this.callback;
             CachedHttpResponse cachedHttpResponse = (CachedHttpResponse) object;
