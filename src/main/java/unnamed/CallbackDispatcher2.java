@@ -490,7 +490,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 CachedHttpResponse cachedHttpResponse = (CachedHttpResponse) this.target;
                 ManualResetEvent manualResetEvent = (ManualResetEvent) this.argument;
                 CachedHttpResponse cachedHttpResponse2 = (CachedHttpResponse) obj;
-                KeyedStore keyedStore = MeteredRequestSender.longClass;
+                KeyedStore keyedStore = MeteredRequestSender.inFlightCounts;
                 if (cachedHttpResponse2 != null) {
                     cachedHttpResponse.copyFrom(cachedHttpResponse2);
                 }
@@ -503,7 +503,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 // The key must already have a count, because a missing entry fails when it is
                 // unboxed. The callback runs after the lock is released.
                 synchronized (MeteredRequestSender.inFlightLock) {
-                    KeyedStore keyedStore2 = MeteredRequestSender.longClass;
+                    KeyedStore keyedStore2 = MeteredRequestSender.inFlightCounts;
                     keyedStore2.put(str, ((Long) keyedStore2.get(str)).longValue() - 1);
                 }
                 valueCallback2.invoke_3(cachedHttpResponse3);

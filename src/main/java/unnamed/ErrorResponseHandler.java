@@ -57,7 +57,7 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
                 return;
             default:
                 CachedHttpResponse cachedHttpResponse = (CachedHttpResponse) obj;
-                KeyedStore keyedStore = MeteredRequestSender.longClass;
+                KeyedStore keyedStore = MeteredRequestSender.inFlightCounts;
                 // Auth handling applies only to status 400 or above, and only when the sender
                 // asked for it.
                 if (cachedHttpResponse.statusCode >= 400 && this.flag) {

@@ -13,7 +13,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
      * Per-account count of in-flight requests, guarded by inFlightLock and shared by every
      * instance.
      */
-    public static final KeyedStore longClass = new KeyedStore(Long.class);
+    public static final KeyedStore inFlightCounts = new KeyedStore(Long.class);
     public static final Object inFlightLock = new Object();
     /**
      * Per-account backoff state shared by every instance; it is registered as an app lifecycle
@@ -29,9 +29,9 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
         this(null);
     }
     
-    public MeteredRequestSender(Navigable traport) {
-        if (traport != null) {
-            this.transport = traport;
+    public MeteredRequestSender(Navigable transport) {
+        if (transport != null) {
+            this.transport = transport;
         } else {
             // meterAndSend casts transport to DefaultTransport, so only that type can actually
             // send.
@@ -187,7 +187,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
             }
         }
         synchronized (inFlightLock) {
-            KeyedStore pendingRequests = longClass;
+            KeyedStore pendingRequests = inFlightCounts;
             Long numPendingRequests = (Long)pendingRequests.getValue(string);
             long value = numPendingRequests;
             if (value > 0L) {

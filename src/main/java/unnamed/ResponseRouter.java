@@ -231,7 +231,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
 
     @Override // unnamed.VoidAction
     public final void invoke() {
-        KeyedStore stateObjectFactory = MeteredRequestSender.longClass;
+        KeyedStore stateObjectFactory = MeteredRequestSender.inFlightCounts;
         // Reports the failed authentication as an empty 401 response.
         ByteArrayStream emptyBody = new ByteArrayStream("");
         ValueCallback2 valueCallback2 = this.callback;
