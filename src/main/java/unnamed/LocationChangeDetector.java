@@ -8,7 +8,7 @@ extends OTBaseObject {
     public otVerseLocation verseCurrent;
     public otVerseLocation verseEnd;
     public otVerseLocation verseStart;
-    public int pageIndex;
+    public int changedEnds;
     public otEPubWordLocation wordEnd;
     public otEPubWordLocation wordStart;
 

@@ -299,21 +299,21 @@ public final class WebTextViewLocationTracker extends OTBaseObject
             }
         }
 
-        // pageIndex is a bit set: 1 means the start moved and 2 means the end moved, so both
+        // changedEnds is a bit set: 1 means the start moved and 2 means the end moved, so both
         // moving gives 3.
-        ret.pageIndex = 0;
+        ret.changedEnds = 0;
 
         // A missing looked-up start falls back to verseEnd, matching how HandleNotification picks
         // the new start.
         if (LocationChangeDetector.isLocationChanged(
                 ret.verseStart == null ? ret.verseEnd : ret.verseStart, ret.wordStart, oldStart))
         {
-            ret.pageIndex |= 1;
+            ret.changedEnds |= 1;
         }
 
         if (LocationChangeDetector.isLocationChanged(ret.verseCurrent, ret.wordEnd, oldEnd))
         {
-            ret.pageIndex |= 2;
+            ret.changedEnds |= 2;
         }
 
         return ret;

@@ -3147,7 +3147,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
     /**
      * Uses the verse path when a start (or fallback start) verse and an end verse both exist,
-     * passing change.pageIndex. Otherwise it uses the word path.
+     * passing change.changedEnds. Otherwise it uses the word path.
      */
     @Override
     public void LocationChanged(LocationChangeDetector change) {
@@ -3161,7 +3161,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
         }
         otVerseLocation end = change.verseEnd;
         if (start != null && end != null) {
-            LocationChanged(start, end, change.pageIndex);
+            LocationChanged(start, end, change.changedEnds);
             return;
         }
         LocationChanged(change.wordStart, change.wordEnd);
