@@ -18,19 +18,19 @@ extends OTBaseObject {
      * offset must also match the given word location. That word location must be non-null in that
      * case.
      */
-    public static boolean isLocationChanged(otVerseLocation otVerseLocation2, otEPubWordLocation otEPubWordLocation2, otVerseLocation otVerseLocation3) {
-        boolean bl = otVerseLocation2 == null;
+    public static boolean isLocationChanged(otVerseLocation newVerse, otEPubWordLocation newWord, otVerseLocation oldLocation) {
+        boolean bl = newVerse == null;
         boolean bl2 = false;
-        boolean bl3 = bl ^ (otVerseLocation3 == null);
+        boolean bl3 = bl ^ (oldLocation == null);
         if (bl3) {
             return true;
         }
-        if (otVerseLocation3 != null && otVerseLocation2 != null) {
-            bl = otVerseLocation2.compareWith(otVerseLocation3) == 0L;
+        if (oldLocation != null && newVerse != null) {
+            bl = newVerse.compareWith(oldLocation) == 0L;
             bl3 = bl;
-            otEPubWordLocation wordLocation = otVerseLocation3.getWordLocation();
+            otEPubWordLocation wordLocation = oldLocation.getWordLocation();
             if (wordLocation != null) {
-                if (wordLocation.getSpineItemId() == otEPubWordLocation2.getSpineItemId() && wordLocation.wordOffset == otEPubWordLocation2.wordOffset) {
+                if (wordLocation.getSpineItemId() == newWord.getSpineItemId() && wordLocation.wordOffset == newWord.wordOffset) {
                     bl2 = true;
                 }
                 bl3 = bl & bl2;
