@@ -15,8 +15,8 @@ import core.otReader.webTextView.otWebTextViewManager;
 public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
     public final int kind;
 
-    public ModelFactory(int i) {
-        this.kind = i;
+    public ModelFactory(int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 return trustDataStore;
             }
             case 2: {
-                NotificationTableRegistry pageView = new NotificationTableRegistry();
+                NotificationTableRegistry registry = new NotificationTableRegistry();
                 TableModel setsSchema = (TableModel) SetsTable.lazyValue.getValue();
                 TableModel categorySchema = (TableModel) CategoryTable.schema.getValue();
                 TableModel serviceSchema = (TableModel) ServiceTable.cache.getValue();
@@ -72,23 +72,23 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 // Add order puts each referenced schema ahead of the schemas that point at it. For
                 // example, Categories comes before Services, and both response tables come before
                 // the receipt schema. Keep this order.
-                pageView.registerTable(setsSchema);
-                pageView.registerTable(categorySchema);
-                pageView.registerTable(serviceSchema);
-                pageView.registerTable(categoryResponseSchema);
-                pageView.registerTable(serviceResponseSchema);
-                pageView.registerTable(receiptSchema);
-                return pageView;
+                registry.registerTable(setsSchema);
+                registry.registerTable(categorySchema);
+                registry.registerTable(serviceSchema);
+                registry.registerTable(categoryResponseSchema);
+                registry.registerTable(serviceResponseSchema);
+                registry.registerTable(receiptSchema);
+                return registry;
             }
             case 3: {
                 // CreatedDate is defined through a column-definition object so that it can carry
                 // an SQL default. datetime('now') is evaluated by SQLite when a row is inserted.
                 TableModel schema = new TableModel("ReceiptRequests", true);
-                SqlColumnDefinition schemaColumnUpdateCommitHandler = new SqlColumnDefinition();
-                schemaColumnUpdateCommitHandler.dataType = 1;
-                schemaColumnUpdateCommitHandler.columnName = "CreatedDate";
-                schemaColumnUpdateCommitHandler.defaultExpression = "datetime('now')";
-                schema.addColumnDefinition(schemaColumnUpdateCommitHandler);
+                SqlColumnDefinition createdDateColumn = new SqlColumnDefinition();
+                createdDateColumn.dataType = 1;
+                createdDateColumn.columnName = "CreatedDate";
+                createdDateColumn.defaultExpression = "datetime('now')";
+                schema.addColumnDefinition(createdDateColumn);
                 schema.addColumn(1, 0, "ResponseDate");
                 schema.addColumn(1, 0, "RequestContents");
                 schema.addColumn(1, 0, "ResponseContents");
@@ -111,11 +111,11 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 return schema;
             }
             case 8: {
-                NotificationTableRegistry pageView = new NotificationTableRegistry();
-                pageView.registerTable((TableModel) ReadRange.factory.getValue());
-                pageView.registerTable((TableModel) ReadXrefsRecord.cache.getValue());
-                pageView.registerTable((TableModel) ImageUsage.usageModel.getValue());
-                return pageView;
+                NotificationTableRegistry registry = new NotificationTableRegistry();
+                registry.registerTable((TableModel) ReadRange.factory.getValue());
+                registry.registerTable((TableModel) ReadXrefsRecord.cache.getValue());
+                registry.registerTable((TableModel) ImageUsage.usageModel.getValue());
+                return registry;
             }
             case 9: {
                 // Each null check throws otArgumentNullException naming the parameter, which stops
@@ -133,10 +133,10 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 if (library == null) {
                     throw new otArgumentNullException("provider");
                 }
-                DefaultTransport localDatabase = new DefaultTransport();
+                DefaultTransport transport = new DefaultTransport();
                 AsyncPostDispatcher reportQueue = new AsyncPostDispatcher();
                 reportQueue.context = sqlite;
-                reportQueue.dataContext = new MeteredRequestSender(localDatabase);
+                reportQueue.dataContext = new MeteredRequestSender(transport);
                 reportQueue.resultContext = new AppContext();
                 reportQueue.actionContext = new PlainValue();
                 reportQueue.executor = new TaskManager(1, 0);
@@ -181,16 +181,16 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 }
                 String value = null;
                 if (bookNamesFile != null) {
-                    AbstractFileAccess CreateInstance = AbstractFileAccess.CreateInstance();
+                    AbstractFileAccess fileAccess = AbstractFileAccess.CreateInstance();
                     try {
                         // The contents are used only when Open returns 0, and any other result
                         // leaves value null. Dispose runs in finally, so the file access is
                         // released even if reading throws.
-                        if (CreateInstance.Open(bookNamesFile, 0) == 0) {
-                            value = CreateInstance.FileContentsAsUTF8().value.toString();
+                        if (fileAccess.Open(bookNamesFile, 0) == 0) {
+                            value = fileAccess.FileContentsAsUTF8().value.toString();
                         }
                     } finally {
-                        CreateInstance.Dispose();
+                        fileAccess.Dispose();
                     }
                 }
                 // Built-in book name aliases, used when no book names file could be read.
@@ -199,8 +199,8 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                         : value;
             }
             case 18: {
-                NotificationTableRegistry pageView = new NotificationTableRegistry();
-                pageView.registerTable((TableModel) MetadataEntity2.FACTORY.getValue());
+                NotificationTableRegistry registry = new NotificationTableRegistry();
+                registry.registerTable((TableModel) MetadataEntity2.FACTORY.getValue());
                 // Collections and verse ranges are joined through tracks, which also refer to
                 // their entity refs.
                 TableModel sourceSchema = (TableModel) CollectionEntity.arrayFactory.getValue();
@@ -210,11 +210,11 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 joinSchema.addRelation(sourceSchema, 0, false, 0);
                 joinSchema.addRelation(targetSchema, 0, false, 0);
                 joinSchema.addReference(referencedSchema);
-                pageView.registerTable(sourceSchema);
-                pageView.registerTable(joinSchema);
-                pageView.registerTable(targetSchema);
-                pageView.registerTable(referencedSchema);
-                return pageView;
+                registry.registerTable(sourceSchema);
+                registry.registerTable(joinSchema);
+                registry.registerTable(targetSchema);
+                registry.registerTable(referencedSchema);
+                return registry;
             }
             case 19:
                 return ComposeHelpers.createConfiguredNode("entity_refs", 1, "identifier", true, 6);
