@@ -66,7 +66,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
 
     @Override
     public final void run(Object obj) {
-        // Id 23 goes to the toggle handler and any other id to the selection handler. The argument
+        // Id 23 goes to onAlarmsRescheduled and any other id to onPlanAlarmsCancelled. The argument
         // must be a Boolean or null, or the cast throws ClassCastException.
         switch (this.id) {
             case 23:
