@@ -50,7 +50,7 @@ public final class VerseRangePair extends OTBaseObject {
      * side with a true flag. When the end side alone does not parse, it is read as shorthand
      * relative to the start.
      */
-    public static VerseRangePair E0(String str, VerseLocationStore verseLocationStore) {
+    public static VerseRangePair parseRange(String str, VerseLocationStore verseLocationStore) {
         String str2;
         String str3;
         int indexOf;
@@ -131,7 +131,7 @@ public final class VerseRangePair extends OTBaseObject {
      * Returns null when the dash split yields anything other than one or two parts, or when the
      * first part is missing or fails otVerseLocation.parse.
      */
-    public static VerseRangePair H0(TextString textString) {
+    public static VerseRangePair parseLocationRange(TextString textString) {
         VerseReference verseReference;
         VerseReference verseReference2;
         TextString textString2;
@@ -194,11 +194,11 @@ public final class VerseRangePair extends OTBaseObject {
         return this.end == null || (this.end.chapter == 0 && this.end.verse == 0 && this.end.word == 0);
     }
 
-    public final VerseReference G0() {
+    public final VerseReference getEnd() {
         return this.end;
     }
 
-    public final VerseReference F0() {
+    public final VerseReference getStart() {
         return this.start;
     }
 
@@ -212,7 +212,7 @@ public final class VerseRangePair extends OTBaseObject {
      * Builds display text in the shortest form that fits: a book name, a name plus number, one
      * location, or a start joined to an abbreviated end.
      */
-    public final MutableOTString D0() {
+    public final MutableOTString toDisplayText() {
         MutableOTString mutableOTString = new MutableOTString();
         VerseReference startReference = this.start;
         VerseReference endReference = this.end;
@@ -256,7 +256,7 @@ public final class VerseRangePair extends OTBaseObject {
                 TextString textString;
                 if (startReference.IsValid()) {
                     // setPosition overwrites the start's own location before formatting, so
-                    // calling D0 changes start.location.
+                    // calling toDisplayText changes start.location.
                     startReference.location.setLocation(0L, startReference.chapter, startReference.verse, 0L, startReference.word);
                     textString = startReference.location.format(true);
                 } else {

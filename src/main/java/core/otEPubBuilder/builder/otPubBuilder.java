@@ -145,7 +145,7 @@ public class otPubBuilder
         for (String part : value.trim().split("[\\s,;]+"))
         {
             if (part.length() > 0)
-                ranges.add(VerseRangePair.H0(new TextString(part)));
+                ranges.add(VerseRangePair.parseLocationRange(new TextString(part)));
         }
         return ranges;
     }
@@ -168,7 +168,7 @@ public class otPubBuilder
             String vlink = element.GetAttr("data-vlink");
             if (vlink != null && vlink.length() > 0)
             {
-                VerseRangePair range = VerseRangePair.H0(new TextString(vlink));
+                VerseRangePair range = VerseRangePair.parseLocationRange(new TextString(vlink));
                 if (range != null)
                     ranges.add(range);
             }

@@ -904,7 +904,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		// start is not after the end. For example, 3:16–3:18 is kept and 3:18–3:16 is rejected.
 		if (title != null) {
 
-    	    VerseRangePair verseRange = VerseRangePair.H0(TextString.fromString(title));
+    	    VerseRangePair verseRange = VerseRangePair.parseLocationRange(TextString.fromString(title));
 
     	    boolean parsedCorrectly;
 

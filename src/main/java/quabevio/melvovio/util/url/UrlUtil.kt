@@ -947,7 +947,7 @@ class UrlUtil(cont : Context) {
                     }
                     i = 26
                 } else if (token2.equalsString("verseguide", false)) {
-                    val range = if (2 < token1.items.size) VerseRangePair.H0(token1.get(2) as TextString) else null
+                    val range = if (2 < token1.items.size) VerseRangePair.parseLocationRange(token1.get(2) as TextString) else null
                     if (range != null) {
                         params.putString("VERSE_RANGE", range)
                         i = 19

@@ -72,7 +72,7 @@ data class QueryResults(
                     "N/A"
                 }
 
-                val verseRangePair = VerseRangePair.E0(refStr, verseInfo)
+                val verseRangePair = VerseRangePair.parseRange(refStr, verseInfo)
 
                 // We have the possibility the pair cannot be found if it is an invalid verse
                 val firstVerse = verseRangePair.start.location
