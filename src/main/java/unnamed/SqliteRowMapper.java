@@ -34,14 +34,14 @@ public final class SqliteRowMapper implements PairCallback {
                     while (((SqliteStatement) rowCursor).step()) {
                         // Column 0 builds the AudioTrack2. Columns 1 and 2 become startPosition
                         // and endPosition.
-                        long sqlite3_column_int64 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
-                        AudioTrack2 audioTrack2 = new AudioTrack2(sqlite3_column_int64, databaseAccess);
-                        long sqlite3_column_int642 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1);
-                        long sqlite3_column_int643 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2);
+                        long trackId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
+                        AudioTrack2 audioTrack2 = new AudioTrack2(trackId, databaseAccess);
+                        long startPosition = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1);
+                        long endPosition = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2);
                         PositionRange positionRange = new PositionRange();
                         positionRange.cursor = audioTrack2;
-                        positionRange.startPosition = sqlite3_column_int642;
-                        positionRange.endPosition = sqlite3_column_int643;
+                        positionRange.startPosition = startPosition;
+                        positionRange.endPosition = endPosition;
                         results.add(positionRange);
                     }
                     return;
@@ -52,16 +52,14 @@ public final class SqliteRowMapper implements PairCallback {
                 RowCursor rowCursor2 = (RowCursor) obj2;
                 while (rowCursor2 != null && ((SqliteStatement) rowCursor2).step()) {
                     // Boxed into Long before adding. Kinds 2, 3 and 9 map rows in the same way.
-                    Long l = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor2).handle, 0);
-                    results.add(l);
+                    results.add(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor2).handle, 0));
                 }
                 return;
             case 3:
                 DatabaseAccess databaseAccess3 = (DatabaseAccess) obj;
                 RowCursor rowCursor3 = (RowCursor) obj2;
                 while (rowCursor3 != null && ((SqliteStatement) rowCursor3).step()) {
-                    Long l2 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor3).handle, 0);
-                    results.add(l2);
+                    results.add(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor3).handle, 0));
                 }
                 return;
             case 4:
@@ -83,25 +81,23 @@ public final class SqliteRowMapper implements PairCallback {
                 RowCursor rowCursor5 = (RowCursor) obj2;
                 // Only the first row is read, and later rows are ignored. Kind 7 behaves the same.
                 if (rowCursor5 != null && ((SqliteStatement) rowCursor5).step()) {
-                    String sqlite3_column_text16 = Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor5).handle, 0);
-                    results.add(sqlite3_column_text16);
+                    results.add(Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor5).handle, 0));
                 }
                 return;
             case 7:
                 DatabaseAccess databaseAccess6 = (DatabaseAccess) obj;
                 RowCursor rowCursor6 = (RowCursor) obj2;
                 if (rowCursor6 != null && ((SqliteStatement) rowCursor6).step()) {
-                    String sqlite3_column_text162 = Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor6).handle, 0);
-                    results.add(sqlite3_column_text162);
+                    results.add(Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor6).handle, 0));
                 }
                 return;
             case 8:
                 DatabaseAccess databaseAccess7 = (DatabaseAccess) obj;
                 RowCursor rowCursor7 = (RowCursor) obj2;
                 while (rowCursor7 != null && ((SqliteStatement) rowCursor7).step()) {
-                    long sqlite3_column_int643 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor7).handle, 0);
+                    long id = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor7).handle, 0);
                     IdHolder idHolder = new IdHolder();
-                    idHolder.id = sqlite3_column_int643;
+                    idHolder.id = id;
                     results.add(idHolder);
                 }
                 return;
@@ -109,17 +105,16 @@ public final class SqliteRowMapper implements PairCallback {
                 DatabaseAccess databaseAccess8 = (DatabaseAccess) obj;
                 RowCursor rowCursor8 = (RowCursor) obj2;
                 while (rowCursor8 != null && ((SqliteStatement) rowCursor8).step()) {
-                    Long l3 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor8).handle, 0);
-                    results.add(l3);
+                    results.add(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor8).handle, 0));
                 }
                 return;
             case 10:
                 DatabaseAccess databaseAccess9 = (DatabaseAccess) obj;
                 RowCursor rowCursor9 = (RowCursor) obj2;
                 while (rowCursor9 != null && ((SqliteStatement) rowCursor9).step()) {
-                    long sqlite3_column_int644 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor9).handle, 0);
+                    long rowId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor9).handle, 0);
                     // Kinds 10 and 11 both wrap each TrackItem in RelatedVideoContent.
-                    TrackItem trackItem = new TrackItem(sqlite3_column_int644, databaseAccess9);
+                    TrackItem trackItem = new TrackItem(rowId, databaseAccess9);
                     results.add(new RelatedVideoContent(trackItem));
                 }
                 return;
@@ -127,8 +122,8 @@ public final class SqliteRowMapper implements PairCallback {
                 DatabaseAccess databaseAccess10 = (DatabaseAccess) obj;
                 RowCursor rowCursor10 = (RowCursor) obj2;
                 while (rowCursor10 != null && ((SqliteStatement) rowCursor10).step()) {
-                    long sqlite3_column_int645 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor10).handle, 0);
-                    TrackItem trackItem2 = new TrackItem(sqlite3_column_int645, databaseAccess10);
+                    long rowId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor10).handle, 0);
+                    TrackItem trackItem2 = new TrackItem(rowId, databaseAccess10);
                     results.add(new RelatedVideoContent(trackItem2));
                 }
                 return;
@@ -136,16 +131,17 @@ public final class SqliteRowMapper implements PairCallback {
                 DatabaseAccess databaseAccess11 = (DatabaseAccess) obj;
                 RowCursor rowCursor11 = (RowCursor) obj2;
                 while (rowCursor11 != null && ((SqliteStatement) rowCursor11).step()) {
-                    long sqlite3_column_int646 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor11).handle, 0);
-                    results.add(new TrackItem(sqlite3_column_int646, databaseAccess11));
+                    long rowId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor11).handle, 0);
+                    results.add(new TrackItem(rowId, databaseAccess11));
                 }
                 return;
             default:
                 DatabaseAccess databaseAccess12 = (DatabaseAccess) obj;
                 RowCursor rowCursor12 = (RowCursor) obj2;
                 while (rowCursor12 != null && ((SqliteStatement) rowCursor12).step()) {
-                    long sqlite3_column_int647 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor12).handle, 0);
-                    DataObject dataObject = new CollectionEntity(sqlite3_column_int647, databaseAccess12);
+                    long rowId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor12).handle, 0);
+                    DataObject dataObject = new CollectionEntity(rowId, databaseAccess12);
+
                     // The context is set again after construction as well as passed to the
                     // constructor.
                     dataObject.mContext = databaseAccess12;
