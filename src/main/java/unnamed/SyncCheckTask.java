@@ -18,9 +18,8 @@ public final class SyncCheckTask implements Transform, VoidAction {
     @Override
     public final Object invoke(Object obj) {
         Long l = (Long) obj;
-        AnnotationManager annotationManager = this.manager;
-        AnnotationRecord annRec = new AnnotationRecord(l, annotationManager);
-        return annRec;
+        return new AnnotationRecord(l, this.manager);
+
 
 
     }
@@ -45,15 +44,14 @@ public final class SyncCheckTask implements Transform, VoidAction {
             return;
         }
         tableDataAccess.beginRead();
-        long GetCachedSequenceNumber = tableDataAccess.GetCachedSequenceNumber();
+        long cachedSequenceNumber = tableDataAccess.GetCachedSequenceNumber();
         tableDataAccess.endRead();
-        if (annotationManager.sequenceNumber < GetCachedSequenceNumber) {
-            FixOrphanedAnnotationsTask fixOrphanedAnnotationsTask = new FixOrphanedAnnotationsTask();
-            CallbackDispatcher callbackDispatcher = new CallbackDispatcher(fixOrphanedAnnotationsTask, 2);
-            otTask.Run(callbackDispatcher);
+        if (annotationManager.sequenceNumber < cachedSequenceNumber) {
+            otTask.Run(new CallbackDispatcher(new FixOrphanedAnnotationsTask(), 2));
+
             // The new number is stored after scheduling, so one run is queued per advance. For
             // example, moving from 5 to 8 queues one run, not three.
-            annotationManager.sequenceNumber = GetCachedSequenceNumber;
+            annotationManager.sequenceNumber = cachedSequenceNumber;
         }
     }
 }
