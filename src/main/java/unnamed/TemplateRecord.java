@@ -65,7 +65,8 @@ public class TemplateRecord extends SettingsBase
   @Override
   public final boolean IsEqual(OTBaseObject other)
   {
-    TemplateRecord otherRecord = (TemplateRecord)OTBaseObject.asType(other, TemplateRecord.class);
+    TemplateRecord otherRecord = OTBaseObject.asType(other, TemplateRecord.class);
+
     return this.isSameAs(otherRecord);
   }
 
