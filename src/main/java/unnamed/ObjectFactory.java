@@ -97,8 +97,7 @@ public final class ObjectFactory implements CallbackB {
             }
             case 5: {
                 TrackTimeline timeline = productContext.getManager();
-                EpubItemLookup lookup = new EpubItemLookup(timeline, null);
-                return lookup;
+                return new EpubItemLookup(timeline, null);
             }
             case 6: {
                 TrackTimeline timeline = productContext.getManager();
@@ -126,8 +125,8 @@ public final class ObjectFactory implements CallbackB {
                 return productContext.createVerseInfo("main");
             case 9: {
                 TrackTimeline timeline = productContext.getManager();
-                DictionaryWordRepository repository = new DictionaryWordRepository(timeline);
-                return repository;
+                return new DictionaryWordRepository(timeline);
+
             }
             // Every index other than 0 to 9, negatives included, ends up here.
             default: {

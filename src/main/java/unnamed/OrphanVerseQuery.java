@@ -39,7 +39,7 @@ public final class OrphanVerseQuery implements Invoker4, ObjectAction {
         objectArray[2] = tableRegistry.getSortColumnFor(new TextString("Tracks"));
         objectArray[3] = "FileSize";
         String format = String.format("        SELECT SUM(%1$s.%4$s)         FROM %1$s LEFT JOIN %2$s on %1$s.Id = %2$s.%3$s         WHERE  %2$s.%3$s IS NULL     ", objectArray);
-        Long total = (Long)verseChooserDataSource.context.Query(format, SqliteDataContext.ScalarInt64);
-        return total;
+        return (Long)verseChooserDataSource.context.Query(format, SqliteDataContext.ScalarInt64);
+
     }
 }

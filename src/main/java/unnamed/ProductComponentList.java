@@ -39,8 +39,8 @@ public final class ProductComponentList extends OTBaseObject {
                 break;
             }
 
-            Object item = iterator.next();
-            component = (CollectionComponent) item;
+            component = (CollectionComponent) iterator.next();
+
             if (component.getRole() == role) {
                 break;
             }

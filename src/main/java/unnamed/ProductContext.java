@@ -283,8 +283,8 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
     public final DictionaryReader getDictionary() {
         synchronized (this.lock) {
             if (this.dictionaryCache != null) {
-                DictionaryReader cached = this.dictionaryCache;
-                return cached;
+                return this.dictionaryCache;
+
             }
         }
         PublicationContainer book = this.getBook();

@@ -35,8 +35,8 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public final ProductModel asBibleProduct() {
         // Returns this only when the ResourceTypeFlags metadata contains a bible word, and null
         // otherwise.
-        ProductModel productModel = this.isBibleResourceType() ? this : null;
-        return productModel;
+        return this.isBibleResourceType() ? this : null;
+
     }
 
     /**

@@ -32,8 +32,7 @@ public class RcContentItem extends AbstractRecord2 implements IRCContent {
         }
         long nativeVal = Sqlite3.sqlite3_value_int64(v.handle);
         // The narrowing cast keeps only the low 32 bits of the stored value.
-        int value = (int)nativeVal;
-        return value;
+        return (int)nativeVal;
     }
 
     @Override
@@ -60,11 +59,10 @@ public class RcContentItem extends AbstractRecord2 implements IRCContent {
         long did = GetObjectId();
         objs[1] = Long.valueOf(did);
         int cClass = GetContentClass();
-        long cClass2 = (long) cClass;
-        objs[2] = Long.valueOf(cClass2);
+        objs[2] = Long.valueOf(cClass);
+
         // Example: product 12, object 345 and class 2 give "otPubRcContent_12.345.2".
-        String format = String.format("otPubRcContent_%1$d.%2$d.%3$d", objs);
-        return format;
+        return String.format("otPubRcContent_%1$d.%2$d.%3$d", objs);
     }
 
 }

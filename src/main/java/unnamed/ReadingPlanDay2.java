@@ -234,8 +234,8 @@ public final class ReadingPlanDay2 extends ManagedObject {
                     // If the plan lookup fails, the date is still stored but no event is logged.
                     if (plan != null)
                     {
-                        DailyReadingManager mngr = DailyReadingManager.getInstance();
-                        mngr.logReadingEvent("reading_completed", plan);
+                        DailyReadingManager.getInstance().logReadingEvent("reading_completed", plan);
+
                     }
                     
                 }

@@ -17,8 +17,8 @@ public final class ReadingTemplateRecord extends ManagedObject {
 			if (dataContext != null) {
 				boolean result = dataContext.exists(id, TableModel().GetTableName(), false);
 				if (result) {
-					ReadingTemplateRecord instance = new ReadingTemplateRecord(id, context);
-					return instance;
+					return new ReadingTemplateRecord(id, context);
+
 				}
 			}
 		}

@@ -16,8 +16,8 @@ public final class RelatedContentMediaRepository extends AbstractRecord2 {
                         "manifest_items",
                         mediaId);
         TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, new Object[] { Long.valueOf(this.GetObjectId())});
-        BookProvider query = (BookProvider)mContext.Query(sql, typedArgs, new SqlTableFactory(9));
-        return query;
+        return (BookProvider)mContext.Query(sql, typedArgs, new SqlTableFactory(9));
+
     }
 
     @Override

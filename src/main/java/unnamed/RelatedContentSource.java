@@ -298,17 +298,14 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
 
         String whereClause = "";
         if (cFilter != null && ndFilter != null) {
-            String combinedWhere = "WHERE %1$s AND %2$s";
-            whereClause = String.format(combinedWhere, cFilter, ndFilter);
+            whereClause = String.format("WHERE %1$s AND %2$s", cFilter, ndFilter);
         } else if (cFilter != null) {
-            String where1 = "WHERE %1$s";
-            whereClause = String.format(where1, cFilter);
+            whereClause = String.format("WHERE %1$s", cFilter);
         } else if (ndFilter != null) {
-            String where2 = "WHERE %1$s";
-            whereClause = String.format(where2, ndFilter);
+            whereClause = String.format("WHERE %1$s", ndFilter);
         }
 
-        String fullQuery = "SELECT %1$s FROM %2$s %3$s";
-        return String.format(fullQuery, selectCols, contentTableName, whereClause);
+        return String.format("SELECT %1$s FROM %2$s %3$s", selectCols, contentTableName, whereClause);
+
     }
 }

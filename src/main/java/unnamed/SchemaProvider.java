@@ -544,8 +544,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 			}
 
 			case 13: {
-				ContentLoader result = new ContentLoader();
-				return result;
+				return new ContentLoader();
 			}
 
 			case 14: {
@@ -598,8 +597,8 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 			case 0: {
 				DatabaseAccess dba = (DatabaseAccess) first;
 				Long key = (Long) second;
-				AudioTrack2 result = new AudioTrack2(key, dba);
-				return result;
+				return new AudioTrack2(key, dba);
+
 			}
 			case 2: {
 				DatabaseAccess dba = (DatabaseAccess) first;

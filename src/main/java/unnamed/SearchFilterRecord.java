@@ -211,8 +211,8 @@ public final class SearchFilterRecord extends ManagedObject {
                 // Inclusive range. Example: start 1 and end 5 add books 1 to 5. An end below start
                 // adds nothing.
                 for (int bookIdx = startBook; bookIdx <= endBook; ++bookIdx) {
-                    IntValue iv = new IntValue(bookIdx);
-                    rangeJs.addItem(iv);
+                    rangeJs.addItem(new IntValue(bookIdx));
+
                 }
 
                 result.addAllItems(rangeJs);

@@ -58,8 +58,8 @@ public class SortedKeyLookup extends OTBaseObject {
                 // Equal keys can repeat, so this loop walks left while the previous element holds
                 // the same key. In [5,5,5,7], a hit at index 1 steps back to 0.
                 while (mid > 0) {
-                    Object prev = elements[mid - 1];
-                    IntStorage prevStorage = (IntStorage) prev;
+                    IntStorage prevStorage = (IntStorage) elements[mid - 1];
+
                     if (prevStorage.get(0) != key) {
                         break;
                     }

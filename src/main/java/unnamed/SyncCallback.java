@@ -381,8 +381,8 @@ public final class SyncCallback implements ValueCallback2 {
 
 						// Logged before the status filter, so failed attempts appear in the debug
 						// log too.
-						otLogger logger = otLogger.Instance();
-						logger.LogDebug(String.format("Attempted registration of product #%1$d: %2$s", productId, status));
+						otLogger.Instance().LogDebug(String.format("Attempted registration of product #%1$d: %2$s", productId, status));
+
 
 						// Only the exact status "success" adds the id.
 						if (status != "success" && !StringUtils.equals(status, "success")) {

@@ -13,12 +13,11 @@ public abstract class WindowInsetsFactory {
     }
 
     public static android.view.WindowInsetsAnimation.Bounds newBounds(android.graphics.Insets lowerBound, android.graphics.Insets upperBound) {
-        android.view.WindowInsetsAnimation.Bounds bounds = new android.view.WindowInsetsAnimation.Bounds(lowerBound, upperBound);
-        return bounds;
+        return new android.view.WindowInsetsAnimation.Bounds(lowerBound, upperBound);
     }
 
     public static android.view.WindowInsetsAnimation newAnimation(int typeMask, Interpolator interpolator, long durationMillis) {
-        android.view.WindowInsetsAnimation animation = new android.view.WindowInsetsAnimation(typeMask, interpolator, durationMillis);
-        return animation;
+        return new android.view.WindowInsetsAnimation(typeMask, interpolator, durationMillis);
+
     }
 }
