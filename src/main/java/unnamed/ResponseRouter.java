@@ -53,13 +53,13 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                         for (int i = 0; i < array.array.length(); i++) {
                             JsonObjectWrapper object = array.getObject(i);
                             if (object != null) {
-                                String string = object.GetString("type");
+                                String type = object.GetString("type");
                                 // Only "my_devotionals" entries get rebuilt. Every other type
                                 // keeps its own "elements" and is filtered by the same check
                                 // below.
-                                if (!"my_devotionals".equals(string) && !StringUtils.equals("my_devotionals", string)) {
-                                    if (!"devotional_plans".equals(string) && !StringUtils.equals("devotional_plans", string) && !"tag_list".equals(string)) {
-                                        StringUtils.equals("tag_list", string);
+                                if (!"my_devotionals".equals(type) && !StringUtils.equals("my_devotionals", type)) {
+                                    if (!"devotional_plans".equals(type) && !StringUtils.equals("devotional_plans", type) && !"tag_list".equals(type)) {
+                                        StringUtils.equals("tag_list", type);
                                     }
                                 } else {
                                     ItemList visibleTemplates = DailyReadingManager.getInstance().getVisibleTemplates();
@@ -111,7 +111,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                                 JsonArrayValue array2 = object.GetArray("elements");
                                 // An entry is kept only if it has a non-empty type and at least
                                 // one element.
-                                if (string != null && string.length() > 0 && array2 != null && array2.array.length() > 0) {
+                                if (type != null && type.length() > 0 && array2 != null && array2.array.length() > 0) {
                                     TagEntry tagEntry = new TagEntry(object);
                                     tagEntry.tagHolder = new LazyValue(new CallbackDispatcher(tagEntry, 11));
                                     tagEntries.add(tagEntry);
@@ -149,11 +149,11 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                 return;
             case 6:
                 JsonObjectWrapper jsonObjectWrapper4 = OTBaseObject.asType((ValueNode) obj, JsonObjectWrapper.class);
-                JsonArrayValue GetArray = jsonObjectWrapper4 != null ? jsonObjectWrapper4.GetArray("templates") : null;
+                JsonArrayValue templates = jsonObjectWrapper4 != null ? jsonObjectWrapper4.GetArray("templates") : null;
                 ItemList itemList2 = new ItemList(TemplateRecord.class);
-                if (GetArray != null && GetArray.array.length() > 0) {
-                    for (int i4 = 0; i4 < GetArray.array.length(); i4++) {
-                        JsonObjectWrapper object2 = GetArray.getObject(i4);
+                if (templates != null && templates.array.length() > 0) {
+                    for (int i4 = 0; i4 < templates.array.length(); i4++) {
+                        JsonObjectWrapper object2 = templates.getObject(i4);
                         if (object2 != null) {
                             TemplateRecord templateRecord = new TemplateRecord(object2);
                             itemList2.add(templateRecord);
@@ -184,14 +184,14 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                 return;
             case 8:
                 JsonObjectWrapper jsonObjectWrapper5 = OTBaseObject.asType((ValueNode) obj, JsonObjectWrapper.class);
-                JsonObjectWrapper GetObject = jsonObjectWrapper5 != null ? jsonObjectWrapper5.GetObject("template") : null;
-                JsonArrayValue GetArray2 = jsonObjectWrapper5 != null ? jsonObjectWrapper5.GetArray("related_templates") : null;
+                JsonObjectWrapper template = jsonObjectWrapper5 != null ? jsonObjectWrapper5.GetObject("template") : null;
+                JsonArrayValue relatedTemplates = jsonObjectWrapper5 != null ? jsonObjectWrapper5.GetArray("related_templates") : null;
                 // related_templates is merged into the template object only when both are present.
                 // DailyReadingTemplates is still built from a possibly null template.
-                if (GetObject != null && GetArray2 != null) {
-                    GetObject.PutArray("related_templates", GetArray2);
+                if (template != null && relatedTemplates != null) {
+                    template.PutArray("related_templates", relatedTemplates);
                 }
-                this.callback.invoke_3(new DailyReadingTemplates(GetObject));
+                this.callback.invoke_3(new DailyReadingTemplates(template));
                 return;
             case 9:
                 CachedHttpResponse cachedHttpResponse3 = (CachedHttpResponse) obj;
@@ -200,21 +200,21 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                     ItemList itemList3 = new ItemList(KeyValueRecord.class);
                     JsonObjectWrapper jsonObjectWrapper6 = OTBaseObject.asType(cachedHttpResponse3.getJson(), JsonObjectWrapper.class);
                     if (jsonObjectWrapper6 != null) {
-                        JsonArrayValue GetArray3 = jsonObjectWrapper6.GetArray("lists");
-                        if (GetArray3 != null) {
-                            for (int i5 = 0; i5 < GetArray3.array.length(); i5++) {
-                                JsonObjectWrapper object3 = GetArray3.getObject(i5);
+                        JsonArrayValue lists = jsonObjectWrapper6.GetArray("lists");
+                        if (lists != null) {
+                            for (int i5 = 0; i5 < lists.array.length(); i5++) {
+                                JsonObjectWrapper object3 = lists.getObject(i5);
                                 if (object3 != null) {
-                                    long GetLong = object3.GetLong("list_id");
-                                    String GetString = object3.GetString("title");
-                                    String GetString2 = object3.GetString("contents_url");
+                                    long listId = object3.GetLong("list_id");
+                                    String title = object3.GetString("title");
+                                    String contentsUrl = object3.GetString("contents_url");
                                     // A list is kept only with a positive id, a title and a
                                     // contents_url. The title is checked but not stored, and
                                     // recordName holds the URL.
-                                    if (GetLong > 0 && GetString != null && GetString2 != null) {
+                                    if (listId > 0 && title != null && contentsUrl != null) {
                                         KeyValueRecord keyValueRecord = new KeyValueRecord();
-                                        keyValueRecord.recordId = GetLong;
-                                        keyValueRecord.recordName = GetString2;
+                                        keyValueRecord.recordId = listId;
+                                        keyValueRecord.recordName = contentsUrl;
                                         itemList3.add(keyValueRecord);
                                     }
                                 }
