@@ -690,13 +690,13 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         }
         int type = Sqlite3.sqlite3_value_type(value.handle);
         // Numeric values hold the date as a number, text values as a GMT timestamp
-        if (type == 1 || type == 2) {
+        if (type == Sqlite3.SQLITE_INTEGER || type == Sqlite3.SQLITE_FLOAT) {
             return new DateTimeValue(Sqlite3.sqlite3_value_double(value.handle), 2);
         }
         // The text is parsed as "yyyy-MM-dd HH:mm:ss" in GMT. Locale.US keeps parsing independent
         // of the default locale. Unparseable text is logged and gives null, as does any value type
         // other than 1, 2 or 3.
-        if (type == 3) {
+        if (type == Sqlite3.SQLITE_TEXT) {
             String text = Sqlite3.sqlite3_value_text(value.handle);
             try {
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -846,7 +846,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         else {
             // Type 5 counts as null here, as do a missing row and a missing column.
             int type = Sqlite3.sqlite3_value_type(value.handle);
-            return type == 5;
+            return type == Sqlite3.SQLITE_NULL;
         }
 
     }

@@ -223,13 +223,13 @@ public class SqliteDatabase extends DisposableBase
 										// quoted text.
 										switch (Sqlite3.sqlite3_column_type(stmtRows.handle, i))
 										{
-											case 1:
+											case Sqlite3.SQLITE_INTEGER:
 												long value64 = Sqlite3.sqlite3_column_int64(stmtRows.handle, i);
 												text.appendFormatted("%d", value64);
 
 												break;
 
-											case 2:
+											case Sqlite3.SQLITE_FLOAT:
 												double valueF = Sqlite3.sqlite3_column_double(stmtRows.handle, i);
 												text.appendString(Double.toString(valueF));
 
@@ -249,7 +249,7 @@ public class SqliteDatabase extends DisposableBase
 
 												break;
 
-											case 5:
+											case Sqlite3.SQLITE_NULL:
 												text.appendString("null");
 												break;
 										}

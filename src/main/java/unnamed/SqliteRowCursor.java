@@ -46,7 +46,7 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
     public final long readLong(final int n) {
         // Type codes are SQLite's own: 1 INTEGER, 2 FLOAT, 3 TEXT, 4 BLOB, 5 NULL. Non-integer
         // columns go through readColumn's conversion, and a missing column reads as 0.
-        if (this.getColumnType(n) == 1) {
+        if (this.getColumnType(n) == Sqlite3.SQLITE_INTEGER) {
             return Sqlite3.sqlite3_column_int64(this.statement.handle, n);
         }
         final VariantValue column = this.readColumn(n);
@@ -57,7 +57,7 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
     }
 
     public final TextString readString(final int n) {
-        if (this.getColumnType(n) == 3) {
+        if (this.getColumnType(n) == Sqlite3.SQLITE_TEXT) {
             final String text = Sqlite3.sqlite3_column_text16(this.statement.handle, n);
             return new TextString(text);
         }
@@ -88,13 +88,13 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
         // The name comes from the cached name table, so n must also be in range there.
         variantValue.defaultText = (String) ((ObjectArray) this.columnNameSource.getValue()).elements[(int) (long) n];
         final int sqlite3_column_type = Sqlite3.sqlite3_column_type(this.statement.handle, n);
-        if (sqlite3_column_type != 1) {
-            if (sqlite3_column_type != 2) {
-                if (sqlite3_column_type != 3) {
-                    if (sqlite3_column_type != 4) {
+        if (sqlite3_column_type != Sqlite3.SQLITE_INTEGER) {
+            if (sqlite3_column_type != Sqlite3.SQLITE_FLOAT) {
+                if (sqlite3_column_type != Sqlite3.SQLITE_TEXT) {
+                    if (sqlite3_column_type != Sqlite3.SQLITE_BLOB) {
                         // Any type code outside 1 to 5 leaves the value in its freshly constructed
                         // state.
-                        if (sqlite3_column_type == 5) {
+                        if (sqlite3_column_type == Sqlite3.SQLITE_NULL) {
                             variantValue.setNull();
                         }
                     } else {
@@ -202,7 +202,7 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
     public final long getLong(final int n) { return readLong(n); }
 
     /** True when column n of the current row holds a value (its type is not 5, SQLITE_NULL). */
-    public final boolean hasValue(final int n) { return getColumnType(n) != 5; }
+    public final boolean hasValue(final int n) { return getColumnType(n) != Sqlite3.SQLITE_NULL; }
 
     public final long GetLong(final int n) { return readLong(n); }
 

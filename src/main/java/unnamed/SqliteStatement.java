@@ -35,7 +35,7 @@ public final class SqliteStatement extends DisposableBase implements RowCursor {
         resultCode = rc;
 
         // 3) Anything other than SQLITE_ROW (100) or SQLITE_DONE (101) is an error
-        if (rc != 100 && rc != 101) {
+        if (rc != Sqlite3.SQLITE_ROW && rc != Sqlite3.SQLITE_DONE) {
             Object[] fmtArgs = new Object[3];
             Integer rcObj = rc;
 
@@ -62,7 +62,7 @@ public final class SqliteStatement extends DisposableBase implements RowCursor {
         }
 
         // 4) A row is available only on SQLITE_ROW
-        return (rc == 100);
+        return (rc == Sqlite3.SQLITE_ROW);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class SqliteStatement extends DisposableBase implements RowCursor {
 
         // A prepare failure is logged but not thrown, and prepared is still set, so it is not
         // retried.
-        if (rc != 0) {
+        if (rc != Sqlite3.SQLITE_OK) {
             String message = String.format("SQLITE ERROR: '%1$s' -->> '%2$s'", this.sql, Sqlite3.sqlite3_errmsg(this.database));
 
             otLogger.Instance().LogFatal(message);
@@ -140,7 +140,7 @@ public final class SqliteStatement extends DisposableBase implements RowCursor {
         int rc = Sqlite3.sqlite3_reset(this.handle);
         this.resultCode = rc;
 
-        if (rc != 0) {
+        if (rc != Sqlite3.SQLITE_OK) {
             otLogger logger = otLogger.Instance();
             String errMsg = Sqlite3.sqlite3_errmsg(this.database);
 
@@ -154,7 +154,7 @@ public final class SqliteStatement extends DisposableBase implements RowCursor {
             logger.LogError(msg);
         }
 
-        int sqlite3OkCode = 0;
+        int sqlite3OkCode = Sqlite3.SQLITE_OK;
         boolean useRc = (rc != sqlite3OkCode);
 
         // True only for SQLITE_OK (0).

@@ -19,7 +19,7 @@ public final class SqliteStatementBinder extends OTBaseObject {
         long stmt = this.statementHandle;
         int rc = Sqlite3.sqlite3_bind_double(stmt, index, value);
 
-        if (rc != 0) {
+        if (rc != Sqlite3.SQLITE_OK) {
             String msg = String.format(
                     "otBindings: Failed to bind %1$s at index %2$d to statement:`%3$s`\nResult Code: %4$d\nMessage: `%5$s`",
                     String.format("%1$.16f", value),
@@ -30,14 +30,14 @@ public final class SqliteStatementBinder extends OTBaseObject {
             otLogger.Instance().LogError(msg);
         }
 
-        return rc == 0;
+        return rc == Sqlite3.SQLITE_OK;
     }
 
     public final boolean bindLong(int index, long value) {
         long stmt = this.statementHandle;
         int rc = Sqlite3.sqlite3_bind_int64(stmt, index, value);
 
-        if (rc != 0) {
+        if (rc != Sqlite3.SQLITE_OK) {
             String msg = String.format(
                     "otBindings: Failed to bind %1$s at index %2$d to statement:`%3$s`\nResult Code: %4$d\nMessage: `%5$s`",
                     String.format("%1$d", value),
@@ -48,14 +48,14 @@ public final class SqliteStatementBinder extends OTBaseObject {
             otLogger.Instance().LogError(msg);
         }
 
-        return rc == 0;
+        return rc == Sqlite3.SQLITE_OK;
     }
 
     public final boolean bindNull(int index) {
         long stmt = this.statementHandle;
         int rc = Sqlite3.sqlite3_bind_null(stmt, index);
 
-        if (rc != 0) {
+        if (rc != Sqlite3.SQLITE_OK) {
             String msg = String.format(
                     "otBindings: Failed to bind %1$s at index %2$d to statement:`%3$s`\nResult Code: %4$d\nMessage: `%5$s`",
                     "null-value",
@@ -66,7 +66,7 @@ public final class SqliteStatementBinder extends OTBaseObject {
             otLogger.Instance().LogError(msg);
         }
 
-        return rc == 0;
+        return rc == Sqlite3.SQLITE_OK;
     }
 
     public final boolean bindText(int index, String value) {
@@ -74,7 +74,7 @@ public final class SqliteStatementBinder extends OTBaseObject {
         // The UTF-16 variant is used, matching how Java strings are held.
         int rc = Sqlite3.sqlite3_bind_text16(stmt, index, value);
 
-        if (rc != 0) {
+        if (rc != Sqlite3.SQLITE_OK) {
             String msg = String.format(
                     "otBindings: Failed to bind %1$s at index %2$d to statement:`%3$s`\nResult Code: %4$d\nMessage: `%5$s`",
                     value,
@@ -85,7 +85,7 @@ public final class SqliteStatementBinder extends OTBaseObject {
             otLogger.Instance().LogError(msg);
         }
 
-        return rc == 0;
+        return rc == Sqlite3.SQLITE_OK;
     }
 
     /**
@@ -143,7 +143,7 @@ public final class SqliteStatementBinder extends OTBaseObject {
                     bytes.getBytes(),
                     bytes.Length(),
                     (long) -1);
-            if (rc != 0) {
+            if (rc != Sqlite3.SQLITE_OK) {
                 String msg = String.format(
                         "otBindings: Failed to bind %1$s at index %2$d to statement:`%3$s`\nResult Code: %4$d\nMessage: `%5$s`",
                         "blob",
@@ -153,7 +153,7 @@ public final class SqliteStatementBinder extends OTBaseObject {
                         Sqlite3.sqlite3_errstr(rc));
                 otLogger.Instance().LogError(msg);
             }
-            return rc == 0;
+            return rc == Sqlite3.SQLITE_OK;
         }
 
         if (value instanceof DateTimeValue) {

@@ -87,7 +87,7 @@ public class TableOfContentsEntry extends AbstractRecord2 implements LocatedTitl
                 long spineItemOffset = Sqlite3.sqlite3_column_int64(row.handle, 1);
                 otEPubLocation location = new otEPubLocation(productId, spineIndex, spineItemOffset);
                 // Column type 5 is SQLITE_NULL: no word position stored
-                if (Sqlite3.sqlite3_column_type(row.handle, 2) != 5) {
+                if (Sqlite3.sqlite3_column_type(row.handle, 2) != Sqlite3.SQLITE_NULL) {
                     location.SetWordLocation(otEPubWordLocation.create(productId,
                             Sqlite3.sqlite3_column_int64(row.handle, 2), Sqlite3.sqlite3_column_int64(row.handle, 3)));
                 }

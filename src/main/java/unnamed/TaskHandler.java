@@ -181,7 +181,7 @@ public final class TaskHandler
             DatabaseAccess database1 = (DatabaseAccess)first;
             SqliteStatement cursor = (SqliteStatement)second;
             // Type 5 is SQLITE_NULL. No row or a NULL first column returns null.
-            if(cursor != null && cursor.step() && Sqlite3.sqlite3_column_type(cursor.handle, 0) != 5)
+            if(cursor != null && cursor.step() && Sqlite3.sqlite3_column_type(cursor.handle, 0) != Sqlite3.SQLITE_NULL)
                 return anchor.source.getTail(Sqlite3.sqlite3_column_int64(cursor.handle, 0));
 
             return null;
