@@ -28,9 +28,9 @@ public final class ObjectFilter implements Transform {
         if (documentProduct == null) {
             return Boolean.FALSE;
         }
-        Long GetObjectId = documentProduct.GetObjectId();
+        Long objectId = documentProduct.GetObjectId();
         JsonSet jsonSet = this.store;
-        if (jsonSet.items.contains(GetObjectId)) {
+        if (jsonSet.items.contains(objectId)) {
             return Boolean.FALSE;
         }
         // The id is recorded before any check runs, so a rejected product is never reconsidered

@@ -34,15 +34,15 @@ public class PubDictionaryContent extends AbstractRecord2 implements IRCBookCont
 
     @Override
     public final Location2 GetLocation() {
-        long GetInt64 = GetInt64("spine_item_id");
+        long spineItemId = GetInt64("spine_item_id");
         // A spine item id of -1 means this entry has no location.
-        if (GetInt64 == -1) {
+        if (spineItemId == -1) {
             return null;
         }
-        long GetInt642 = GetInt64("spine_item_offset");
+        long spineItemOffset = GetInt64("spine_item_offset");
         long readProductId = ProductIdReader.readProductId(this.source);
         // The spine item id is shifted down by one, so a stored 3 becomes 2.
-        otEPubLocation otepublocation = new otEPubLocation(readProductId, GetInt64 - 1, GetInt642);
+        otEPubLocation otepublocation = new otEPubLocation(readProductId, spineItemId - 1, spineItemOffset);
         otepublocation.setAnchor(TextString.format("[data-dict-loc-id='%1$d']", GetObjectId()));
         // The block column may live in the main table or in the TEMP schema
         boolean hasBlockColumn = SqliteDataContext.ColumnExists(this.mContext, "dict_locations", "block_id");

@@ -87,24 +87,24 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
         final VariantValue variantValue = new VariantValue();
         // The name comes from the cached name table, so n must also be in range there.
         variantValue.defaultText = (String) ((ObjectArray) this.columnNameSource.getValue()).elements[(int) (long) n];
-        final int sqlite3_column_type = Sqlite3.sqlite3_column_type(this.statement.handle, n);
-        if (sqlite3_column_type != Sqlite3.SQLITE_INTEGER) {
-            if (sqlite3_column_type != Sqlite3.SQLITE_FLOAT) {
-                if (sqlite3_column_type != Sqlite3.SQLITE_TEXT) {
-                    if (sqlite3_column_type != Sqlite3.SQLITE_BLOB) {
+        final int columnType = Sqlite3.sqlite3_column_type(this.statement.handle, n);
+        if (columnType != Sqlite3.SQLITE_INTEGER) {
+            if (columnType != Sqlite3.SQLITE_FLOAT) {
+                if (columnType != Sqlite3.SQLITE_TEXT) {
+                    if (columnType != Sqlite3.SQLITE_BLOB) {
                         // Any type code outside 1 to 5 leaves the value in its freshly constructed
                         // state.
-                        if (sqlite3_column_type == Sqlite3.SQLITE_NULL) {
+                        if (columnType == Sqlite3.SQLITE_NULL) {
                             variantValue.setNull();
                         }
                     } else {
                         final SqliteStatement statement = this.statement;
-                        final byte[] sqlite3_column_blob = Sqlite3.sqlite3_column_blob(statement.handle, n);
+                        final byte[] blobBytes = Sqlite3.sqlite3_column_blob(statement.handle, n);
                         ByteArrayBuffer byteArrayBuffer;
-                        if (sqlite3_column_blob == null) {
+                        if (blobBytes == null) {
                             byteArrayBuffer = null;
                         } else {
-                            byteArrayBuffer = new ByteArrayBuffer(sqlite3_column_blob, Sqlite3.sqlite3_column_bytes(statement.handle, n), true);
+                            byteArrayBuffer = new ByteArrayBuffer(blobBytes, Sqlite3.sqlite3_column_bytes(statement.handle, n), true);
                         }
                         if (byteArrayBuffer == null) {
                             variantValue.setNull();
@@ -140,11 +140,11 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
         if (this.statement == null) {
             return null;
         }
-        final int sqlite3_column_count = Sqlite3.sqlite3_column_count(this.statement.handle);
+        final int columnCount = Sqlite3.sqlite3_column_count(this.statement.handle);
         final ItemIndex itemIndex = new ItemIndex(0);
-        itemIndex.keys = new ItemList(String.class, sqlite3_column_count);
-        itemIndex.cache = new KeyedStore(sqlite3_column_count);
-        for (int i = 0; i < sqlite3_column_count; ++i) {
+        itemIndex.keys = new ItemList(String.class, columnCount);
+        itemIndex.cache = new KeyedStore(columnCount);
+        for (int i = 0; i < columnCount; ++i) {
             // Never null here, since the statement is set and i is below the live column count.
             final VariantValue column = this.readColumn(i);
             final String defaultText = column.defaultText;

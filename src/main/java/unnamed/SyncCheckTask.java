@@ -35,8 +35,8 @@ public final class SyncCheckTask implements Transform, VoidAction {
         if (annotationManager != (AnnotationManager.instance)) {
             return;
         }
-        ManagedDataSyncClient GetSyncClient = AnnotationManager.instance.GetSyncClient();
-        if (GetSyncClient == null || !GetSyncClient.isUpToDate()) {
+        ManagedDataSyncClient syncClient = AnnotationManager.instance.GetSyncClient();
+        if (syncClient == null || !syncClient.isUpToDate()) {
             return;
         }
         BaseDatabase tableDataAccess = annotationManager.mManagedDataContext.dataAccess;
