@@ -126,7 +126,6 @@ public final class ObjectFactory implements CallbackB {
             case 9: {
                 TrackTimeline timeline = productContext.getManager();
                 return new DictionaryWordRepository(timeline);
-
             }
             // Every index other than 0 to 9, negatives included, ends up here.
             default: {

@@ -40,6 +40,5 @@ public final class OrphanVerseQuery implements Invoker4, ObjectAction {
         objectArray[3] = "FileSize";
         String format = String.format("        SELECT SUM(%1$s.%4$s)         FROM %1$s LEFT JOIN %2$s on %1$s.Id = %2$s.%3$s         WHERE  %2$s.%3$s IS NULL     ", objectArray);
         return (Long)verseChooserDataSource.context.Query(format, SqliteDataContext.ScalarInt64);
-
     }
 }

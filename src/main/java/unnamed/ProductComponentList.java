@@ -40,7 +40,6 @@ public final class ProductComponentList extends OTBaseObject {
             }
 
             component = (CollectionComponent) iterator.next();
-
             if (component.getRole() == role) {
                 break;
             }

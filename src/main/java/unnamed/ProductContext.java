@@ -284,7 +284,6 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         synchronized (this.lock) {
             if (this.dictionaryCache != null) {
                 return this.dictionaryCache;
-
             }
         }
         PublicationContainer book = this.getBook();

@@ -36,7 +36,6 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
         // Returns this only when the ResourceTypeFlags metadata contains a bible word, and null
         // otherwise.
         return this.isBibleResourceType() ? this : null;
-
     }
 
     /**

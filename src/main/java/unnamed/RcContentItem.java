@@ -60,7 +60,6 @@ public class RcContentItem extends AbstractRecord2 implements IRCContent {
         objs[1] = Long.valueOf(did);
         int cClass = GetContentClass();
         objs[2] = Long.valueOf(cClass);
-
         // Example: product 12, object 345 and class 2 give "otPubRcContent_12.345.2".
         return String.format("otPubRcContent_%1$d.%2$d.%3$d", objs);
     }

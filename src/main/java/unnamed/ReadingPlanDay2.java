@@ -235,7 +235,6 @@ public final class ReadingPlanDay2 extends ManagedObject {
                     if (plan != null)
                     {
                         DailyReadingManager.getInstance().logReadingEvent("reading_completed", plan);
-
                     }
                     
                 }

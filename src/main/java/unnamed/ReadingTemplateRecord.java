@@ -18,7 +18,6 @@ public final class ReadingTemplateRecord extends ManagedObject {
 				boolean result = dataContext.exists(id, TableModel().GetTableName(), false);
 				if (result) {
 					return new ReadingTemplateRecord(id, context);
-
 				}
 			}
 		}

@@ -17,7 +17,6 @@ public final class RelatedContentMediaRepository extends AbstractRecord2 {
                         mediaId);
         TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, new Object[] { Long.valueOf(this.GetObjectId())});
         return (BookProvider)mContext.Query(sql, typedArgs, new SqlTableFactory(9));
-
     }
 
     @Override

@@ -306,6 +306,5 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
         }
 
         return String.format("SELECT %1$s FROM %2$s %3$s", selectCols, contentTableName, whereClause);
-
     }
 }

@@ -598,7 +598,6 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				DatabaseAccess dba = (DatabaseAccess) first;
 				Long key = (Long) second;
 				return new AudioTrack2(key, dba);
-
 			}
 			case 2: {
 				DatabaseAccess dba = (DatabaseAccess) first;

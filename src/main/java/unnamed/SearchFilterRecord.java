@@ -212,7 +212,6 @@ public final class SearchFilterRecord extends ManagedObject {
                 // adds nothing.
                 for (int bookIdx = startBook; bookIdx <= endBook; ++bookIdx) {
                     rangeJs.addItem(new IntValue(bookIdx));
-
                 }
 
                 result.addAllItems(rangeJs);

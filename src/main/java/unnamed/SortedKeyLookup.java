@@ -59,7 +59,6 @@ public class SortedKeyLookup extends OTBaseObject {
                 // the same key. In [5,5,5,7], a hit at index 1 steps back to 0.
                 while (mid > 0) {
                     IntStorage prevStorage = (IntStorage) elements[mid - 1];
-
                     if (prevStorage.get(0) != key) {
                         break;
                     }

@@ -141,7 +141,6 @@ public final class SqliteRowMapper implements PairCallback {
                 while (rowCursor12 != null && ((SqliteStatement) rowCursor12).step()) {
                     long rowId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor12).handle, 0);
                     DataObject dataObject = new CollectionEntity(rowId, databaseAccess12);
-
                     // The context is set again after construction as well as passed to the
                     // constructor.
                     dataObject.mContext = databaseAccess12;

@@ -383,7 +383,6 @@ public final class SyncCallback implements ValueCallback2 {
 						// log too.
 						otLogger.Instance().LogDebug(String.format("Attempted registration of product #%1$d: %2$s", productId, status));
 
-
 						// Only the exact status "success" adds the id.
 						if (status != "success" && !StringUtils.equals(status, "success")) {
 							continue;

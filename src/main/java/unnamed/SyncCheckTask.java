@@ -21,7 +21,6 @@ public final class SyncCheckTask implements Transform, VoidAction {
         return new AnnotationRecord(l, this.manager);
 
 
-
     }
 
     @Override
@@ -48,7 +47,6 @@ public final class SyncCheckTask implements Transform, VoidAction {
         tableDataAccess.endRead();
         if (annotationManager.sequenceNumber < cachedSequenceNumber) {
             otTask.Run(new CallbackDispatcher(new FixOrphanedAnnotationsTask(), 2));
-
             // The new number is stored after scheduling, so one run is queued per advance. For
             // example, moving from 5 to 8 queues one run, not three.
             annotationManager.sequenceNumber = cachedSequenceNumber;

@@ -66,7 +66,6 @@ public class TemplateRecord extends SettingsBase
   public final boolean IsEqual(OTBaseObject other)
   {
     TemplateRecord otherRecord = OTBaseObject.asType(other, TemplateRecord.class);
-
     return this.isSameAs(otherRecord);
   }
 

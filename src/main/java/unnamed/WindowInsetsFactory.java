@@ -18,6 +18,5 @@ public abstract class WindowInsetsFactory {
 
     public static android.view.WindowInsetsAnimation newAnimation(int typeMask, Interpolator interpolator, long durationMillis) {
         return new android.view.WindowInsetsAnimation(typeMask, interpolator, durationMillis);
-
     }
 }
