@@ -314,8 +314,8 @@ public final class QueryProcessor extends OTBaseObject
 		{
 			// A missing context or table access leaves this cursor and the ones below null, so
 			// nothing is collected and no task starts.
-			while (cursor != null && ((SqliteRowCursor)cursor).hasRow())
-				idsToRemove.add(((SqliteRowCursor)cursor).readLong(0));
+			while (cursor != null && cursor.hasRow())
+				idsToRemove.add(cursor.readLong(0));
 		}
 		finally
 		{

@@ -128,7 +128,7 @@ public final class ReadingPlanDay2 extends ManagedObject {
 
         // Completions are assignment rows linked to this day whose date_completed is above 0.
         builder.whereEquals(objectId, columnName);
-        builder.whereOperator((long)0, "date_completed", " > ");
+        builder.whereOperator(0L, "date_completed", " > ");
 
         
 
@@ -168,7 +168,7 @@ public final class ReadingPlanDay2 extends ManagedObject {
             if (template != null)
             {
                 long templateDayId= getInt64AtColumnNamed("zz_template_day_id");
-                TemplateDatabase db = ((ReadingTemplate) template).getDatabase();
+                TemplateDatabase db = template.getDatabase();
                 // The template day stays null when its row is missing from template_days.
                 if (db != null && db.containsRow(templateDayId, "template_days"))
                     templateDay2 = new TemplateDay(templateDayId, db);

@@ -572,9 +572,9 @@ public class SettingsManager extends SettingsStore {
             linkColorId = 448;
         }
 
-        boolean showStrongs = getInstance().getBoolean((int)1349L, false);
+        boolean showStrongs = getInstance().getBoolean(1349, false);
         getInstance().getBoolean(130, false);
-        boolean hasRedLetters = getInstance().getBoolean((int)1332L, false);
+        boolean hasRedLetters = getInstance().getBoolean(1332, false);
         if (!hasRedLetters) {
             // With red letters off, the red-letter id points at the text color. The red-letter
             // rule itself then uses currentColor.
@@ -623,7 +623,7 @@ public class SettingsManager extends SettingsStore {
         if (pageFont == null) {
             pageFont = otFontManager.Instance().GetDefaultTextEngineFont();
             if (scope == 12 || scope == 13) {
-                pageFont.size = (int) 11L;
+                pageFont.size = 11;
             }
         }
         otCSSRule fontRule = new otCSSRule(fontSelector);

@@ -169,11 +169,11 @@ public class SyncStatusThread extends AnnotationServiceStatus {
                     JsonScalarValue syncClientPullUpdateTimeoutWrapper = OTBaseObject.asType(server.GetValue("sync_client_query_timeout"), JsonScalarValue.class);
                     if (syncClientPullUpdateTimeoutWrapper != null) {
                         synchronized (syncLock) {
-                            int syncClientPullUpdateTimeout = (int) syncClientPullUpdateTimeoutWrapper.getIntValue();
+                            int syncClientPullUpdateTimeout = syncClientPullUpdateTimeoutWrapper.getIntValue();
                             if (syncClientPullUpdateTimeout == 0)
                                 queryTimeoutMs = 4800;//this value is in milliseconds so default really is 4.8 seconds but server value will control it
                             else
-                                queryTimeoutMs = (int) syncClientPullUpdateTimeout * 1000;
+                                queryTimeoutMs = syncClientPullUpdateTimeout * 1000;
                         }
                     }
 
