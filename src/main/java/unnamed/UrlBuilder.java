@@ -79,13 +79,13 @@ public class UrlBuilder extends OTBaseObject
     @Override
     public final TextString ToOTString()
     {
-        MutableOTString str = new MutableOTString(512);
+        MutableOTString url = new MutableOTString(512);
         MutableOTString buffer = this.scheme;
         // The "://" separator appears only with a non-empty scheme.
         if (buffer.buffer.length() > 0)
         {
-            str.appendBuffer(buffer);
-            str.appendString("://");
+            url.appendBuffer(buffer);
+            url.appendString("://");
         }
         buffer = this.host;
         int hostLength = buffer.buffer.length();
@@ -93,31 +93,31 @@ public class UrlBuilder extends OTBaseObject
 
         if (hostLength > 0)
         {
-            str.appendBuffer(buffer);
+            url.appendBuffer(buffer);
             // Adds a slash only when the path has no leading one.
             if (path.buffer.length() > 0)
             {
                 char ch = path.getCharAt(0);
                 if (ch != '/')
                 {
-                    str.appendChar('/');
+                    url.appendChar('/');
                 }
             }
         }
         if (path.buffer.length() > 0)
         {
-            str.appendBuffer(path);
-            str.appendChar('/'); // This is always added even if not a directory
+            url.appendBuffer(path);
+            url.appendChar('/'); // This is always added even if not a directory
         }
         buffer = this.suffix;
         if (buffer.buffer.length() > 0)
         {
             // Avoids a double slash after a path, which already ends in one.
-            if (str.buffer.length() > 0 && str.getCharAt(str.buffer.length() - 1) != '/')
+            if (url.buffer.length() > 0 && url.getCharAt(url.buffer.length() - 1) != '/')
             {
-                str.appendChar('/');
+                url.appendChar('/');
             }
-            str.appendBuffer(buffer);
+            url.appendBuffer(buffer);
         }
 
         boolean flag = true;
@@ -154,21 +154,21 @@ public class UrlBuilder extends OTBaseObject
                 {
                     if (flag)
                     {
-                        str.appendChar('?');
+                        url.appendChar('?');
                         flag = false;
                     }
                     else
                     {
-                        str.appendChar('&');
+                        url.appendChar('&');
                     }
-                    str.appendBuffer(paramKey);
-                    str.appendChar('=');
-                    str.appendBuffer(paramValue);
+                    url.appendBuffer(paramKey);
+                    url.appendChar('=');
+                    url.appendBuffer(paramValue);
                 }
 
             }
         }
-        return new TextString(str);
+        return new TextString(url);
     }
 
 }
