@@ -1244,8 +1244,8 @@ public final class QueryProcessor extends OTBaseObject
 					if (abbreviatedTitle != null)
 						myProd.putStringAtColumnNamed("abbreviated_title", new TextString(abbreviatedTitle));
 					// Update document visibility
-					boolean visible = obj.GetBool("hiddenInLibrary");
-					if (visible)
+					boolean hidden = obj.GetBool("hiddenInLibrary");
+					if (hidden)
 						myProd.putInt64AtColumnNamed("display_in_library", 0L);
 					// A product that has become visible gets reordered
 					if (!(alreadyHadStoreInfo && alreadyShowedInLibrary) && myProd.isDisplayedInLibrary())
@@ -1572,7 +1572,7 @@ public final class QueryProcessor extends OTBaseObject
 	/** @return Whether the product became a book set upgrade */
 	public boolean applyProductUpdate (JsonObjectWrapper productData, boolean exists)
 	{
-		boolean source = false;
+		boolean becameUpgrade = false;
 		otLibrary lib = ((otLibrary)query);
 		long productId = productData.GetLong("productId");
 		ManagedObject obj = null;
@@ -1586,14 +1586,14 @@ public final class QueryProcessor extends OTBaseObject
 		{
 			return false;
 		}
-		long b = productData.GetLong("bookSetUpgradeId");
-		JsonArrayValue c = productData.GetArray("bookSetUpgradeVolumes");
+		long upgradeId = productData.GetLong("bookSetUpgradeId");
+		JsonArrayValue upgradeVolumes = productData.GetArray("bookSetUpgradeVolumes");
 		// Update upgrade stuff if possible
-		if (b > 0 && c != null && c.array.length() > 0)
+		if (upgradeId > 0 && upgradeVolumes != null && upgradeVolumes.array.length() > 0)
 		{
-			JSONArray volumes = c.array;
+			JSONArray volumes = upgradeVolumes.array;
 			boolean wasUnset = (obj.getInt64AtColumnNamed("book_set_upgrade_id") == 0L);
-			obj.putInt64AtColumnNamed("book_set_upgrade_id", b);
+			obj.putInt64AtColumnNamed("book_set_upgrade_id", upgradeId);
 			ItemList volIds = new ItemList(Long.class);
 			for (int i = 0; i < volumes.length(); i++)
 			{
@@ -1632,9 +1632,9 @@ public final class QueryProcessor extends OTBaseObject
 			lib.GetManagedDataContext().tableAccess.execute(statement);
 			// True only when the upgrade id was 0 before, so repeating the same update returns
 			// false.
-			source = wasUnset;
+			becameUpgrade = wasUnset;
 		}
-		else if (obj.getInt64AtColumnNamed("book_set_upgrade_id") > 0 && b <= 0)
+		else if (obj.getInt64AtColumnNamed("book_set_upgrade_id") > 0 && upgradeId <= 0)
 		{
 			// Remove book set upgrade flagging
 			obj.putInt64AtColumnNamed("book_set_upgrade_id", 0L);
@@ -1645,7 +1645,7 @@ public final class QueryProcessor extends OTBaseObject
 		// Update store info set stamp
 		obj.putInt64AtColumnNamed("store_info_set", (long)(new DateTimeValue()).epochSeconds());
 		obj.Save();
-		return source;
+		return becameUpgrade;
 	}
 
 	public QueryProcessor (otLibrary lib)
