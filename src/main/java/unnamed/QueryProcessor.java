@@ -1448,14 +1448,14 @@ public final class QueryProcessor extends OTBaseObject
 					if (tsid2 > 0)
 					{
 						ManagedObject collectionProduct = new ManagedTable(tsid2, lib);
-						long displayIn = collectionProduct.getInt64AtColumnNamed("sort_order");
+						long sortOrder = collectionProduct.getInt64AtColumnNamed("sort_order");
 						displayOrdersChangedInnerLoop.add(collectionProduct.getInt64AtColumnNamed("product_id"));
 						lib.GetManagedDataContext().deleteObject(collectionProduct);
 						ManagedObject doc = lib.getManagedTable(tsidValue, true);
 						if (doc != null)
 						{
 							ordersChangedInnerLoop.add(tsid);
-							doc.putInt64AtColumnNamed("sort_order", displayIn);
+							doc.putInt64AtColumnNamed("sort_order", sortOrder);
 							doc.Save();
 						}
 					}
@@ -1491,11 +1491,11 @@ public final class QueryProcessor extends OTBaseObject
 					ManagedObject theDoc = lib.getManagedTable(addedTsidParent, false);
 					if (theDoc == null) continue;
 					displayOrdersChangedInnerLoop.add(addedTsidParent);
-					long displayIn = theDoc.getInt64AtColumnNamed("sort_order");
+					long sortOrder = theDoc.getInt64AtColumnNamed("sort_order");
 					lib.GetManagedDataContext().deleteObject(theDoc);
 					theDoc = lib.getManagedTable(addedTsidValue, true);
 					if (theDoc == null) continue;
-					theDoc.putInt64AtColumnNamed("sort_order", displayIn);
+					theDoc.putInt64AtColumnNamed("sort_order", sortOrder);
 					ordersChangedInnerLoop.add(addedTsid);
 					theDoc.Save();
 				}

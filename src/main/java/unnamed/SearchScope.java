@@ -85,12 +85,12 @@ public class SearchScope extends OTBaseObject {
         if (this == SettingsManager.getInstance().getCache()) {
             // Stored 0, 1 and 2 map to 1, 2 and 3, so stored 1 gives sortType 2. Any other stored
             // value leaves the field unchanged.
-            int int64AtColumnNamed = (int) DataStore2.getStore().getCurrentRecord().getInt64AtColumnNamed("sort");
-            if (int64AtColumnNamed == 0) {
+            int storedSort = (int) DataStore2.getStore().getCurrentRecord().getInt64AtColumnNamed("sort");
+            if (storedSort == 0) {
                 this.sortType = 1;
-            } else if (int64AtColumnNamed == 1) {
+            } else if (storedSort == 1) {
                 this.sortType = 2;
-            } else if (int64AtColumnNamed == 2) {
+            } else if (storedSort == 2) {
                 this.sortType = 3;
             }
         }
