@@ -16,8 +16,8 @@ public class PubDictionaryContent extends AbstractRecord2 implements IRCBookCont
     @Override
     public final DocumentContentItem GetDocument() {
         // The product id is read from the source timeline, not from this row.
-        long readProductId = ProductIdReader.readProductId(this.source);
-        return otLibrary.getInstance().getDocument(readProductId);
+        long productId = ProductIdReader.readProductId(this.source);
+        return otLibrary.getInstance().getDocument(productId);
     }
 
     @Override
@@ -40,9 +40,9 @@ public class PubDictionaryContent extends AbstractRecord2 implements IRCBookCont
             return null;
         }
         long spineItemOffset = GetInt64("spine_item_offset");
-        long readProductId = ProductIdReader.readProductId(this.source);
+        long productId = ProductIdReader.readProductId(this.source);
         // The spine item id is shifted down by one, so a stored 3 becomes 2.
-        otEPubLocation otepublocation = new otEPubLocation(readProductId, spineItemId - 1, spineItemOffset);
+        otEPubLocation otepublocation = new otEPubLocation(productId, spineItemId - 1, spineItemOffset);
         otepublocation.setAnchor(TextString.format("[data-dict-loc-id='%1$d']", GetObjectId()));
         // The block column may live in the main table or in the TEMP schema
         boolean hasBlockColumn = SqliteDataContext.ColumnExists(this.mContext, "dict_locations", "block_id");
@@ -51,7 +51,7 @@ public class PubDictionaryContent extends AbstractRecord2 implements IRCBookCont
         if (!(!hasBlockColumn ? SqliteDataContext.ColumnExists(this.mContext, "dict_locations", "block_id", "TEMP") : hasBlockColumn) || IsNull("block_id")) {
             return otepublocation;
         }
-        otepublocation.SetWordLocation(otEPubWordLocation.create(readProductId, GetInt64("block_id"), GetInt64("word_id")));
+        otepublocation.SetWordLocation(otEPubWordLocation.create(productId, GetInt64("block_id"), GetInt64("word_id")));
         return otepublocation;
     }
 

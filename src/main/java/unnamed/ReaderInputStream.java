@@ -38,8 +38,8 @@ public final class ReaderInputStream extends InputStream {
     @Override // java.io.InputStream
     public final int read() {
         byte[] bArr = new byte[1];
-        int Read = this.source.Read(bArr, 1);
-        if (Read > 0) {
+        int bytesRead = this.source.Read(bArr, 1);
+        if (bytesRead > 0) {
             // Masking keeps bytes 0x80 to 0xFF positive. For example, a byte holding -1 is
             // returned as 255 and cannot be mistaken for end of stream.
             return bArr[0] & 0xFF;
@@ -57,20 +57,20 @@ public final class ReaderInputStream extends InputStream {
 
     @Override // java.io.InputStream
     public final int read(byte[] bArr) {
-        int Read = this.source.Read(bArr, bArr.length);
+        int bytesRead = this.source.Read(bArr, bArr.length);
         // A count of zero from the source is reported as -1, meaning end of stream.
-        if (Read == 0) {
+        if (bytesRead == 0) {
             return -1;
         }
-        return Read;
+        return bytesRead;
     }
 
     @Override // java.io.InputStream
     public final int read(byte[] bArr, int i, int i2) {
-        int Read = this.source.Read(bArr, i, i2);
-        if (Read == 0) {
+        int bytesRead = this.source.Read(bArr, i, i2);
+        if (bytesRead == 0) {
             return -1;
         }
-        return Read;
+        return bytesRead;
     }
 }

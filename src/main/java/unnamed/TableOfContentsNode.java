@@ -109,9 +109,9 @@ public class TableOfContentsNode extends LibraryLocationNode {
                 }
                 else if (otXmlElement2.GetName() == "navpoint" || StringUtils.equalsIgnoreCase(otXmlElement2.GetName(), "navpoint")) {
                     // The same id n is passed to every nesting level.
-                    final LibraryLocationNode parseNavPoint = parseNavPoint(otXmlElement2, n, anotherString);
-                    if (parseNavPoint != null) {
-                        list.add(parseNavPoint);
+                    final LibraryLocationNode childNode = parseNavPoint(otXmlElement2, n, anotherString);
+                    if (childNode != null) {
+                        list.add(childNode);
                     }
                 }
             }

@@ -731,9 +731,9 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		if (str.length() == 0) {
 			return null;
 		}
-		long parseLeadingLong = StringFormatUtils.parseLeadingLong(str);
-		if (parseLeadingLong != 0 || (str.length() > 0 && str.charAt(0) == '0')) {
-			timestampId = new TimestampId(parseLeadingLong);
+		long parsed = StringFormatUtils.parseLeadingLong(str);
+		if (parsed != 0 || (str.length() > 0 && str.charAt(0) == '0')) {
+			timestampId = new TimestampId(parsed);
 		}
 		return timestampId;
 	}

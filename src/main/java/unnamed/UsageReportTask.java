@@ -141,24 +141,24 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
             dispose.Dispose();
         }
         final RequestAuthenticator request2 = new RequestAuthenticator(HttpMethod.POST, TextString.joinAll("", "https://", "privacy.reporting.example", "/api/v1", "/subscription/log_usage"), 0);
-        final JsonBody fromValue = JsonBody.fromValue(usagePayload);
-        request2.setBody(fromValue);
+        final JsonBody requestBody = JsonBody.fromValue(usagePayload);
+        request2.setBody(requestBody);
         // The signature is an HMAC over the serialized body. Changing the body after this point
         // would make the header no longer match it.
         final HMACVerification hmacVerification = new HMACVerification(otTelemetry.Key());
-        final ByteArrayBuffer signature = hmacVerification.GetSignature(fromValue.getDetails());
+        final ByteArrayBuffer signature = hmacVerification.GetSignature(requestBody.getDetails());
         request2.putHeader("signature", ByteBuffer2.toHexString(signature.data, signature.Length()));
         if (cancelRequested.get()) {
             return;
         }
-        final CachedHttpResponse executeSync = this.apiClient.executeSync(request2, cancellationToken);
+        final CachedHttpResponse usageResponse = this.apiClient.executeSync(request2, cancellationToken);
         try {
             StackLogger.getInstance().logCallerMessage(" ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++ ");
-            StackLogger.getInstance().logCallerMessage(" Responce: " + executeSync.statusCode);
+            StackLogger.getInstance().logCallerMessage(" Responce: " + usageResponse.statusCode);
             StackLogger.getInstance().logCallerMessage(" ---------------------------------------------------------------------------------------- ");
             // A failed or cancelled request leaves posted false, so the record can be sent again
             // later.
-            if (!cancelRequested.get() && executeSync.isSuccessful()) {
+            if (!cancelRequested.get() && usageResponse.isSuccessful()) {
                 final Disposable dispose2 = session.openConnection();
                 try {
                     final DataObject o2 = (UidBaseRecord) loader.invoke_4(dispose2, recordId);
@@ -170,7 +170,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
             }
         } finally {
             // The response is disposed even if saving the flag throws.
-            executeSync.Dispose();
+            usageResponse.Dispose();
         }
     }
 }
