@@ -51,80 +51,80 @@ public final class VerseRangePair extends OTBaseObject {
      * relative to the start.
      */
     public static VerseRangePair parseRange(String str, VerseLocationStore verseLocationStore) {
-        String str2;
-        String str3;
+        String startPart;
+        String endPart;
         int indexOf;
         int indexOf2;
-        MutableOTString mutableOTString;
-        MutableOTString mutableOTString2;
+        MutableOTString startText;
+        MutableOTString endText;
         TextString textString = new TextString(str);
         int indexOfFrom = textString.indexOfFrom('-', 0);
         int lastWord = 1;
         // A dash at index 0 is not a split point, so with a leading dash or no dash both sides get
         // the whole string. Only the first dash splits.
         if (indexOfFrom > 0) {
-            str2 = textString.substringOf(0, indexOfFrom).value;
-            str3 = textString.substringOf(indexOfFrom + 1, textString.value.length()).value;
+            startPart = textString.substringOf(0, indexOfFrom).value;
+            endPart = textString.substringOf(indexOfFrom + 1, textString.value.length()).value;
         } else {
-            str2 = str;
-            str3 = str2;
+            startPart = str;
+            endPart = startPart;
         }
-        mutableOTString = new MutableOTString(str2);
-        mutableOTString2 = new MutableOTString(str3);
+        startText = new MutableOTString(startPart);
+        endText = new MutableOTString(endPart);
         // Strip a bracketed "<...>" part from each side of the range
-        indexOf = mutableOTString.indexOfChar('<', 0);
+        indexOf = startText.indexOfChar('<', 0);
         // Uses only the first '<' and the first '>', and deletes them only when '<' comes first.
         // For example, "3:16 <x>" becomes "3:16" after trimming.
-        if (indexOf > -1 && (indexOf2 = mutableOTString.indexOfChar('>', 0)) > -1 && indexOf < indexOf2) {
-            mutableOTString.deleteRange(indexOf, (indexOf2 - indexOf) + 1);
+        if (indexOf > -1 && (indexOf2 = startText.indexOfChar('>', 0)) > -1 && indexOf < indexOf2) {
+            startText.deleteRange(indexOf, (indexOf2 - indexOf) + 1);
         }
-        int indexOf3 = mutableOTString2.indexOfChar('<', 0);
+        int indexOf3 = endText.indexOfChar('<', 0);
         if (indexOf3 > -1) {
-            int indexOf4 = mutableOTString2.indexOfChar('>', 0);
+            int indexOf4 = endText.indexOfChar('>', 0);
             if (indexOf4 > -1 && indexOf3 < indexOf4) {
-                mutableOTString2.deleteRange(indexOf3, (indexOf4 - indexOf3) + 1);
+                endText.deleteRange(indexOf3, (indexOf4 - indexOf3) + 1);
             }
         }
-        mutableOTString.trimWhitespace();
-        mutableOTString2.trimWhitespace();
-        VerseReference verseReference2 = new VerseReference(new TextString(mutableOTString).value, verseLocationStore, false);
-        VerseReference verseReference = new VerseReference(new TextString(mutableOTString2).value, verseLocationStore, true);
-        if (!verseReference.IsValid()) {
+        startText.trimWhitespace();
+        endText.trimWhitespace();
+        VerseReference startReference = new VerseReference(new TextString(startText).value, verseLocationStore, false);
+        VerseReference endReference = new VerseReference(new TextString(endText).value, verseLocationStore, true);
+        if (!endReference.IsValid()) {
             // "a:b" with both parts numeric keeps the start's chapter field. A start chapter of 7
             // with end text "4:2" gives (7, 4, 2).
-            int indexOfChar = mutableOTString2.indexOfChar(':', 0);
+            int indexOfChar = endText.indexOfChar(':', 0);
             if (indexOfChar > 0) {
-                TextString substringOTString = mutableOTString2.substringOTString(0, indexOfChar);
-                TextString substringOTString2 = mutableOTString2.substringOTString(indexOfChar + 1, mutableOTString2.buffer.length());
+                TextString substringOTString = endText.substringOTString(0, indexOfChar);
+                TextString substringOTString2 = endText.substringOTString(indexOfChar + 1, endText.buffer.length());
                 if (TextUtils3.isNumeric(substringOTString) && TextUtils3.isNumeric(substringOTString2)) {
-                    verseReference = new VerseReference(verseReference2.chapter, substringOTString.toInt(), substringOTString2.toInt(), verseLocationStore);
+                    endReference = new VerseReference(startReference.chapter, substringOTString.toInt(), substringOTString2.toInt(), verseLocationStore);
                 }
-            } else if (TextUtils3.isNumeric(mutableOTString2)) {
+            } else if (TextUtils3.isNumeric(endText)) {
                 // With no colon on the start side, the bare number is a verse. The loop walks back
                 // while the verse field stays equal to it, keeping the last word seen. If the
                 // first step already leaves that verse, the word stays 1.
-                if (mutableOTString.indexOfChar(':', 0) < 0) {
+                if (startText.indexOfChar(':', 0) < 0) {
                     // Only a number after the dash: walk to the last entry with that number
-                    VerseReference verseReference3 = new VerseReference(verseReference2.chapter, mutableOTString2.getIntValue(), 1, verseLocationStore);
-                    int i = verseReference3.verse;
-                    while (verseReference3.hasPrevious()) {
-                        verseReference3 = verseReference3.previous();
-                        if (verseReference3 == null || verseReference3.verse != i) {
+                    VerseReference candidate = new VerseReference(startReference.chapter, endText.getIntValue(), 1, verseLocationStore);
+                    int i = candidate.verse;
+                    while (candidate.hasPrevious()) {
+                        candidate = candidate.previous();
+                        if (candidate == null || candidate.verse != i) {
                             break;
                         }
-                        lastWord = verseReference3.word;
+                        lastWord = candidate.word;
                     }
-                    verseReference = new VerseReference(verseReference2.chapter, i, lastWord, verseLocationStore);
+                    endReference = new VerseReference(startReference.chapter, i, lastWord, verseLocationStore);
                 } else {
                     // With a colon on the start side, the bare number is the end's word. Start (c,
                     // 3, 10) and "-12" give the end (c, 3, 12).
-                    verseReference = new VerseReference(verseReference2.chapter, verseReference2.verse, mutableOTString2.getIntValue(), verseLocationStore);
+                    endReference = new VerseReference(startReference.chapter, startReference.verse, endText.getIntValue(), verseLocationStore);
                 }
             }
         }
         // Goes through the reference constructor, so the widening rules apply to the parsed pair
         // as well.
-        return new VerseRangePair(verseReference2, verseReference);
+        return new VerseRangePair(startReference, endReference);
     }
 
     /**
@@ -132,55 +132,55 @@ public final class VerseRangePair extends OTBaseObject {
      * first part is missing or fails otVerseLocation.parse.
      */
     public static VerseRangePair parseLocationRange(TextString textString) {
-        VerseReference verseReference;
-        VerseReference verseReference2;
-        TextString textString2;
+        VerseReference endReference;
+        VerseReference startReference;
+        TextString startText;
         otVerseLocation location;
-        TextString textString3;
+        TextString endText;
         QueryResult2 queryResult2SplitBy = textString.splitBy('-');
         if (queryResult2SplitBy.items.size() != 2 && queryResult2SplitBy.items.size() != 1) {
             return null;
         }
-        textString2 = (TextString) queryResult2SplitBy.get(0L);
-        if (textString2 == null) {
+        startText = (TextString) queryResult2SplitBy.get(0L);
+        if (startText == null) {
             return null;
         }
-        location = otVerseLocation.parse(textString2);
+        location = otVerseLocation.parse(startText);
         if (location == null) {
             return null;
         }
-        verseReference2 = new VerseReference(location);
+        startReference = new VerseReference(location);
         if (queryResult2SplitBy.items.size() == 2) {
-            textString3 = (TextString) queryResult2SplitBy.get(1L);
-            verseReference = new VerseReference(otVerseLocation.parse(textString3));
+            endText = (TextString) queryResult2SplitBy.get(1L);
+            endReference = new VerseReference(otVerseLocation.parse(endText));
         } else {
             // With a single location, the count of dot-separated parts decides the end. One part
             // ends at getChapterCount's value and that verse's getVerseCount. Two parts, such as
             // "5.3", end at (5, 3, getVerseCount(5, 3)).
-            QueryResult2 queryResult2SplitChars = textString2.splitChars(".");
+            QueryResult2 queryResult2SplitChars = startText.splitChars(".");
             if (queryResult2SplitChars.items.size() < 3) {
-                int i2 = verseReference2.chapter;
-                int i3 = verseReference2.verse;
+                int i2 = startReference.chapter;
+                int i3 = startReference.verse;
                 DefaultVersification defaultVersification = DefaultVersification.getInstance();
                 if (queryResult2SplitChars.items.size() == 1) {
-                    i3 = defaultVersification.getChapterCount(verseReference2.chapter);
+                    i3 = defaultVersification.getChapterCount(startReference.chapter);
                 }
                 int i4 = defaultVersification.getVerseCount(i2, i3);
-                verseReference = new VerseReference(i2, i3, i4);
+                endReference = new VerseReference(i2, i3, i4);
             } else {
                 // Three or more parts make the end a field-by-field copy of the start. Its
                 // location goes through otVerseLocation.copy rather than sharing the start's
                 // reference.
-                VerseReference verseReference3 = new VerseReference(0);
-                verseReference3.chapter = verseReference2.chapter;
-                verseReference3.verse = verseReference2.verse;
-                verseReference3.word = verseReference2.word;
-                verseReference3.context = verseReference2.context;
-                verseReference3.location = otVerseLocation.copy(verseReference2.location);
-                verseReference = verseReference3;
+                VerseReference endCopy = new VerseReference(0);
+                endCopy.chapter = startReference.chapter;
+                endCopy.verse = startReference.verse;
+                endCopy.word = startReference.word;
+                endCopy.context = startReference.context;
+                endCopy.location = otVerseLocation.copy(startReference.location);
+                endReference = endCopy;
             }
         }
-        return new VerseRangePair(verseReference2, verseReference);
+        return new VerseRangePair(startReference, endReference);
 
     }
 
