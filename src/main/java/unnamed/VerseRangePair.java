@@ -12,27 +12,27 @@ public final class VerseRangePair extends OTBaseObject {
     public final VerseReference end;
 
     /**
-     * Takes the start's chapter, verse and word, then the end's, then the formatter. Widening only
+     * Takes the start's book, chapter and verse, then the end's, then the formatter. Widening only
      * happens when both references are valid.
      */
-    public VerseRangePair(int i, int i2, int i3, int i4, int i5, int i6, BookNameFormatter bookNameFormatter) {
+    public VerseRangePair(int startBook, int startChapter, int startVerse, int endBook, int endChapter, int endVerse, BookNameFormatter bookNameFormatter) {
         boolean z;
-        VerseReference verseReference = new VerseReference(i, i2, i3, bookNameFormatter);
-        VerseReference verseReference2 = new VerseReference(i4, i5, i6, bookNameFormatter);
+        VerseReference verseReference = new VerseReference(startBook, startChapter, startVerse, bookNameFormatter);
+        VerseReference verseReference2 = new VerseReference(endBook, endChapter, endVerse, bookNameFormatter);
         if (!verseReference.IsValid() || !verseReference2.IsValid()) {
             z = false;
         } else {
             z = true;
         }
         // Only the start's fields pick the branch; the end's own zeros are not checked. Here the
-        // start becomes (i, 1, 1), and the end takes getChapterCount of its chapter as verse and
-        // getVerseCount of its chapter and that last verse as word.
-        if (z && verseReference.chapter > 0 && verseReference.verse == 0 && verseReference.word == 0) {
-            verseReference = new VerseReference(i, 1, 1);
-            verseReference2 = new VerseReference(i4, verseReference2.context.getChapterCount(verseReference2.chapter), verseReference2.context.getVerseCount(verseReference2.chapter, verseReference2.context.getChapterCount(verseReference2.chapter)));
-        } else if (z && verseReference.chapter > 0 && verseReference.verse > 0 && verseReference.word == 0) {
-            verseReference = new VerseReference(i, i2, 1);
-            verseReference2 = new VerseReference(i4, i5, verseReference2.context.getVerseCount(verseReference2.chapter, verseReference2.verse));
+        // start becomes (startBook, 1, 1), and the end takes getChapterCount of its book as chapter and
+        // getVerseCount of its book and that last chapter as verse.
+        if (z && verseReference.book > 0 && verseReference.chapter == 0 && verseReference.verse == 0) {
+            verseReference = new VerseReference(startBook, 1, 1);
+            verseReference2 = new VerseReference(endBook, verseReference2.context.getChapterCount(verseReference2.book), verseReference2.context.getVerseCount(verseReference2.book, verseReference2.context.getChapterCount(verseReference2.book)));
+        } else if (z && verseReference.book > 0 && verseReference.chapter > 0 && verseReference.verse == 0) {
+            verseReference = new VerseReference(startBook, startChapter, 1);
+            verseReference2 = new VerseReference(endBook, endChapter, verseReference2.context.getVerseCount(verseReference2.book, verseReference2.chapter));
         }
         this.start = verseReference;
         this.end = verseReference2;
@@ -42,7 +42,7 @@ public final class VerseRangePair extends OTBaseObject {
      * Both references share the start's context as formatter, and the same widening rules apply.
      */
     public VerseRangePair(VerseReference verseReference, VerseReference verseReference2) {
-        this(verseReference.chapter, verseReference.verse, verseReference.word, verseReference2.chapter, verseReference2.verse, verseReference2.word, verseReference.context);
+        this(verseReference.book, verseReference.chapter, verseReference.verse, verseReference2.book, verseReference2.chapter, verseReference2.verse, verseReference.context);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class VerseRangePair extends OTBaseObject {
         MutableOTString endText;
         TextString textString = new TextString(str);
         int indexOfFrom = textString.indexOfFrom('-', 0);
-        int lastWord = 1;
+        int lastVerse = 1;
         // A dash at index 0 is not a split point, so with a leading dash or no dash both sides get
         // the whole string. Only the first dash splits.
         if (indexOfFrom > 0) {
@@ -90,35 +90,35 @@ public final class VerseRangePair extends OTBaseObject {
         VerseReference startReference = new VerseReference(new TextString(startText).value, verseLocationStore, false);
         VerseReference endReference = new VerseReference(new TextString(endText).value, verseLocationStore, true);
         if (!endReference.IsValid()) {
-            // "a:b" with both parts numeric keeps the start's chapter field. A start chapter of 7
+            // "a:b" with both parts numeric keeps the start's book field. A start book of 7
             // with end text "4:2" gives (7, 4, 2).
             int indexOfChar = endText.indexOfChar(':', 0);
             if (indexOfChar > 0) {
                 TextString substringOTString = endText.substringOTString(0, indexOfChar);
                 TextString substringOTString2 = endText.substringOTString(indexOfChar + 1, endText.buffer.length());
                 if (TextUtils3.isNumeric(substringOTString) && TextUtils3.isNumeric(substringOTString2)) {
-                    endReference = new VerseReference(startReference.chapter, substringOTString.toInt(), substringOTString2.toInt(), verseLocationStore);
+                    endReference = new VerseReference(startReference.book, substringOTString.toInt(), substringOTString2.toInt(), verseLocationStore);
                 }
             } else if (TextUtils3.isNumeric(endText)) {
-                // With no colon on the start side, the bare number is a verse. The loop walks back
-                // while the verse field stays equal to it, keeping the last word seen. If the
-                // first step already leaves that verse, the word stays 1.
+                // With no colon on the start side, the bare number is a chapter. The loop walks back
+                // while the chapter field stays equal to it, keeping the last verse seen. If the
+                // first step already leaves that chapter, the verse stays 1.
                 if (startText.indexOfChar(':', 0) < 0) {
                     // Only a number after the dash: walk to the last entry with that number
-                    VerseReference candidate = new VerseReference(startReference.chapter, endText.getIntValue(), 1, verseLocationStore);
-                    int i = candidate.verse;
+                    VerseReference candidate = new VerseReference(startReference.book, endText.getIntValue(), 1, verseLocationStore);
+                    int i = candidate.chapter;
                     while (candidate.hasPrevious()) {
                         candidate = candidate.previous();
-                        if (candidate == null || candidate.verse != i) {
+                        if (candidate == null || candidate.chapter != i) {
                             break;
                         }
-                        lastWord = candidate.word;
+                        lastVerse = candidate.verse;
                     }
-                    endReference = new VerseReference(startReference.chapter, i, lastWord, verseLocationStore);
+                    endReference = new VerseReference(startReference.book, i, lastVerse, verseLocationStore);
                 } else {
-                    // With a colon on the start side, the bare number is the end's word. Start (c,
+                    // With a colon on the start side, the bare number is the end's verse. Start (c,
                     // 3, 10) and "-12" give the end (c, 3, 12).
-                    endReference = new VerseReference(startReference.chapter, startReference.verse, endText.getIntValue(), verseLocationStore);
+                    endReference = new VerseReference(startReference.book, startReference.chapter, endText.getIntValue(), verseLocationStore);
                 }
             }
         }
@@ -155,15 +155,15 @@ public final class VerseRangePair extends OTBaseObject {
             endReference = new VerseReference(otVerseLocation.parse(endText));
         } else {
             // With a single location, the count of dot-separated parts decides the end. One part
-            // ends at getChapterCount's value and that verse's getVerseCount. Two parts, such as
+            // ends at getChapterCount's value and that chapter's getVerseCount. Two parts, such as
             // "5.3", end at (5, 3, getVerseCount(5, 3)).
             QueryResult2 queryResult2SplitChars = startText.splitChars(".");
             if (queryResult2SplitChars.items.size() < 3) {
-                int i2 = startReference.chapter;
-                int i3 = startReference.verse;
+                int i2 = startReference.book;
+                int i3 = startReference.chapter;
                 DefaultVersification defaultVersification = DefaultVersification.getInstance();
                 if (queryResult2SplitChars.items.size() == 1) {
-                    i3 = defaultVersification.getChapterCount(startReference.chapter);
+                    i3 = defaultVersification.getChapterCount(startReference.book);
                 }
                 int i4 = defaultVersification.getVerseCount(i2, i3);
                 endReference = new VerseReference(i2, i3, i4);
@@ -172,9 +172,9 @@ public final class VerseRangePair extends OTBaseObject {
                 // location goes through otVerseLocation.copy rather than sharing the start's
                 // reference.
                 VerseReference endCopy = new VerseReference(0);
+                endCopy.book = startReference.book;
                 endCopy.chapter = startReference.chapter;
                 endCopy.verse = startReference.verse;
-                endCopy.word = startReference.word;
                 endCopy.context = startReference.context;
                 endCopy.location = otVerseLocation.copy(startReference.location);
                 endReference = endCopy;
@@ -186,12 +186,12 @@ public final class VerseRangePair extends OTBaseObject {
 
     /** True when the start is missing or all zero (what a failed parse leaves). */
     public final boolean isStartEmpty() {
-        return this.start == null || (this.start.chapter == 0 && this.start.verse == 0 && this.start.word == 0);
+        return this.start == null || (this.start.book == 0 && this.start.chapter == 0 && this.start.verse == 0);
     }
 
     /** True when the end is missing or all zero (what a failed parse leaves). */
     public final boolean isEndEmpty() {
-        return this.end == null || (this.end.chapter == 0 && this.end.verse == 0 && this.end.word == 0);
+        return this.end == null || (this.end.book == 0 && this.end.chapter == 0 && this.end.verse == 0);
     }
 
     public final VerseReference getEnd() {
@@ -221,25 +221,25 @@ public final class VerseRangePair extends OTBaseObject {
         if (startReference.IsValid() && endReference.IsValid()) {
             // A whole book
             if (startReference.IsValid() && endReference.IsValid()) {
-                int startChapter = startReference.chapter;
-                int endChapter = endReference.chapter;
-                if (startChapter == endChapter && startReference.verse == 1 && startReference.word == 1 && endReference.verse == bookNameFormatter.getLastChapter(endChapter) && endReference.word == bookNameFormatter.getLastVerse(endReference.chapter, endReference.verse)) {
-                    String bookName = BookNameFormatter.getBookName(startReference.chapter, false);
+                int startBook = startReference.book;
+                int endBook = endReference.book;
+                if (startBook == endBook && startReference.chapter == 1 && startReference.verse == 1 && endReference.chapter == bookNameFormatter.getLastChapter(endBook) && endReference.verse == bookNameFormatter.getLastVerse(endReference.book, endReference.chapter)) {
+                    String bookName = BookNameFormatter.getBookName(startReference.book, false);
                     mutableOTString.appendOTString(new TextString(bookName));
                     return mutableOTString;
                 }
             }
             // A whole chapter
             if (startReference.IsValid() && endReference.IsValid()) {
-                int startVerse = startReference.verse;
-                int endVerse = endReference.verse;
-                if (startVerse == endVerse) {
-                    int startChapter = startReference.chapter;
-                    int endChapter = endReference.chapter;
-                    if (startChapter == endChapter && startReference.word == 1 && endReference.word == bookNameFormatter.getLastVerse(endChapter, endVerse)) {
+                int startChapter = startReference.chapter;
+                int endChapter = endReference.chapter;
+                if (startChapter == endChapter) {
+                    int startBook = startReference.book;
+                    int endBook = endReference.book;
+                    if (startBook == endBook && startReference.verse == 1 && endReference.verse == bookNameFormatter.getLastVerse(endBook, endChapter)) {
                         TextString textStringFormat;
                         if (startReference.IsValid()) {
-                            textStringFormat = TextString.format("%1$s %2$d", BookNameFormatter.getBookName(startReference.chapter, false), startReference.verse);
+                            textStringFormat = TextString.format("%1$s %2$d", BookNameFormatter.getBookName(startReference.book, false), startReference.chapter);
                         } else {
                             Object[] objArr = new Object[2];
                             ILocalizer localizer = LocalizerHolder.localizer;
@@ -257,7 +257,7 @@ public final class VerseRangePair extends OTBaseObject {
                 if (startReference.IsValid()) {
                     // setPosition overwrites the start's own location before formatting, so
                     // calling toDisplayText changes start.location.
-                    startReference.location.setLocation(0L, startReference.chapter, startReference.verse, 0L, startReference.word);
+                    startReference.location.setLocation(0L, startReference.book, startReference.chapter, 0L, startReference.verse);
                     textString = startReference.location.format(true);
                 } else {
                     Object[] objArr2 = new Object[2];
@@ -272,8 +272,8 @@ public final class VerseRangePair extends OTBaseObject {
             MutableOTString mutableOTString2 = new MutableOTString();
             mutableOTString2.appendOTString(startReference.toDisplayString(true));
             if (!startReference.isSamePosition(endReference)) {
-                // Same chapter and verse join with a bare "-". Anything wider joins with " - ".
-                if (startReference.chapter == endReference.chapter && startReference.verse == endReference.verse) {
+                // Same book and chapter join with a bare "-". Anything wider joins with " - ".
+                if (startReference.book == endReference.book && startReference.chapter == endReference.chapter) {
                     mutableOTString2.appendString("-");
                 } else {
                     mutableOTString2.appendString(" - ");
@@ -281,40 +281,40 @@ public final class VerseRangePair extends OTBaseObject {
             }
             mutableOTString.appendBuffer(mutableOTString2);
             MutableOTString mutableOTString3 = new MutableOTString();
-            // The end repeats only what differs from the start. Same chapter and verse print just
-            // the word. Same chapter prints "verse:word". Any other chapter prints the full
+            // The end repeats only what differs from the start. Same book and chapter print just
+            // the verse. Same book prints "chapter:verse". Any other book prints the full
             // display string.
             if (!startReference.isSamePosition(endReference)) {
-                if (startReference.chapter == endReference.chapter) {
-                    int startVerse = startReference.verse;
-                    int endVerse = endReference.verse;
-                    if (startVerse == endVerse) {
+                if (startReference.book == endReference.book) {
+                    int startChapter = startReference.chapter;
+                    int endChapter = endReference.chapter;
+                    if (startChapter == endChapter) {
                         if (endReference.location != null) {
-                            int endWord = endReference.word;
+                            int endVerse = endReference.verse;
                             // Values of 200 and above print through getSectionLabel instead of as
-                            // a number, but only when the end has a location. Start word 5 with
-                            // end word 12 gives "…5-12".
-                            if (endWord >= 200) {
-                                mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endWord, false));
+                            // a number, but only when the end has a location. Start verse 5 with
+                            // end verse 12 gives "…5-12".
+                            if (endVerse >= 200) {
+                                mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endVerse, false));
                             } else {
-                                mutableOTString3.appendInt(endReference.word);
+                                mutableOTString3.appendInt(endReference.verse);
                             }
                         } else {
-                            mutableOTString3.appendInt(endReference.word);
+                            mutableOTString3.appendInt(endReference.verse);
                         }
                     } else {
-                        if (endReference.location != null && endVerse >= 200) {
-                            mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endVerse, false));
+                        if (endReference.location != null && endChapter >= 200) {
+                            mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endChapter, false));
                         } else {
-                            mutableOTString3.appendInt(endVerse);
+                            mutableOTString3.appendInt(endChapter);
                         }
-                        // A section-label word follows a space instead of ':'.
-                        if (endReference.location != null && endReference.word >= 200) {
+                        // A section-label verse follows a space instead of ':'.
+                        if (endReference.location != null && endReference.verse >= 200) {
                             mutableOTString3.appendString(" ");
-                            mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endReference.word, false));
+                            mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endReference.verse, false));
                         } else {
                             mutableOTString3.appendString(":");
-                            mutableOTString3.appendInt(endReference.word);
+                            mutableOTString3.appendInt(endReference.verse);
                         }
                     }
                 } else {

@@ -4,14 +4,14 @@ import core.otBook.location.otVerseLocation;
 import core.otReader.localization.ILocalizer;
 
 /**
- * Chapter, verse and word position with a formatter context. The int fields can drift from
+ * Book, chapter and verse position with a formatter context. The int fields can drift from
  * location; toDisplayString writes them back before formatting.
  */
 public class VerseReference extends OTBaseObject {
     public BookNameFormatter context;
+    public int book;
     public int chapter;
     public int verse;
-    public int word;
     public otVerseLocation location;
 
     public VerseReference() {
@@ -19,11 +19,11 @@ public class VerseReference extends OTBaseObject {
     }
 
     /**
-     * Compares only chapter, verse and word. The primary and secondary ids in location play no
+     * Compares only book, chapter and verse. The primary and secondary ids in location play no
      * part.
      */
     public final boolean isSamePosition(VerseReference other) {
-        return this.chapter == other.chapter && this.verse == other.verse && this.word == other.word;
+        return this.book == other.book && this.chapter == other.chapter && this.verse == other.verse;
     }
 
     /** isSamePosition under the name the EPub builder uses. */
@@ -35,8 +35,8 @@ public class VerseReference extends OTBaseObject {
         if (IsValid()) {
             otVerseLocation loc = this.location;
             // Copies the int fields into location and keeps its existing ids, so a direct change
-            // to chapter, verse or word shows up in the output.
-            loc.setLocation(loc.productId, this.chapter, this.verse, loc.wordOffset, this.word);
+            // to book, chapter or verse shows up in the output.
+            loc.setLocation(loc.productId, this.book, this.chapter, loc.wordOffset, this.verse);
             return this.location.toReferenceString(fullRes);
         }
         // For an invalid location the text is the "bible_verse" resource, a space, then the
@@ -78,9 +78,9 @@ public class VerseReference extends OTBaseObject {
 
     /**
      * Parses the trimmed string, and an invalid parse resets everything to zero. In data-reference
-     * mode a chapter-only reference walks back to the earliest word of the chapter, and a verse
-     * without a word walks back to the earliest word of that verse. Otherwise a missing verse or
-     * word becomes 1.
+     * mode a book-only reference walks back to the earliest verse of its first chapter, and a
+     * chapter without a verse walks back to the earliest verse of that chapter. Otherwise a missing
+     * chapter or verse becomes 1.
      */
     public VerseReference(String string, BookNameFormatter context, boolean isDataReference) {
         this(0, 0, 0, context);
@@ -91,15 +91,15 @@ public class VerseReference extends OTBaseObject {
         if (!IsValid()) {
             this.location.setLocation(0L, 0, 0, 0L, 0);
         }
-        this.chapter = this.location.book;
-        this.verse = this.location.chapter;
-        this.word = this.location.verse;
-        if (this.chapter > 0 && (this.verse <= 0 || this.word <= 0)) {
+        this.book = this.location.book;
+        this.chapter = this.location.chapter;
+        this.verse = this.location.verse;
+        if (this.book > 0 && (this.chapter <= 0 || this.verse <= 0)) {
             if (isDataReference) {
-                if (this.verse <= 0) {
+                if (this.chapter <= 0) {
+                    this.chapter = 1;
                     this.verse = 1;
-                    this.word = 1;
-                    this.location.setLocation(0L, this.chapter, this.verse, 0L, this.word);
+                    this.location.setLocation(0L, this.book, this.chapter, 0L, this.verse);
                     VerseReference ref = this;
                     // Stops at the first position whose predecessor would leave the chapter.
                     while (ref.hasPrevious()) {
@@ -109,55 +109,55 @@ public class VerseReference extends OTBaseObject {
                         }
                     }
                     this.location = ref.location;
+                    this.book = ref.book;
                     this.chapter = ref.chapter;
                     this.verse = ref.verse;
-                    this.word = ref.word;
-                } else if (this.word <= 0) {
-                    this.word = 1;
-                    this.location.setLocation(0L, this.chapter, this.verse, 0L, this.word);
+                } else if (this.verse <= 0) {
+                    this.verse = 1;
+                    this.location.setLocation(0L, this.book, this.chapter, 0L, this.verse);
                     VerseReference ref2 = this;
                     while (true) {
                         if (!ref2.hasPrevious()) {
                             break;
                         }
                         VerseReference prev2 = ref2.previous();
-                        // Stops when the predecessor falls into another verse, so the walk stays
-                        // inside the requested verse.
-                        if (prev2 == null || prev2.verse != this.verse) {
+                        // Stops when the predecessor falls into another chapter, so the walk stays
+                        // inside the requested chapter.
+                        if (prev2 == null || prev2.chapter != this.chapter) {
                             break;
                         } else {
                             ref2 = prev2;
                         }
                     }
                     this.location = ref2.location;
+                    this.book = ref2.book;
                     this.chapter = ref2.chapter;
                     this.verse = ref2.verse;
-                    this.word = ref2.word;
                 }
                 // The primary and secondary ids are reset to 0 in both data-reference branches.
-                this.location.setLocation(0L, this.chapter, this.verse, 0L, this.word);
+                this.location.setLocation(0L, this.book, this.chapter, 0L, this.verse);
                 return;
+            }
+            if (this.chapter <= 0) {
+                this.chapter = 1;
             }
             if (this.verse <= 0) {
                 this.verse = 1;
             }
-            if (this.word <= 0) {
-                this.word = 1;
-            }
-            this.location.setLocation(0L, this.chapter, this.verse, 0L, this.word);
+            this.location.setLocation(0L, this.book, this.chapter, 0L, this.verse);
         }
     }
 
-    public VerseReference(int chapter, int verse, int word) {
-        this(chapter, verse, word, DefaultVersification.getBookNameFormatter());
+    public VerseReference(int book, int chapter, int verse) {
+        this(book, chapter, verse, DefaultVersification.getBookNameFormatter());
     }
 
-    public VerseReference(int chapter, int verse, int word, BookNameFormatter context) {
+    public VerseReference(int book, int chapter, int verse, BookNameFormatter context) {
         this.context = context;
+        this.book = book;
         this.chapter = chapter;
         this.verse = verse;
-        this.word = word;
-        this.location = new otVerseLocation(this.chapter, this.verse, this.word);
+        this.location = new otVerseLocation(this.book, this.chapter, this.verse);
     }
 
     public VerseReference(otVerseLocation verseLoc) {

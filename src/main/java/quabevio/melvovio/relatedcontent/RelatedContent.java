@@ -917,18 +917,18 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                 VerseReference endRef = verseRange.end;
 
                 // The range is only used when its start does not come after its end.
-                boolean startBeforeEnd = (startRef.chapter < endRef.chapter) ||
-                    (startRef.chapter == endRef.chapter && startRef.verse < endRef.verse) ||
-                    (startRef.chapter == endRef.chapter && startRef.verse == endRef.verse && startRef.word < endRef.word);
+                boolean startBeforeEnd = (startRef.book < endRef.book) ||
+                    (startRef.book == endRef.book && startRef.chapter < endRef.chapter) ||
+                    (startRef.book == endRef.book && startRef.chapter == endRef.chapter && startRef.verse < endRef.verse);
 
                 parsedCorrectly = startBeforeEnd || startRef.isSamePosition(endRef);
             }
 
             if (parsedCorrectly) {
-    		    start = new otVerseLocation(verseRange.start.chapter,
-    				    verseRange.start.verse, verseRange.start.word);
-    		    end = new otVerseLocation(verseRange.end.chapter,
-    				    verseRange.end.verse, verseRange.end.word);
+    		    start = new otVerseLocation(verseRange.start.book,
+    				    verseRange.start.chapter, verseRange.start.verse);
+    		    end = new otVerseLocation(verseRange.end.book,
+    				    verseRange.end.chapter, verseRange.end.verse);
             } else {
                 // A rejected range clears the title so the range of web text view 1 is used
                 // instead.

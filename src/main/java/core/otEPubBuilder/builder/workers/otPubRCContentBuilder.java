@@ -437,12 +437,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                             VerseReference verseRangeStart = verseRangePair.start;
                             VerseReference verseRangeStop = verseRangePair.end;
 
+                            verseRangeValues.addLong(verseRangeStart.book);
                             verseRangeValues.addLong(verseRangeStart.chapter);
                             verseRangeValues.addLong(verseRangeStart.verse);
-                            verseRangeValues.addLong(verseRangeStart.word);
+                            verseRangeValues.addLong(verseRangeStop.book);
                             verseRangeValues.addLong(verseRangeStop.chapter);
                             verseRangeValues.addLong(verseRangeStop.verse);
-                            verseRangeValues.addLong(verseRangeStop.word);
                             long bibleLocationSpecificId = -1;
 
                             // The six values are bound in the same order as the six columns in
@@ -455,12 +455,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                                     bibleLocationSpecificId = cursor.GetLong(0);
                                 } else {
                                     ValueDictionary verseRangeValueDictionary = new ValueDictionary();
-                                    verseRangeValueDictionary.PutLong(verseRangeStart.chapter, "start_book");
-                                    verseRangeValueDictionary.PutLong(verseRangeStart.verse, "start_chapter");
-                                    verseRangeValueDictionary.PutLong(verseRangeStart.word, "start_verse");
-                                    verseRangeValueDictionary.PutLong(verseRangeStop.chapter, "end_book");
-                                    verseRangeValueDictionary.PutLong(verseRangeStop.verse, "end_chapter");
-                                    verseRangeValueDictionary.PutLong(verseRangeStop.word, "end_verse");
+                                    verseRangeValueDictionary.PutLong(verseRangeStart.book, "start_book");
+                                    verseRangeValueDictionary.PutLong(verseRangeStart.chapter, "start_chapter");
+                                    verseRangeValueDictionary.PutLong(verseRangeStart.verse, "start_verse");
+                                    verseRangeValueDictionary.PutLong(verseRangeStop.book, "end_book");
+                                    verseRangeValueDictionary.PutLong(verseRangeStop.chapter, "end_chapter");
+                                    verseRangeValueDictionary.PutLong(verseRangeStop.verse, "end_verse");
                                     bibleLocationSpecificId = mDb.Insert("bible_locations", verseRangeValueDictionary);
                                 }
                             } finally {
@@ -545,12 +545,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                                 
                                 // Get, or create, verse range ID
                                 ValueArray verseRangeValues = new ValueArray();
+                                verseRangeValues.addLong(verseRange.start.book);
                                 verseRangeValues.addLong(verseRange.start.chapter);
                                 verseRangeValues.addLong(verseRange.start.verse);
-                                verseRangeValues.addLong(verseRange.start.word);
+                                verseRangeValues.addLong(verseRange.end.book);
                                 verseRangeValues.addLong(verseRange.end.chapter);
                                 verseRangeValues.addLong(verseRange.end.verse);
-                                verseRangeValues.addLong(verseRange.end.word);
                                 
                                 Disposable dbCursor = mDb.ExecuteQuery("SELECT id FROM verse_ranges WHERE start_book = ? AND start_chapter = ? AND start_verse = ? AND end_book = ? AND end_chapter = ? AND end_verse = ?", verseRangeValues);
                                 try
@@ -563,12 +563,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                                     else
                                     {
                                         ValueDictionary verseRangeValueDictionary = new ValueDictionary();
-                                        verseRangeValueDictionary.PutLong(verseRange.start.chapter, "start_book");
-                                        verseRangeValueDictionary.PutLong(verseRange.start.verse, "start_chapter");
-                                        verseRangeValueDictionary.PutLong(verseRange.start.word, "start_verse");
-                                        verseRangeValueDictionary.PutLong(verseRange.end.chapter, "end_book");
-                                        verseRangeValueDictionary.PutLong(verseRange.end.verse, "end_chapter");
-                                        verseRangeValueDictionary.PutLong(verseRange.end.word, "end_verse");
+                                        verseRangeValueDictionary.PutLong(verseRange.start.book, "start_book");
+                                        verseRangeValueDictionary.PutLong(verseRange.start.chapter, "start_chapter");
+                                        verseRangeValueDictionary.PutLong(verseRange.start.verse, "start_verse");
+                                        verseRangeValueDictionary.PutLong(verseRange.end.book, "end_book");
+                                        verseRangeValueDictionary.PutLong(verseRange.end.chapter, "end_chapter");
+                                        verseRangeValueDictionary.PutLong(verseRange.end.verse, "end_verse");
                                         verseRangeSpecificId = mDb.Insert("verse_ranges", verseRangeValueDictionary);
                                     }
                                 }

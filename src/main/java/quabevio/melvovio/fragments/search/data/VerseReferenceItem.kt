@@ -12,5 +12,5 @@ data class VerseReferenceItem(val verse: String, val score: String, val verseTex
         get() = startVerse ?: otVerseLocation()
 }
 
-/** The location as a verse reference object (chapter, verse and the location itself). */
+/** The location as a verse reference object (book, chapter, verse and the location itself). */
 fun otVerseLocation.getVerseRefObject(): VerseReference = VerseReference(this)
