@@ -171,7 +171,7 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
             case 23: {
                 // Minimum SDK level.
                 ApplicationInfo info = context.getApplicationInfo();
-                return info != null && Build.VERSION.SDK_INT >= 24 ? String.valueOf(info.minSdkVersion) : "";
+                return info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? String.valueOf(info.minSdkVersion) : "";
             }
             case 24: {
                 // Installer package.
