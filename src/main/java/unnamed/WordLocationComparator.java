@@ -5,8 +5,8 @@ import core.otBook.location.otEPubWordLocation;
 public final class WordLocationComparator extends OTBaseObject implements ObjectComparator2 {
     public final boolean descending;
 
-    public WordLocationComparator(otEPubWordLocation oteepubwordlocation, boolean z) {
-        this.descending = z;
+    public WordLocationComparator(otEPubWordLocation oteepubwordlocation, boolean descending) {
+        this.descending = descending;
     }
 
     @Override
@@ -15,17 +15,17 @@ public final class WordLocationComparator extends OTBaseObject implements Object
         MatchLocation matchLocation2 = (MatchLocation) obj2;
         // A higher source always sorts first. Within the same source, descending set orders
         // matchType ascending and unset orders it descending.
-        int i = matchLocation2.source;
-        int i2 = matchLocation2.matchType;
-        int i3 = matchLocation.source;
-        int i4 = matchLocation.matchType;
-        int i5 = i - i3;
-        if (i5 != 0) {
-            return i5;
+        int otherSource = matchLocation2.source;
+        int otherMatchType = matchLocation2.matchType;
+        int source = matchLocation.source;
+        int matchType = matchLocation.matchType;
+        int sourceOrder = otherSource - source;
+        if (sourceOrder != 0) {
+            return sourceOrder;
         }
         if (this.descending) {
-            return i4 - i2;
+            return matchType - otherMatchType;
         }
-        return i2 - i4;
+        return otherMatchType - matchType;
     }
 }
