@@ -12,32 +12,32 @@ public final class PrefixSumIndex extends OTBaseObject {
     public BitBuffer2 values;
 
     /**
-     * Example with shift 3 and mask 7: i = 19 gives block 2 and offset 3, which is the block base
+     * Example with shift 3 and mask 7: index = 19 gives block 2 and offset 3, which is the block base
      * plus the delta read at 2*7+3-1 = 16.
      */
-    public final int countBefore(int i) {
-        int iGet;
+    public final int countBefore(int index) {
+        int count;
         synchronized (this.lock) {
-            int i2 = i >> this.shift;
-            int i3 = i & this.mask;
-            iGet = ((IntStorage) this.offsets).get(i2);
+            int block = index >> this.shift;
+            int offset = index & this.mask;
+            count = ((IntStorage) this.offsets).get(block);
             // Offset 0 is the block start itself, which has no delta slot.
-            if (i3 != 0) {
-                iGet += this.values.readAt((i2 * this.mask) + i3 + (-1));
+            if (offset != 0) {
+                count += this.values.readAt((block * this.mask) + offset + (-1));
             }
         }
-        return iGet;
+        return count;
     }
 
-    public final void setValueAt(int i, int i2) {
+    public final void setValueAt(int index, int value) {
         // The base and the delta are read and written under the same lock, so a sum never mixes an
         // old base with a new delta.
         synchronized (this.lock) {
-            int i3 = i >> this.shift;
-            if ((i & this.mask) == 0) {
-                ((IntStorage) this.offsets).set(i3, i2);
+            int block = index >> this.shift;
+            if ((index & this.mask) == 0) {
+                ((IntStorage) this.offsets).set(block, value);
             } else {
-                this.values.writeBits(i2 - ((IntStorage) this.offsets).get(i3));
+                this.values.writeBits(value - ((IntStorage) this.offsets).get(block));
             }
         }
     }
