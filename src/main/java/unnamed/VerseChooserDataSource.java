@@ -7,35 +7,35 @@ import core.otFoundation.exception.otArgumentNullException;
 public final class VerseChooserDataSource extends BookNameFormatter implements StringSource {
     public final DatabaseAccess context;
 
-    public final otVerseLocation findLocationById(long j) {
-        // Takes the lowest-id verse linked to track j. A reference of 0 or less means no match and
+    public final otVerseLocation findLocationById(long trackId) {
+        // Takes the lowest-id verse linked to the track. A reference of 0 or less means no match and
         // returns null.
-        long longValue = ((Long) this.context.Query("Reference", "Verses", String.format("%1$s = ?", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").getSortColumnFor(new TextString("Tracks"))), new TypedArrayArgs(Object.class, new Object[]{Long.valueOf(j)}), "id ASC", SqliteDataContext.ScalarInt64)).longValue();
-        if (longValue > 0) {
+        long reference = ((Long) this.context.Query("Reference", "Verses", String.format("%1$s = ?", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").getSortColumnFor(new TextString("Tracks"))), new TypedArrayArgs(Object.class, new Object[]{Long.valueOf(trackId)}), "id ASC", SqliteDataContext.ScalarInt64)).longValue();
+        if (reference > 0) {
             otVerseLocation otverselocation = new otVerseLocation();
-            otverselocation.setReference(longValue);
+            otverselocation.setReference(reference);
             return otverselocation;
         }
         return null;
     }
 
-    public final long sumFileSizeForChapter(int i) {
+    public final long sumFileSizeForBook(int book) {
         SortableColumn relation = ProductModel.DataModel().findRelationByNames("Tracks", "Verses");
-        // The range i*1000000 to (i+1)*1000000-1 spans a whole book, e.g. i = 2 covers 2000000 to
+        // The range book*1000000 to (book+1)*1000000-1 spans a whole book, e.g. book = 2 covers 2000000 to
         // 2999999. DISTINCT counts each linked track's FileSize once. The int arithmetic overflows
-        // for i above 2146.
-        return ((Long) this.context.Query(String.format("        SELECT SUM(%5$s)         FROM %4$s         WHERE rowid IN (SELECT DISTINCT %3$s                         FROM %1$s                         WHERE %2$s BETWEEN ? AND ?)     ", "Verses", "Reference", relation.getSortColumnFor(new TextString("Tracks")), "Tracks", "FileSize"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i * 1000000), Integer.valueOf(((i + 1) * 1000000) - 1)}), SqliteDataContext.ScalarInt64)).longValue();
+        // for book above 2146.
+        return ((Long) this.context.Query(String.format("        SELECT SUM(%5$s)         FROM %4$s         WHERE rowid IN (SELECT DISTINCT %3$s                         FROM %1$s                         WHERE %2$s BETWEEN ? AND ?)     ", "Verses", "Reference", relation.getSortColumnFor(new TextString("Tracks")), "Tracks", "FileSize"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(book * 1000000), Integer.valueOf(((book + 1) * 1000000) - 1)}), SqliteDataContext.ScalarInt64)).longValue();
     }
 
-    public final ObjectArray listTrackIdsForChapter(int i) {
-        // Uses the same book-wide range as sumFileSizeForChapter, with each track id listed once.
-        return (ObjectArray) this.context.Query(String.format("        SELECT DISTINCT %3$s         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").getSortColumnFor(new TextString("Tracks"))), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i * 1000000), Integer.valueOf(((i + 1) * 1000000) - 1)}), new OrphanVerseQuery(this));
+    public final ObjectArray listTrackIdsForBook(int book) {
+        // Uses the same book-wide range as sumFileSizeForBook, with each track id listed once.
+        return (ObjectArray) this.context.Query(String.format("        SELECT DISTINCT %3$s         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").getSortColumnFor(new TextString("Tracks"))), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(book * 1000000), Integer.valueOf(((book + 1) * 1000000) - 1)}), new OrphanVerseQuery(this));
     }
 
-    public final boolean hasBooksInRange(int i, int i2) {
+    public final boolean hasBooksInRange(int firstBook, int lastBook) {
         // Both bounds are inclusive and are formatted into the SQL as integers rather than bound
         // as parameters.
-        return ((Boolean) this.context.Query(String.format("SELECT id FROM %1$s WHERE %2$s >= %3$d and %2$s <= %4$d", "Books", "Number", Integer.valueOf(i), Integer.valueOf(i2)), SqliteDataContext.Any)).booleanValue();
+        return ((Boolean) this.context.Query(String.format("SELECT id FROM %1$s WHERE %2$s >= %3$d and %2$s <= %4$d", "Books", "Number", Integer.valueOf(firstBook), Integer.valueOf(lastBook)), SqliteDataContext.Any)).booleanValue();
     }
 
     public VerseChooserDataSource(DatabaseAccess databaseAccess) {
@@ -91,30 +91,30 @@ public final class VerseChooserDataSource extends BookNameFormatter implements S
     }
 
     @Override
-    public final int getChapterCount(int i) {
+    public final int getChapterCount(int book) {
         SortableColumn relation = ProductModel.DataModel().findRelationByNames("Books", "Chapters");
-        return ((Integer) this.context.Query(String.format("        SELECT count(%1$s.rowid)         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?", "Chapters", "Books", relation.getSortColumnFor(new TextString("Books")), "Number"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i)}), SqliteDataContext.ScalarInt32)).intValue();
+        return ((Integer) this.context.Query(String.format("        SELECT count(%1$s.rowid)         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?", "Chapters", "Books", relation.getSortColumnFor(new TextString("Books")), "Number"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(book)}), SqliteDataContext.ScalarInt32)).intValue();
     }
 
     @Override
-    public final int getLastChapterNumber(int i) {
+    public final int getLastChapterNumber(int book) {
         SortableColumn relation = ProductModel.DataModel().findRelationByNames("Books", "Chapters");
         // Takes the first row in descending SortIndex order, which is the chapter sorted last and
         // not necessarily the highest-numbered one.
-        return ((Integer) this.context.Query(String.format("        SELECT %1$s.%5$s         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?         ORDER BY %1$s.%6$s DESC", "Chapters", "Books", relation.getSortColumnFor(new TextString("Books")), "Number", "Number", "SortIndex"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i)}), SqliteDataContext.ScalarInt32)).intValue();
+        return ((Integer) this.context.Query(String.format("        SELECT %1$s.%5$s         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?         ORDER BY %1$s.%6$s DESC", "Chapters", "Books", relation.getSortColumnFor(new TextString("Books")), "Number", "Number", "SortIndex"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(book)}), SqliteDataContext.ScalarInt32)).intValue();
     }
 
     @Override
-    public final int getVerseCount(int i, int i2) {
+    public final int getVerseCount(int book, int chapter) {
         // The range covers one chapter: book 43, chapter 3 gives 43003000 to 43003999.
-        return ((Integer) this.context.Query(String.format("        SELECT count(rowid)         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf((i * 1000000) + (i2 * 1000)), Integer.valueOf(((i2 + 1) * 1000) + (i * 1000000) + (-1))}), SqliteDataContext.ScalarInt32)).intValue();
+        return ((Integer) this.context.Query(String.format("        SELECT count(rowid)         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf((book * 1000000) + (chapter * 1000)), Integer.valueOf(((chapter + 1) * 1000) + (book * 1000000) + (-1))}), SqliteDataContext.ScalarInt32)).intValue();
     }
 
     @Override
-    public final int getLastVerseNumber(int i, int i2) {
+    public final int getLastVerseNumber(int book, int chapter) {
         // SQLite returns the bare column from the row holding max(SortIndex), giving that verse's
         // number as reference % 1000. %% escapes the percent sign for String.format.
-        return ((Integer) this.context.Query(String.format("        SELECT %2$s %% 1000, max(%3$s)         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference", "SortIndex"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf((i * 1000000) + (i2 * 1000)), Integer.valueOf(((i2 + 1) * 1000) + (i * 1000000) + (-1))}), SqliteDataContext.ScalarInt32)).intValue();
+        return ((Integer) this.context.Query(String.format("        SELECT %2$s %% 1000, max(%3$s)         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference", "SortIndex"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf((book * 1000000) + (chapter * 1000)), Integer.valueOf(((chapter + 1) * 1000) + (book * 1000000) + (-1))}), SqliteDataContext.ScalarInt32)).intValue();
     }
 
     @Override

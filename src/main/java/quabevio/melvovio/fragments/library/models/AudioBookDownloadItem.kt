@@ -43,7 +43,7 @@ data class AudioBookDownloadItem(
                 for (k in 0 until bookNumbers.count) {
                     val bookNumber = bookNumbers.values[k].toInt()
                     val bookName = BookNameFormatter.getBookName(bookNumber, false)
-                    val fileSize = verseChooserDataSource.sumFileSizeForChapter(bookNumber).toFloat()
+                    val fileSize = verseChooserDataSource.sumFileSizeForBook(bookNumber).toFloat()
                     val bookOrTrack = bookNumber.toLong()
                     val downloaded = productDownloadStatus.get(bookOrTrack).first
                     // The progress starts at the size already recorded for this book, so a partial

@@ -329,7 +329,7 @@ public class DashAudioDownloadService extends Service {
                             ProductModel productModel = AudioUtil.INSTANCE.GetAudioBook(product);
                             // Byte total of the whole book, used for the notification and the
                             // progress figures.
-                            long size = new VerseChooserDataSource(productModel).sumFileSizeForChapter(book);
+                            long size = new VerseChooserDataSource(productModel).sumFileSizeForBook(book);
                             BibleBookDownloader bibleBookDownloader =
                                     new BibleBookDownloader
                                             (
@@ -389,7 +389,7 @@ public class DashAudioDownloadService extends Service {
                             ProductDownloadStatusInstance.getInstance().get(product).remove(book);
 
                             ProductModel productModel = AudioUtil.INSTANCE.GetAudioBook(product);
-                            ObjectArray tracksToRemove = new VerseChooserDataSource(productModel).listTrackIdsForChapter(book);
+                            ObjectArray tracksToRemove = new VerseChooserDataSource(productModel).listTrackIdsForBook(book);
 
                             // Each track of the book is deleted from the product's cache entry by
                             // its Location.

@@ -27,7 +27,7 @@ public class BibleBookDownloader extends AudioDownloader {
     public void run() {
         ProductModel audioBook = AudioUtil.INSTANCE.GetAudioBook(product);
         if (audioBook == null) return;
-        ObjectArray tracks = new VerseChooserDataSource(audioBook).listTrackIdsForChapter(book);
+        ObjectArray tracks = new VerseChooserDataSource(audioBook).listTrackIdsForBook(book);
         long sum = 0L;
         for (int k = 0; k < tracks.length && !isCanceled(); k++) {
             AudioTrack2 track = (AudioTrack2) tracks.elements[k];
