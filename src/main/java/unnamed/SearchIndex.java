@@ -826,7 +826,7 @@ public final class SearchIndex extends OTBaseObject {
 					new IntComparator();
 					
 					// Binary search for the record's book in the sorted range data.
-					final int rp = info.book;
+					final int targetBook = info.book;
 					int[] objects = data.getData();
 					int low = 0;
 					int high = data.Length() - 1;
@@ -838,7 +838,7 @@ public final class SearchIndex extends OTBaseObject {
 						}
 						mid = (low + high) >> 1;
 						// Relies on data being sorted in ascending order, which is done above.
-						int compVal = objects[mid] - rp;
+						int compVal = objects[mid] - targetBook;
 						if (compVal < 0) {
 							low = mid + 1;
 						} else if (compVal > 0) {
