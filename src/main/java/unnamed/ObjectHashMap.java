@@ -134,7 +134,7 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
             OTBaseObject key = keys.get(i);
             TextString key2 = key.ToOTString();
             OTBaseObject value = getValue(key);
-            ObjectHashMap o = (ObjectHashMap) OTBaseObject.asType(value, ObjectHashMap.class);
+            ObjectHashMap o = OTBaseObject.asType(value, ObjectHashMap.class);
             // Nested maps are formatted recursively with two extra spaces of indent.
             TextString value2 = o != null ? o.toFormattedString(String.format("%1$s  ", offset), education, termination) : value.ToOTString();
             s.appendString(offset);
@@ -238,11 +238,11 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
             OTBaseObject keyObject = keys.get(i);
             // Only text keys with JSON-convertible values are exported. All other entries are left
             // out.
-            OTTextSequence key = (OTTextSequence) OTBaseObject.asType(keyObject, OTTextSequence.class);
+            OTTextSequence key = OTBaseObject.asType(keyObject, OTTextSequence.class);
             if (key != null) {
                 String keyString = key.toJavaString();
                 OTBaseObject value = getByString(keyString);
-                JsonConvertible convertible = (JsonConvertible) OTBaseObject.asType(value, JsonConvertible.class);
+                JsonConvertible convertible = OTBaseObject.asType(value, JsonConvertible.class);
                 if (convertible != null) {
                     json.PutValue(keyString, convertible.ToJsonValue());
                 }

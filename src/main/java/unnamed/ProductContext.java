@@ -584,7 +584,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
             long componentId = record.GetInt64("component_product_id");
             ProductContext component = otLibrary.getInstance().getPurchaseInfo(componentId);
             TrackTimeline database = component == null ? null : component.getManager();
-            ManifestItemRecord manifestItem = database == null ? null : (ManifestItemRecord)database.getFrame(record.GetInt64("component_rowid"));
+            ManifestItemRecord manifestItem = database == null ? null : database.getFrame(record.GetInt64("component_rowid"));
             if (manifestItem != null) {
                 return component.openContentStream(manifestItem);
             }

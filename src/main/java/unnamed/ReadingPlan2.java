@@ -769,7 +769,7 @@ public final class ReadingPlan2 extends ManagedObject {
 
 			if (saved) {
 				if (notifyPlanCompleted) {
-					otNotificationCenter.Instance().PostNotification(this, "NotifReadingPlanCompleted", ((OTBaseObject)(OTBaseObject.asType(this, OTBaseObject.class))));
+					otNotificationCenter.Instance().PostNotification(this, "NotifReadingPlanCompleted", OTBaseObject.asType(this, OTBaseObject.class));
 				}
 			}
 

@@ -103,7 +103,7 @@ public final class SearchOptionsRecord extends ManagedObject
     WhereClauseBuilder whereClause = new WhereClauseBuilder(condition, parameters);
     query.whereClause = whereClause;
     QueryResult2 results = this.mManagedDataContext.query(query, false);
-    DataStore2 dataStore = (DataStore2)OTBaseObject.asType(store, DataStore2.class);
+    DataStore2 dataStore = OTBaseObject.asType(store, DataStore2.class);
     if(results.items.size() == 1)
     {
       long recordId = ((TimestampId)results.get(0L)).value;

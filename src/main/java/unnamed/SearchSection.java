@@ -119,7 +119,7 @@ public final class SearchSection extends RCSection {
 					break;
 				}
 				SearchHit hit = (SearchHit)arrayIterator.next();
-				SearchHit existingHit = (SearchHit)hitsByAnchor.getValue(((TextString)hit.anchor));
+				SearchHit existingHit = (SearchHit)hitsByAnchor.getValue(hit.anchor);
 				if(existingHit == null) {
 				// The first hit for an anchor is stored as is, and later hits add their counts
 				// into it, so 3 and 5 give 8.

@@ -426,7 +426,7 @@ public class SettingsManager extends SettingsStore {
             int length = values.Length();
             // Every third entry, starting at 0, is a row's id.
             for (int i = 0; i < length; i += 3) {
-                TimestampId value = (TimestampId) OTBaseObject.asType(values.get(i), TimestampId.class);
+                TimestampId value = OTBaseObject.asType(values.get(i), TimestampId.class);
                 notifyIds.addItem(value);
             }
             otNotificationCenter.Instance().PostNotification(this, "SettingsChangeEvent", notifyIds);
@@ -459,7 +459,7 @@ public class SettingsManager extends SettingsStore {
             notifyIds = new JsonArray();
             int length = values.Length();
             for (int i = 0; i < length; i += 3) {
-                TimestampId value = (TimestampId) OTBaseObject.asType(values.get(i), TimestampId.class);
+                TimestampId value = OTBaseObject.asType(values.get(i), TimestampId.class);
                 notifyIds.addItem(value);
             }
             otNotificationCenter.Instance().PostNotification(this, "SettingsChangeEvent", notifyIds);

@@ -108,7 +108,7 @@ public class SyncManager extends OTBaseObject {
         // The reference test is a quick path for the same string constant. StringUtils.equals
         // covers equal strings from other instances and is null-safe.
         if (sender != this && (name == "SyncQueueFinishedSyncForManagedDataSet" || StringUtils.equals(name, "SyncQueueFinishedSyncForManagedDataSet"))) {
-            ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) OTBaseObject.asType(data, ManagedDataSyncBase.class);
+            ManagedDataSyncBase managedDataSyncBase = OTBaseObject.asType(data, ManagedDataSyncBase.class);
             if (managedDataSyncBase != null) {
                 ManagedDataSyncClient syncClient = managedDataSyncBase.GetSyncClient();
                 if (syncClient != null) {
@@ -117,7 +117,7 @@ public class SyncManager extends OTBaseObject {
                         ItemList liveListeners = this.managedItems.liveListeners();
                         int size = liveListeners.items.size();
                         for (int i = 0; i < size; i++) {
-                            ManagedDataSyncBase managedDataSyncBase2 = (ManagedDataSyncBase) OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
+                            ManagedDataSyncBase managedDataSyncBase2 = OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
                             // Records the client's sequence number once for each live item whose
                             // data set name matches.
                             if (managedDataSyncBase2 != null && managedDataSyncBase2.GetManagedDataSetName().equalsValue(syncClient.dataSetName)) {
@@ -154,7 +154,7 @@ public class SyncManager extends OTBaseObject {
         // Needs a non-null sender other than this manager, and the sender must be a
         // ManagedDataSyncClient.
         if (!(sender == null || sender == this || (name != "ManagedDataSyncClientStartedNewSync" && !StringUtils.equals(name, "ManagedDataSyncClientStartedNewSync")))) {
-            ManagedDataSyncClient managedDataSyncClient = (ManagedDataSyncClient) OTBaseObject.asType(sender, ManagedDataSyncClient.class);
+            ManagedDataSyncClient managedDataSyncClient = OTBaseObject.asType(sender, ManagedDataSyncClient.class);
             if (managedDataSyncClient != null) {
                 synchronized (this.lock) {
                     // Only the first start of a run resets the percentage and the per-client
@@ -177,9 +177,9 @@ public class SyncManager extends OTBaseObject {
             return;
         }
         if (name == "SyncServerStatusUpdate" || StringUtils.equals(name, "SyncServerStatusUpdate")) {
-            onServerStatus((VerseTimestamps) OTBaseObject.asType(data, VerseTimestamps.class));
+            onServerStatus(OTBaseObject.asType(data, VerseTimestamps.class));
         } else if ((name == "SettingsChangeEvent" || StringUtils.equals(name, "SettingsChangeEvent")) && data != null) {
-            TimestampId timestampId = (TimestampId) OTBaseObject.asType(data, TimestampId.class);
+            TimestampId timestampId = OTBaseObject.asType(data, TimestampId.class);
             // Only the two settings read by canSync are of interest here.
             if (timestampId != null && (timestampId.value == 1301L || timestampId.value == 1299L)) {
                 SyncManager manager = getInstance();
@@ -191,7 +191,7 @@ public class SyncManager extends OTBaseObject {
                     synchronized (manager.lock) {
                         ItemList liveListeners2 = manager.managedItems.liveListeners();
                         for (int i3 = 0; i3 < liveListeners2.items.size(); i3++) {
-                            ManagedDataSyncBase managedDataSyncBase3 = (ManagedDataSyncBase) OTBaseObject.asType((LibraryItem) liveListeners2.get(i3), ManagedDataSyncBase.class);
+                            ManagedDataSyncBase managedDataSyncBase3 = OTBaseObject.asType((LibraryItem) liveListeners2.get(i3), ManagedDataSyncBase.class);
                             if (managedDataSyncBase3 != null) {
                                 managedDataSyncBase3.QueueForSyncIfNeeded();
                             }
@@ -216,7 +216,7 @@ public class SyncManager extends OTBaseObject {
             int size = liveListeners.items.size();
             boolean queued = false;
             for (int i = 0; i < size; i++) {
-                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
+                ManagedDataSyncBase managedDataSyncBase = OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
                 if (managedDataSyncBase != null) {
                     managedDataSyncBase.OverrideDefaultBackgroundSyncPriority(verseTimestamps.revision);
                     TextString dataSetName = managedDataSyncBase.GetManagedDataSetName();
@@ -320,7 +320,7 @@ public class SyncManager extends OTBaseObject {
         }
         int size = liveListeners.items.size();
         while (i < size) {
-            ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
+            ManagedDataSyncBase managedDataSyncBase = OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
             if (managedDataSyncBase != null) {
                 managedDataSyncBase.ForceNextSync();
                 synchronized (this.lock) {
@@ -343,7 +343,7 @@ public class SyncManager extends OTBaseObject {
         }
         int size = liveListeners.items.size();
         for (int i = 0; i < size; i++) {
-            ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
+            ManagedDataSyncBase managedDataSyncBase = OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
             if (managedDataSyncBase != null) {
                 jsonArray.addItem(managedDataSyncBase);
             }
@@ -394,7 +394,7 @@ public class SyncManager extends OTBaseObject {
         }
         int size = liveListeners.items.size();
         for (int i = 0; i < size; i++) {
-            ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
+            ManagedDataSyncBase managedDataSyncBase = OTBaseObject.asType((LibraryItem) liveListeners.get(i), ManagedDataSyncBase.class);
             if (managedDataSyncBase != null && managedDataSyncBase.SyncInProgress()) {
                 return true;
             }

@@ -164,7 +164,7 @@ public class SyncStatusThread extends AnnotationServiceStatus {
                     // Seconds are converted to milliseconds, so 3 becomes 3000.
                     JsonScalarValue syncClientPushUpdateWait = OTBaseObject.asType(server.GetValue("sync_client_push_update_wait"), JsonScalarValue.class);
                     if (syncClientPushUpdateWait != null)
-                        verseTimestamps.revision = (int) syncClientPushUpdateWait.getIntValue() * 1000;
+                        verseTimestamps.revision = syncClientPushUpdateWait.getIntValue() * 1000;
 
                     JsonScalarValue syncClientPullUpdateTimeoutWrapper = OTBaseObject.asType(server.GetValue("sync_client_query_timeout"), JsonScalarValue.class);
                     if (syncClientPullUpdateTimeoutWrapper != null) {

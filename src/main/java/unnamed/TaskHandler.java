@@ -22,9 +22,9 @@ public final class TaskHandler
         {
             UsageManager usagemanager = (UsageManager)target;
             CachedHttpResponse httpresult = (CachedHttpResponse)value;
-            JsonObjectWrapper jsonobject = (JsonObjectWrapper)OTBaseObject.asType(httpresult.getJson(), JsonObjectWrapper.class);
-            JsonScalarValue jsonscalarvalue = jsonobject != null ? (JsonScalarValue)OTBaseObject.asType(jsonobject.GetValue("readTimeout"), JsonScalarValue.class) : null;
-            JsonScalarValue jsonscalarvalue1 = jsonobject != null ? (JsonScalarValue)OTBaseObject.asType(jsonobject.GetValue("imageTimeout"), JsonScalarValue.class) : null;
+            JsonObjectWrapper jsonobject = OTBaseObject.asType(httpresult.getJson(), JsonObjectWrapper.class);
+            JsonScalarValue jsonscalarvalue = jsonobject != null ? OTBaseObject.asType(jsonobject.GetValue("readTimeout"), JsonScalarValue.class) : null;
+            JsonScalarValue jsonscalarvalue1 = jsonobject != null ? OTBaseObject.asType(jsonobject.GetValue("imageTimeout"), JsonScalarValue.class) : null;
             int i = jsonscalarvalue != null ? jsonscalarvalue.getIntValue() : -1;
             int j = jsonscalarvalue1 != null ? jsonscalarvalue1.getIntValue() : -1;
             // Both timeouts are stored only when both are present and non-negative; a missing

@@ -262,7 +262,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 			String group4 = matcher.group(4);
 			String group5 = matcher.group(6);
 			// A conversion alias is applied before the plain %d/%s test below.
-			String str2 = (String) StringFormatUtils.CONVERSION_ALIASES.get(group5);
+			String str2 = StringFormatUtils.CONVERSION_ALIASES.get(group5);
 			if (str2 != null) {
 				group5 = str2;
 			}
@@ -456,7 +456,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 
 	@Override
 	public final boolean IsEqual(OTBaseObject oTBaseObject) {
-		OTTextSequence oTTextSequence = (OTTextSequence) asType(oTBaseObject, OTTextSequence.class);
+		OTTextSequence oTTextSequence = asType(oTBaseObject, OTTextSequence.class);
 		return oTTextSequence != null && equalsString(oTTextSequence.toJavaString(), true);
 	}
 
@@ -786,10 +786,10 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 	public final long CompareToObject(ComparableItem other, String str) {
 		if (other != null) {
 			if (CanCompare(other, str) && other.CanCompare(this, str)) {
-				TextString textString = (TextString) asType(other, TextString.class);
+				TextString textString = asType(other, TextString.class);
 				return TextUtils3.compareStrings(toJavaString(), textString.toJavaString());
 			}
-			OTBaseObject oTBaseObject = (OTBaseObject) asType(other, OTBaseObject.class);
+			OTBaseObject oTBaseObject = asType(other, OTBaseObject.class);
 			throw new otIncomparableException(TextString.class.getName(), oTBaseObject.getClass().getName(), null,
 					str);
 		}

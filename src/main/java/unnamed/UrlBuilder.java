@@ -134,7 +134,7 @@ public class UrlBuilder extends OTBaseObject
                         break;
                     }
                     entryCount++;
-                    entry = (HashEntry)entry.next;
+                    entry = entry.next;
                 }
             }
         }

@@ -70,7 +70,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
         JsonObjectWrapper jsonObjectWrapper6 = null;
         // Record subtypes are tried in the order reading, image, cross reference, and the first
         // match wins. A record of none of these types leaves usage null.
-        final DataObject value = (ReadRange) OTBaseObject.asType(uidBaseRecord, ReadRange.class);
+        final DataObject value = OTBaseObject.asType(uidBaseRecord, ReadRange.class);
         if (value != null) {
             final JsonObjectWrapper jsonObjectWrapper7 = new JsonObjectWrapper();
             final long int64 = value.GetInt64("start");
@@ -82,7 +82,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
             jsonObjectWrapper6.PutObject("data", jsonObjectWrapper7);
         }
         else {
-            final DataObject value2 = (ImageUsage) OTBaseObject.asType(uidBaseRecord, ImageUsage.class);
+            final DataObject value2 = OTBaseObject.asType(uidBaseRecord, ImageUsage.class);
             if (value2 != null) {
                 final JsonObjectWrapper jsonObjectWrapper8 = new JsonObjectWrapper();
                 jsonObjectWrapper8.PutString("idref", value2.GetString("idref"));
@@ -93,7 +93,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
                 jsonObjectWrapper6.PutObject("data", jsonObjectWrapper8);
             }
             else {
-                final DataObject value3 = (ReadXrefsRecord) OTBaseObject.asType(uidBaseRecord, ReadXrefsRecord.class);
+                final DataObject value3 = OTBaseObject.asType(uidBaseRecord, ReadXrefsRecord.class);
                 if (value3 != null) {
                     final JsonObjectWrapper jsonObjectWrapper9 = new JsonObjectWrapper();
                     // Unlike the other numeric fields, the word count is sent as a string.

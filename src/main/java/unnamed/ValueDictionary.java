@@ -32,7 +32,7 @@ public class ValueDictionary extends KeyedStore {
 			throw new otArgumentException("key", "key cannot be NULL");
 		}
 
-		putLong(value, (String) (column.value));
+		putLong(value, column.value);
 	}
 
 	/**

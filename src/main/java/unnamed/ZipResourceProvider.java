@@ -93,7 +93,7 @@ public final class ZipResourceProvider extends SettingsBase implements LibraryCh
         String s = this.library.GetName();
         // The leading number of the library's name is compared against each id in the change set.
         long v = StringFormatUtils.parseLeadingLong(new TextString(s).value);
-        for(Object object: ((HashSet)stringlistholder.items.items)) {
+        for(Object object: stringlistholder.items.items) {
             if(((Long)object).longValue() != v) {
                 continue;
             }
