@@ -476,7 +476,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 ? product.asBibleProduct()
                 : null;
         if (bible != null) {
-            VerseChooserDataSource data = (VerseChooserDataSource) bible.lazyProperty4.getValue();
+            VerseChooserDataSource data = (VerseChooserDataSource) bible.verseChooserLazy.getValue();
             if (data != null) {
                 bestMatchResult = new ManifestLoader();
                 bestMatchResult.host = this;
@@ -557,7 +557,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                         long audioProductId = book.getInt64AtColumnNamed("preferred_product_id");
                         ProductModel audioBible = otLibrary.getInstance().openAudioFile(audioProductId);
                         ProductModel audioBibleProduct = audioBible != null ? audioBible.asBibleProduct() : null;
-                        bookNames = audioBibleProduct != null ? (VerseChooserDataSource) audioBibleProduct.lazyProperty4.getValue() : null;
+                        bookNames = audioBibleProduct != null ? (VerseChooserDataSource) audioBibleProduct.verseChooserLazy.getValue() : null;
                     } else if (bookProduct != null) {
                         ProductContext bookContent = bookProduct.getContent();
                         bookNames = bookContent != null ? (BookNameFormatter) bookContent.getVerseInfo() : null;

@@ -47,7 +47,7 @@ public final class ObjectFilter implements Transform {
             ProductModel asBibleProduct = openAudioFile == null ? null : openAudioFile.asBibleProduct();
             boolean z2 = asBibleProduct != null;
             if (asBibleProduct != null) {
-                bookNameFormatter = (BookNameFormatter) asBibleProduct.lazyProperty4.getValue();
+                bookNameFormatter = (BookNameFormatter) asBibleProduct.verseChooserLazy.getValue();
             }
             // The non-short-circuit & keeps an earlier false, and a null formatter fails whichever
             // of the parent or default requirements is set.

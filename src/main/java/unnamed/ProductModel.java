@@ -19,8 +19,8 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public final LazyValue productIdLazy = new LazyValue(new AudioTrackQuery(this, 1));
     public final LazyValue duration = new LazyValue(new AudioTrackQuery(this, 2));
     public final LazyValue productSize = new LazyValue(new AudioTrackQuery(this, 3));
-    public final LazyValue lazyProperty4 = new LazyValue(new AudioTrackQuery(this, 4));
-    public final LazyValue lazyProperty5 = new LazyValue(new AudioTrackQuery(this, 5));
+    public final LazyValue verseChooserLazy = new LazyValue(new AudioTrackQuery(this, 4));
+    public final LazyValue tocSourceLazy = new LazyValue(new AudioTrackQuery(this, 5));
     /** The summed FileSize of all tracks (productSize), in bytes, under the name the info dialog reads. */
     public final LazyValue downloadId = productSize;
 

@@ -71,7 +71,7 @@ class VerseChooserRepo : IVerseChooserRepo {
                 return@withContext if (audioBook.isBibleResourceType()) {
                     VerseChooserDataSource(audioBook);
                 } else {
-                    audioBook.lazyProperty5.getValue() as LocatedTitledItem?
+                    audioBook.tocSourceLazy.getValue() as LocatedTitledItem?
                 }
 
             }
