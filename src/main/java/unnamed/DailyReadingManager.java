@@ -700,7 +700,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 TimestampId timestampId = (TimestampId) templateIdArray.getAt(i);
                 long templateId = timestampId != null ? timestampId.value : 0L;
                 if (templateId > 0L) {
-                    synchronized (downloads.lock3) {
+                    synchronized (downloads.requestLock) {
                         if (downloads.templateIds.items.contains(Long.valueOf(templateId))) {
                             continue;
                         }

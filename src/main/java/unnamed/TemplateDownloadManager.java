@@ -11,7 +11,7 @@ import java.util.Iterator;
 public class TemplateDownloadManager extends DocumentDownloadManager {
     public static TemplateDownloadManager instance = null;
 
-    public final Object lock3 = new Object();
+    public final Object requestLock = new Object();
     public final JsonSet templateIds = new JsonSet(new Long[0]);
 
     public static TemplateDownloadManager getInstance() {
@@ -27,12 +27,12 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
     }
 
     /**
-     * Ids below 1 are ignored. The check and the add share lock3, so concurrent calls for one id
+     * Ids below 1 are ignored. The check and the add share requestLock, so concurrent calls for one id
      * queue it only once. The queue call runs outside the lock.
      */
     public final void requestTemplateDownload(long templateId) {
         if (templateId >= 1) {
-            synchronized (lock3) {
+            synchronized (requestLock) {
                 if (templateIds.items.contains(Long.valueOf(templateId))) {
                     return;
                 }
@@ -86,7 +86,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
             }
             // The id is released on success and on failure alike, so the same template can be
             // requested again.
-            synchronized (lock3) {
+            synchronized (requestLock) {
                 templateIds.remove(id);
             }
         }
@@ -107,7 +107,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
             while (iterator.hasNext()) {
                 long failedId = iterator.next().longValue();
                 otNotificationCenter.Instance().PostNotification(this, "TEMPLATE_DOWNLOAD_FAILED_NOTIFICATION", new TimestampId(failedId));
-                synchronized (lock3) {
+                synchronized (requestLock) {
                     templateIds.remove(failedId);
                 }
             }
