@@ -121,7 +121,7 @@ fun AnnotationOverview(
     }
     val header = AnnotationOverviewContent(containingWindowEnum, annotationOverviewModel, navigateBackCallback)
     val fab = AnnotationOverviewFabContent(annotationOverviewModel, annotationFABModel, addCategory, containingWindowEnum, navigateToKeyCallback)
-    val list = AnnotationOverviewLambda4(annotationOverviewModel, containingWindowEnum, backstackSize, addCategory, navigateToKeyCallback)
+    val list = AnnotationOverviewScaffoldContent(annotationOverviewModel, containingWindowEnum, backstackSize, addCategory, navigateToKeyCallback)
     Scaffold(
         topBar = { header.Content() },
         floatingActionButton = { fab.Content() },

@@ -27,7 +27,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import core.otFoundation.analytics.AnalyticsParam
 
 // Scaffold content of the annotation overview: shows the variant for the current annotation type.
-internal class AnnotationOverviewLambda4(
+internal class AnnotationOverviewScaffoldContent(
     private val overviewModel: AnnotationOverviewStateModel,
     private val containingWindowEnum: ContainingWindowEnum,
     private val currentLevel: Int,
