@@ -1484,7 +1484,7 @@ internal fun QuillEditor(
     }
 
     BoxWithConstraints {
-        with(AnnotationNoteEditorScreenQuillEditor5(
+        with(QuillEditorWebViewContent(
             editStateModel,
             quillStateModel,
             themeId,

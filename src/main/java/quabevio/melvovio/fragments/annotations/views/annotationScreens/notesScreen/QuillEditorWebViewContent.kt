@@ -39,7 +39,7 @@ import kotlin.math.abs
 /**The quills WebView component and related stuff
  *
  */
-internal class AnnotationNoteEditorScreenQuillEditor5(
+internal class QuillEditorWebViewContent(
     private val editStateModel: NoteEditorStateModel,
     private val quillStateModel: QuillEditorStateModel,
     private val themeId: Int,
