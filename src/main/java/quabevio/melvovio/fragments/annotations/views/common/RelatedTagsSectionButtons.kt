@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import quabevio.melvovio.themes.QuabeVioTheme
 import unnamed.UserTagsTable
 
-class RelatedTagsSection111(
+class RelatedTagsSectionButtons(
     private val tags: Iterable<UserTagsTable>,
     private val showTagOverview: (UserTagsTable)->Unit,
 ) {

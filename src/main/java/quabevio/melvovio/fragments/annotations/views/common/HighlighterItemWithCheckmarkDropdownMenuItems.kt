@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import quabevio.melvovio.R
 import quabevio.melvovio.common.CommonDropDownMenuItem
 
-class HighlighterItemWithCheckmark22(
+class HighlighterItemWithCheckmarkDropdownMenuItems(
     private val editHighlighter: () -> Unit,
     private val showConfirmDeleteDialog: MutableState<Boolean>
 ) {

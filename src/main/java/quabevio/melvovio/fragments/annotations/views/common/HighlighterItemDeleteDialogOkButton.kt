@@ -8,7 +8,7 @@ import quabevio.melvovio.R
 import quabevio.melvovio.common.OTTextOnlyButton
 import quabevio.melvovio.themes.QuabeVioTheme
 
-class HighlighterItem15(
+class HighlighterItemDeleteDialogOkButton(
     private val showConfirmDeleteDialog: MutableState<Boolean>
 ) {
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import quabevio.melvovio.themes.QuabeVioTheme
 
-class AnnotationEditTextField6(
+class AnnotationEditTextFieldClearIcon(
     private val text: String,
     private val onTextChange: (String) -> Unit
 ){

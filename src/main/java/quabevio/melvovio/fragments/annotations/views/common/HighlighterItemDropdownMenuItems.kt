@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import quabevio.melvovio.R
 import quabevio.melvovio.common.CommonDropDownMenuItem
 
-class HighlighterItem13(
+class HighlighterItemDropdownMenuItems(
     private val onEditHighlighter: () -> Unit,
     private val showDropdownMenu: MutableState<Boolean>,
     private val showConfirmDeleteDialog: MutableState<Boolean>

@@ -8,7 +8,7 @@ import quabevio.melvovio.common.OTTextOnlyButton
 import quabevio.melvovio.themes.QuabeVioTheme
 import java.util.Locale
 
-class EditLabel4(
+class EditLabelOkButton(
     private val onChangeLabel: (String) -> Unit,
     private val text: String
 ){
