@@ -21,11 +21,9 @@ public final class BookSetDisplayFilter implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        boolean z;
         switch (this.kind) {
             case 0:
-                z = LibrarySplitViewModel$refreshBookSetScreenDisplayData$1.matchesFirstFilter((Resource2) obj);
-                return z;
+                return LibrarySplitViewModel$refreshBookSetScreenDisplayData$1.matchesFirstFilter((Resource2) obj);
             case 1:
                 return LibrarySplitViewModel$refreshBookSetScreenDisplayData$1.matchesSecondFilter((Resource2) obj);
             case 2:
@@ -41,8 +39,7 @@ public final class BookSetDisplayFilter implements Function1 {
             // Any kind outside 0-6, negative ones included, runs the LibraryViewModel fourth
             // filter.
             default:
-                z = LibraryViewModel$refreshBookSetScreenDisplayData$1.matchesFourthFilter((Resource2) obj);
-                return z;
+                return LibraryViewModel$refreshBookSetScreenDisplayData$1.matchesFourthFilter((Resource2) obj);
         }
     }
 }

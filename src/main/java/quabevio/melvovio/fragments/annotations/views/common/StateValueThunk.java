@@ -18,7 +18,6 @@ public final class StateValueThunk implements Function0 {
     public final Object invoke() {
         // Every kind reads the index the captured State holds; the int is boxed to Integer on
         // return, because invoke returns Object.
-        int value = ((Number) state.getValue()).intValue();
-        return value;
+        return ((Number) state.getValue()).intValue();
     }
 }

@@ -36,12 +36,10 @@ public final class SplitLibraryTopBarAction implements Function0 {
         switch (i) {
             case 0:
                 LibraryFilter selectedFilter = (LibraryFilter) selection;
-                Object selectFilterAndCollapse = SplitParallelTopBarKt$RootSplitLibraryTopBar$1$1$2$2.selectFilterAndCollapse(callback, selectedFilter, mutableState);
-                return selectFilterAndCollapse;
+                return SplitParallelTopBarKt$RootSplitLibraryTopBar$1$1$2$2.selectFilterAndCollapse(callback, selectedFilter, mutableState);
             default:
                 Pair selectedSort = (Pair) selection;
-                Object selectSortAndCollapse = SplitParallelTopBarKt$RootSplitLibraryTopBar$1$2$2$2.selectSortAndCollapse(callback, selectedSort, mutableState);
-                return selectSortAndCollapse;
+                return SplitParallelTopBarKt$RootSplitLibraryTopBar$1$2$2$2.selectSortAndCollapse(callback, selectedSort, mutableState);
         }
     }
 }

@@ -23,34 +23,25 @@ public final class LibraryGraphAction implements Function0 {
         NavHostController navHostController = this.navController;
         switch (i) {
             case 0:
-                Object result = LibraryNavigationKt$libraryGraph$1$14.onBack(navHostController);
-                return result;
+                return LibraryNavigationKt$libraryGraph$1$14.onBack(navHostController);
             case 1:
-                Object result2 = LibraryNavigationKt$libraryGraph$1$14.onClose(navHostController);
-                return result2;
+                return LibraryNavigationKt$libraryGraph$1$14.onClose(navHostController);
             case 2:
-                Object result3 = LibraryNavigationKt$libraryGraph$1$14.onDone(navHostController);
-                return result3;
+                return LibraryNavigationKt$libraryGraph$1$14.onDone(navHostController);
             case 3:
-                Object result4 = LibraryNavigationKt$libraryGraph$1$16.onBack(navHostController);
-                return result4;
+                return LibraryNavigationKt$libraryGraph$1$16.onBack(navHostController);
             case 4:
-                Object result5 = LibraryNavigationKt$libraryGraph$1$16.onClose(navHostController);
-                return result5;
+                return LibraryNavigationKt$libraryGraph$1$16.onClose(navHostController);
             case 5:
-                Object result6 = LibraryNavigationKt$libraryGraph$1$17.onBack(navHostController);
-                return result6;
+                return LibraryNavigationKt$libraryGraph$1$17.onBack(navHostController);
             case 6:
-                Object result7 = LibraryNavigationKt$libraryGraph$1$18.onBack(navHostController);
-                return result7;
+                return LibraryNavigationKt$libraryGraph$1$18.onBack(navHostController);
             case 7:
-                Object result8 = LibraryNavigationKt$libraryGraph$1$21.onClose(navHostController);
-                return result8;
+                return LibraryNavigationKt$libraryGraph$1$21.onClose(navHostController);
             // Any value of 8 or more, or any negative value, lands on the libraryGraph$1$21 back
             // handler.
             default:
-                Object result9 = LibraryNavigationKt$libraryGraph$1$21.onBack(navHostController);
-                return result9;
+                return LibraryNavigationKt$libraryGraph$1$21.onBack(navHostController);
         }
     }
 }

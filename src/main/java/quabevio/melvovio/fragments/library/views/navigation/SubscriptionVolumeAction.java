@@ -32,12 +32,10 @@ public final class SubscriptionVolumeAction implements Function1 {
         switch (i) {
             case 0:
                 SubscriptionVolumesViewModel subscriptionVolumesViewModel = (SubscriptionVolumesViewModel) this.viewModel;
-                Object result = LibraryNavigationKt$subscriptionVolume$3.observeLifecycle(lifecycleOwner, subscriptionVolumesViewModel, (DisposableEffectScope) argument);
-                return result;
+                return LibraryNavigationKt$subscriptionVolume$3.observeLifecycle(lifecycleOwner, subscriptionVolumesViewModel, (DisposableEffectScope) argument);
             default:
                 SubscriptionVolumePickerViewModel subscriptionVolumePickerViewModel = (SubscriptionVolumePickerViewModel) this.viewModel;
-                Object result2 = LibraryNavigationKt$subscriptionVolume$6.observeLifecycle(lifecycleOwner, subscriptionVolumePickerViewModel, (DisposableEffectScope) argument);
-                return result2;
+                return LibraryNavigationKt$subscriptionVolume$6.observeLifecycle(lifecycleOwner, subscriptionVolumePickerViewModel, (DisposableEffectScope) argument);
         }
     }
 }

@@ -12,7 +12,6 @@ public final class SplitLibraryItemSelector implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object index, Object item) {
-        Object result = SplitLibraryMainScreenKt$LibrarySplitMainScreen$1.itemKey((Integer) index, (ILibraryItem) item);
-        return result;
+        return SplitLibraryMainScreenKt$LibrarySplitMainScreen$1.itemKey((Integer) index, (ILibraryItem) item);
     }
 }

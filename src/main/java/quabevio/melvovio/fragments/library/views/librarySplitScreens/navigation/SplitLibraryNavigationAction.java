@@ -26,14 +26,11 @@ public final class SplitLibraryNavigationAction implements Function1 {
         // The casts run only when invoked, so a wrong target type fails here, not at construction.
         switch (i) {
             case 0:
-                Object result = SplitLibraryScreenNavigationKt$splitLibraryBookSetScreen$1.bookSetScreenEffect((LibrarySplitViewModel) target, (DisposableEffectScope) argument);
-                return result;
+                return SplitLibraryScreenNavigationKt$splitLibraryBookSetScreen$1.bookSetScreenEffect((LibrarySplitViewModel) target, (DisposableEffectScope) argument);
             case 1:
-                Object result2 = SplitLibraryScreenNavigationKt$splitLibraryBookSetSearchScreen$1.bookSetSearchScreenEffect((LibrarySplitViewModel) target, (DisposableEffectScope) argument);
-                return result2;
+                return SplitLibraryScreenNavigationKt$splitLibraryBookSetSearchScreen$1.bookSetSearchScreenEffect((LibrarySplitViewModel) target, (DisposableEffectScope) argument);
             default:
-                Object result3 = SplitLibraryScreenNavigationKt$splitLibraryMainScreen$1.mainScreenItemSelected((Function1) target, (Long) argument);
-                return result3;
+                return SplitLibraryScreenNavigationKt$splitLibraryMainScreen$1.mainScreenItemSelected((Function1) target, (Long) argument);
         }
     }
 }

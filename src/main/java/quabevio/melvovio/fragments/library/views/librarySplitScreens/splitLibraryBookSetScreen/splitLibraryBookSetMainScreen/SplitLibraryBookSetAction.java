@@ -28,11 +28,9 @@ public final class SplitLibraryBookSetAction implements Function0 {
         // Both branches get the same view model and book set given at construction.
         switch (i) {
             case 0:
-                Object result = SplitLibraryBookSetMainScreenKt$SplitLibraryBookSetMainScreen$2$1.onBookSetAction(librarySplitViewModel, bookSet);
-                return result;
+                return SplitLibraryBookSetMainScreenKt$SplitLibraryBookSetMainScreen$2$1.onBookSetAction(librarySplitViewModel, bookSet);
             default:
-                Object result2 = SplitLibraryBookSetMainScreenKt$SplitLibraryBookSetMainScreen$2$1.onBookSetSecondaryAction(librarySplitViewModel, bookSet);
-                return result2;
+                return SplitLibraryBookSetMainScreenKt$SplitLibraryBookSetMainScreen$2$1.onBookSetSecondaryAction(librarySplitViewModel, bookSet);
         }
     }
 }

@@ -28,11 +28,9 @@ public final class SplitLibraryBookSetTabsAction implements Function0 {
         // $3$1$2 one. Both get the same callback and route.
         switch (i) {
             case 0:
-                Object result = SplitLibraryBookSetTopBarKt$SplitLibraryBookSetTopBarTabs$3.runTabClick(onTabSelected, splitLibraryBookSetMainScreenRoutes);
-                return result;
+                return SplitLibraryBookSetTopBarKt$SplitLibraryBookSetTopBarTabs$3.runTabClick(onTabSelected, splitLibraryBookSetMainScreenRoutes);
             default:
-                Object result2 = SplitLibraryBookSetTopBarKt$SplitLibraryBookSetTopBarTabs$3$1$2.runTabClick(onTabSelected, splitLibraryBookSetMainScreenRoutes);
-                return result2;
+                return SplitLibraryBookSetTopBarKt$SplitLibraryBookSetTopBarTabs$3$1$2.runTabClick(onTabSelected, splitLibraryBookSetMainScreenRoutes);
         }
     }
 }
