@@ -36,11 +36,11 @@ public class Element implements Comparable<Element> {
      * long is logged and skipped, so the list can be shorter than the array.
      */
     private static List<Long> parseBundleIds(JSONObject jsonObject) {
-        List<Long> nonBundleLineitems = new ArrayList<>();
+        List<Long> parsedBundleIds = new ArrayList<>();
         JSONArray bundledIdArr = jsonObject.optJSONArray("bundledIds");
 
         if (bundledIdArr == null || bundledIdArr.length() == 0) {
-            return nonBundleLineitems;
+            return parsedBundleIds;
         }
 
         // Declared outside the loop so the log line can show the raw entry that failed to convert.
@@ -49,14 +49,14 @@ public class Element implements Comparable<Element> {
         for (int j = 0; j < bundledIdArr.length(); j++) {
             try {
                 currValue = bundledIdArr.get(j);
-                nonBundleLineitems.add(bundledIdArr.getLong(j));
+                parsedBundleIds.add(bundledIdArr.getLong(j));
             } catch (JSONException e) {
                 CrashlyticsDelegate.Companion.log("Couldn't parse product id in store feed: " + currValue);
                 e.printStackTrace();
             }
         }
 
-        return nonBundleLineitems;
+        return parsedBundleIds;
     }
 
     public List<Long> getBundleIds() {
