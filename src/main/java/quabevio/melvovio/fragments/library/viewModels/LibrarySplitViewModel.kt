@@ -258,10 +258,10 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 * existing cache entry for the id is replaced.
 	 */
 	internal fun createBookSetComponentFromComponentIdAndAddToCache(componentId: Long): Resource2? {
-		val ti = otLibrary.getInstance().getDocument(componentId)
-		if (ti != null && ti.getDocumentType() == 1) {
+		val document = otLibrary.getInstance().getDocument(componentId)
+		if (document != null && document.getDocumentType() == 1) {
 			val resource = Resource2.createResourceFromDocument(
-				ti, isCurrentlyOpen(ti)
+				document, isCurrentlyOpen(document)
 			)
 			bookSetResourcesCache[componentId] = resource
 			return resource
@@ -362,7 +362,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		bookSetSearchStringFlow.collectLatest {
 			if (it.isNotBlank()) {
 				currentDisplayBookSet.value?.let { bookSet ->
-					val ri = LibrarySearch.getBookSetSearchResults(
+					val searchResults = LibrarySearch.getBookSetSearchResults(
 						it,
 						bookSet
 					)
@@ -373,27 +373,27 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						false
 					)
 
-					for (qm in ri) {
+					for (result in searchResults) {
 						val resource =
 							LibraryItemsCache.getLibraryItemAsResource(
-								qm.getInt64AtColumnNamed("component_product_id")
+								result.getInt64AtColumnNamed("component_product_id")
 							)
 								?: createBookSetComponentFromComponentIdAndAddToCache(
-									qm.getInt64AtColumnNamed("component_product_id")
+									result.getInt64AtColumnNamed("component_product_id")
 								)
 						if (resource != null) {
 							data.addResource(
-								qm.getInt64AtColumnNamed("component_order"), resource
+								result.getInt64AtColumnNamed("component_order"), resource
 							)
 						} else {
 							// Components with no local document are still listed, by id and volume
 							// name, so search can show volumes not on the device.
-							val ff = BookSetVolumeProduct(
-								qm.getInt64AtColumnNamed("component_product_id"),
-								qm.getStringAtColumnNamed("volume_name").value
+							val product = BookSetVolumeProduct(
+								result.getInt64AtColumnNamed("component_product_id"),
+								result.getStringAtColumnNamed("volume_name").value
 							)
 							data.addProduct(
-								qm.getInt64AtColumnNamed("component_order"), ff
+								result.getInt64AtColumnNamed("component_order"), product
 							)
 						}
 					}
@@ -993,19 +993,19 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		openProductInEngine(
 			productId, textEngine, { }
 		)
-		val ot = libraryItem.otDocument
+		val document = libraryItem.otDocument
 
-		val lj = ot?.content
+		val content = document?.content
 		var param = "unknown"
 		// Checks run in sequence, so the last match wins: dictionary, then bible, then commentary.
-		if (lj != null) {
-			if (lj.hasFlag("commentary")) {
+		if (content != null) {
+			if (content.hasFlag("commentary")) {
 				param = "commentary"
 			}
-			if (lj.hasFlag("bible")) {
+			if (content.hasFlag("bible")) {
 				param = "bible"
 			}
-			if (lj.hasFlag("dictionary")) {
+			if (content.hasFlag("dictionary")) {
 				param = "dictionary"
 			}
 		}
@@ -1130,7 +1130,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					displayRecentText = true
 				}
 			}
-			val ri = LibraryBookSetVolumesData(
+			val volumesData = LibraryBookSetVolumesData(
 				bookSet.productId, activeResource, displayRecentText
 			)
 
@@ -1164,7 +1164,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						val componentRow = bookSet.otBookSet.getComponent(
 							componentId
 						)
-						ri.addProduct(
+						volumesData.addProduct(
 							componentRow.getInt64AtColumnNamed("component_order"),
 							BookSetVolumeProduct(
 								componentRow.getInt64AtColumnNamed("component_product_id"),
@@ -1174,7 +1174,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					}
 				}
 				if (volumeResource != null && volumeFilter(volumeResource)) {
-					ri.addResource(
+					volumesData.addResource(
 						bookSet.otBookSet.getComponentOrder(
 							componentId
 						).toLong(), volumeResource
@@ -1182,7 +1182,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 				}
 			}
 
-			_bookSetVolumesData.value = ri
+			_bookSetVolumesData.value = volumesData
 			_loadingData.value = false
 		}
 	}
