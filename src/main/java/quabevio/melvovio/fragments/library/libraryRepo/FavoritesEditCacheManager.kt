@@ -21,10 +21,10 @@ object FavoritesEditCacheManager {
      */
     private fun getFavoritesAsLinkedHashMap(): LinkedHashMap<Long, DocumentProduct> {
         return LinkedHashMap<Long, DocumentProduct>().let { linkedHashMap ->
-            val pd = otLibrary.getInstance().getManagedDocuments()
+            val managedDocuments = otLibrary.getInstance().getManagedDocuments()
 
-            for (i in 0L until pd.items.size) {
-                val queryMatch = pd.objectAt(i) as DocumentProduct
+            for (i in 0L until managedDocuments.items.size) {
+                val queryMatch = managedDocuments.objectAt(i) as DocumentProduct
                 linkedHashMap[queryMatch.GetObjectId()] = queryMatch
             }
 

@@ -163,7 +163,7 @@ object LibraryRepo {
                 }
 
                 // total words in the book
-                val wm = db.database.Query<Long>(
+                val totalWords = db.database.Query<Long>(
                     String.format("SUM(%1\$s)", "word_count"),
                     "blocks",
                     SqliteDataContext.ScalarInt64
@@ -206,7 +206,7 @@ object LibraryRepo {
 
                 // completion progress
                 if (wordsRead < 0L) return null
-                if (wm != 0L) (((wm - wordsRead).toDouble()) / wm.toDouble()) * 100
+                if (totalWords != 0L) (((totalWords - wordsRead).toDouble()) / totalWords.toDouble()) * 100
                 else 0.0
             }
             // Type 2 is the audio type, matching isAudio.

@@ -45,18 +45,18 @@ class LibraryFilter
     {
         if (collection != null) {
             // A collection whose source is null yields an empty result instead of failing.
-            var pd : QueryResult2 = collection!!.getSource() ?: QueryResult2()
+            var documents : QueryResult2 = collection!!.getSource() ?: QueryResult2()
 
             // Sort 0 keeps the source order; any other value converts to an object list before
             // sorting.
             if(sort != 0)
             {
-                pd = pd.toObjectList()
+                documents = documents.toObjectList()
 
-                pd.sortBy(SortOrderComparator(sort))
+                documents.sortBy(SortOrderComparator(sort))
             }
 
-            return pd as Iterable<DocumentProduct>
+            return documents as Iterable<DocumentProduct>
         } else {
             // The generator receives the sort value and decides itself whether to apply it.
             return generator(sort)
