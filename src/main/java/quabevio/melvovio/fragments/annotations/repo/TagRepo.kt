@@ -103,11 +103,11 @@ object TagRepo {
     }
 
     fun getAllTags(): List<UserTagsTable> {
-        val dm = AnnotationManager.getInstance()
+        val annotationManager = AnnotationManager.getInstance()
         val result = JsonArray()
         // Produces "name COLLATE NOCASE".
         val sortColumn = String.format("%1\$s COLLATE NOCASE", "name")
-        val fetchController = ManagedDataObjectCache(dm, UserTagsTable.TableName()).apply {
+        val fetchController = ManagedDataObjectCache(annotationManager, UserTagsTable.TableName()).apply {
             setQueryColumns(sortColumn)
             markDirty()
         }
@@ -115,7 +115,7 @@ object TagRepo {
         for (gi in 0 until fetchController.getCount()) {
             for (ri in 0 until fetchController.getRowCount(gi.toLong())) {
                 val itemLong = fetchController.getItem(gi.toLong(), ri.toLong())
-                val item = itemLong?.let { UserTagsTable(it.value, dm) }
+                val item = itemLong?.let { UserTagsTable(it.value, annotationManager) }
                 item?.let { result.addItem(it) }
             }
         }

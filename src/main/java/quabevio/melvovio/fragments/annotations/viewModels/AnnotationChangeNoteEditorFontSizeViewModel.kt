@@ -25,9 +25,9 @@ class AnnotationChangeNoteEditorFontSizeViewModel: ViewModel()
             fontSizes.add(i)
         }
 
-        val bk = SettingsManager.getInstance().getFont(1231)
+        val font = SettingsManager.getInstance().getFont(1231)
         // Falls back to 16 when no font is stored.
-        currentSize = bk?.size ?: 16
+        currentSize = font?.size ?: 16
     }
 
     private val _fontSizeStateModel = MutableStateFlow(
@@ -41,12 +41,12 @@ class AnnotationChangeNoteEditorFontSizeViewModel: ViewModel()
 
     private fun onFontSizeSelected(newFontSize: Int)
     {
-        val bk = SettingsManager.getInstance().getFont(1231)
+        val font = SettingsManager.getInstance().getFont(1231)
         // With no stored font, nothing is saved and the shown size stays unchanged.
-        if (bk != null)
+        if (font != null)
         {
-            bk.size = newFontSize
-            SettingsManager.getInstance().setFont(1231, bk)
+            font.size = newFontSize
+            SettingsManager.getInstance().setFont(1231, font)
             updateFontSizeStateModel(currentFontSize = newFontSize)
         }
     }

@@ -105,9 +105,9 @@ private fun HighlightItem(annotation: Annotation2, onClick: () -> Unit, onBackgr
         Spacer(Modifier.width(20.dp))
         Column ( verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start ) {
             // A null title falls back to the localized "unknown" string.
-            val t = annotation.title?.value ?: stringResource(R.string.unknown)
+            val title = annotation.title?.value ?: stringResource(R.string.unknown)
             // One line with an ellipsis keeps long titles inside the fixed 54dp row.
-            Text(text = t, color = animatedFgColor, fontSize = 16.sp, fontFamily = QuabeVioTheme.typography.sourceSansPro, overflow = TextOverflow.Ellipsis, maxLines = 1)
+            Text(text = title, color = animatedFgColor, fontSize = 16.sp, fontFamily = QuabeVioTheme.typography.sourceSansPro, overflow = TextOverflow.Ellipsis, maxLines = 1)
         }
     }
 }

@@ -170,9 +170,9 @@ fun LibraryPhoneGridResourceAudio(resource: Resource2,
                 val text = if(resource.isVersified) {
                     AudioUtil.GetAudioBook(resource.productId).let { book ->
                         if (book is VersifiedAudioBook) {
-                            val cv = AudioBookVerseLocator(book)
+                            val verseLocator = AudioBookVerseLocator(book)
                             AudioPositionStore.getPosition(resource.productId)?.let {
-                                cv.findLocationById(it.trackId)
+                                verseLocator.findLocationById(it.trackId)
                             }?.let {
                                 BookNames.getBookName(it.book, false)?.uppercase(Locale.getDefault())
                             }
