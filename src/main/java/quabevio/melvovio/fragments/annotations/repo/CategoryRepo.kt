@@ -100,10 +100,10 @@ object CategoryRepo {
         val parentCategoryList = Lists.newArrayList<ParentCategory>()
 
         // The tree is loaded starting from category 1.
-        val ecc = getOtCategory(1L)
+        val startCategory = getOtCategory(1L)
         val tree = CategoryTreeLoader(AnnotationManager.getInstance(), AnnotationCategory.TableName())
         tree.categoryStore = AnnotationManager.getInstance()
-        tree.currentCategory = ecc
+        tree.currentCategory = startCategory
         tree.depths = JsonArray()
         val categories = JsonArray()
         tree.categories = categories

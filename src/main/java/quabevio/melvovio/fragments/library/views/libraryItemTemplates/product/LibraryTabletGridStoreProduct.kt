@@ -31,7 +31,7 @@ fun LibraryTabletGridStoreProduct(
     // empty rather than showing a placeholder.
     val coverImageUrl = product.coverImageUrl ?: return
     // Audio products get their own image layout; every other form uses the standard grid item.
-    val lie =
+    val libraryImageType =
         if (product.productForm === ProductFormEnum.AUDIO) LibraryImageEnum.TABLET_GRID_AUDIO else LibraryImageEnum.TABLET_GRID_ITEM
     // The fixed 138.dp width keeps grid cells uniform, and a tap anywhere in the cell calls
     // onProductClicked.
@@ -50,7 +50,7 @@ fun LibraryTabletGridStoreProduct(
                 // The last argument is true only for E_TEXT products.
                 LibraryImageServerUrl(
                     coverImageUrl,
-                    lie,
+                    libraryImageType,
                     isHighlighted,
                     isFramed,
                     product.productForm === ProductFormEnum.E_TEXT

@@ -75,7 +75,7 @@ fun LibraryPhoneGridResourceAudio(resource: Resource2,
     val theme = QuabeVioTheme
     // The same image kind is passed to LibraryImage and DownloadOverlay, so the overlay matches
     // the artwork.
-    val lie = LibraryImageEnum.PHONE_GRID_AUDIO
+    val libraryImageType = LibraryImageEnum.PHONE_GRID_AUDIO
 
     Column(
         verticalArrangement = Arrangement.Center,
@@ -114,7 +114,7 @@ fun LibraryPhoneGridResourceAudio(resource: Resource2,
 
 
             ) {
-                LibraryImage(resource, lie)
+                LibraryImage(resource, libraryImageType)
 
                 if (isFavoritesView) {
                     EditFavorites(resource.isFavorite,
@@ -145,7 +145,7 @@ fun LibraryPhoneGridResourceAudio(resource: Resource2,
                         }, Modifier.align(Alignment.TopEnd))
                     } else {
                         // Show download progress since resource is currently being downloaded
-                        DownloadOverlay(lie, resource.downloadProgress)
+                        DownloadOverlay(libraryImageType, resource.downloadProgress)
                         CancelDownloadLibraryCorner(onCancelDownloadLibraryItem, Modifier.align(Alignment.TopEnd))
                     }
                 }
