@@ -12,31 +12,31 @@ public class CoreListCreator
     public static ItemList
     createCoreListLong( List<Long> oLongs )
     {
-        ItemList lb = new ItemList(Long.class);
+        ItemList itemList = new ItemList(Long.class);
 
         // Every element is added as is, nulls included; a null list throws NullPointerException.
         for( Long val : oLongs )
         {
-            lb.add( val );
+            itemList.add( val );
         }
 
-        return lb;
+        return itemList;
     }
 
     @NotNull
     public static ItemList
     createCoreListString( List<String> oStrings )
     {
-        ItemList lb = new ItemList(String.class);
+        ItemList itemList = new ItemList(String.class);
 
         for( String str : oStrings )
         {
             // Null strings are dropped, so the result can be shorter than the input.
             if(str != null)
             {
-                lb.add( str );
+                itemList.add( str );
             }
         }
-        return lb;
+        return itemList;
     }
 }

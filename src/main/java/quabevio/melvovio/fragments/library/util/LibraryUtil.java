@@ -73,8 +73,6 @@ public class LibraryUtil
      */
     public static String createAuthorLabel( ObjectArray oNameables )
     {
-        String rvalue = "";
-
         StringBuilder sb = new StringBuilder();
         for( int i = 0; i < oNameables.length; i++ )
         {
@@ -84,8 +82,7 @@ public class LibraryUtil
                 sb.append(", ");
             }
         }
-        rvalue = sb.toString();
-        return rvalue;
+        return sb.toString();
     }
 
     public static final String SORT = "sort";
