@@ -47,15 +47,15 @@ public class DownloadProgressView extends AppCompatImageView
 
     private void init( AttributeSet attrs )
     {
-        // If index 0 has no value, mRes and mMargin stay 0, updateProgressRect takes its default
+        // If overlayDrawable has no value, mRes and mMargin stay 0, updateProgressRect takes its default
         // branch and the arc rect stays empty.
         TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.DownloadProgressView);
         if( a != null )
         {
-            if (a.hasValue(0))
+            if (a.hasValue(R.styleable.DownloadProgressView_overlayDrawable))
             {
-                mRes = a.getResourceId(0, R.drawable.ic_book_download_overlay);
-                mMargin = a.getDimension(1, UIUtils.convertDpToPixels(5.0f));
+                mRes = a.getResourceId(R.styleable.DownloadProgressView_overlayDrawable, R.drawable.ic_book_download_overlay);
+                mMargin = a.getDimension(R.styleable.DownloadProgressView_overlayMargin, UIUtils.convertDpToPixels(5.0f));
             }
             a.recycle();
         }
