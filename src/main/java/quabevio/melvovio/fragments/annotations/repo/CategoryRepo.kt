@@ -14,6 +14,7 @@ import unnamed.CategoryTreeLoader
 import unnamed.JsonArray
 import unnamed.TextString
 import unnamed.TimestampId
+import core.otBook.annotations.otManagedAnnotation
 
 /**
  * Category id 1 is treated as the root and -1 as "no category" or "no parent" throughout this
@@ -100,7 +101,7 @@ object CategoryRepo {
         val parentCategoryList = Lists.newArrayList<ParentCategory>()
 
         // The tree is loaded starting from category 1.
-        val startCategory = getOtCategory(1L)
+        val startCategory = getOtCategory(otManagedAnnotation.ANNOTATIONS_ROOT_CATEGORY_ID)
         val tree = CategoryTreeLoader(AnnotationManager.getInstance(), AnnotationCategory.TableName())
         tree.categoryStore = AnnotationManager.getInstance()
         tree.currentCategory = startCategory
@@ -151,7 +152,7 @@ object CategoryRepo {
 
     fun getRootCategory(): Category2 {
         // Throws if category 1 does not exist.
-        val otRootCategory = AnnotationManager.getInstance().getCategory(1L)!!
+        val otRootCategory = AnnotationManager.getInstance().getCategory(otManagedAnnotation.ANNOTATIONS_ROOT_CATEGORY_ID)!!
 
         val count = AnnotationsRepo.getAllAnnotationsInCategory(annotationCategory = otRootCategory)
         val childCategoriesCount = otRootCategory.getChildCategories()?.toList()?.filterIsInstance<AnnotationCategory>()?.count() ?: 0

@@ -4,6 +4,7 @@ import androidx.navigation3.runtime.NavKey
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationCreationEnum
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationEditTagsEnum
 import kotlinx.serialization.Serializable
+import core.otBook.annotations.otManagedAnnotation
 
 @Serializable
 sealed interface AnnotationScreenNavKey: NavKey {
@@ -69,8 +70,8 @@ sealed interface AnnotationScreenNavKey: NavKey {
     data class AnnotationOverviewScreen(
         val filterByTag: Long? = -1,
         val filterByHighlighterId: Long? = -1,
-        val annotationTypeId: Long = 273L,
-        val categoryId: Long = 1L,
+        val annotationTypeId: Long = otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID,
+        val categoryId: Long = otManagedAnnotation.ANNOTATIONS_ROOT_CATEGORY_ID,
         val navKeyId: Long = System.currentTimeMillis()
     ): AnnotationScreenNavKey
 

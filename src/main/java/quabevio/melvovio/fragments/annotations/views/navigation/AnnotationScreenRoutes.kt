@@ -12,6 +12,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationCreat
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationEditTagsEnum
 import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationOverviewStateModel
 import java.util.OptionalLong
+import core.otBook.annotations.otManagedAnnotation
 
 /**
  * Being sealed, every route is one of the objects below, so a when over AnnotationScreenRoutes can
@@ -46,8 +47,8 @@ sealed class AnnotationScreenRoutes(val route: String) {
         fun withArgs(
             filterByTag: Long? = -1,
             filterByHighlighterId: Long? = -1,
-            annotationTypeId: Long = 273,
-            categoryId: Long = 1
+            annotationTypeId: Long = otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID,
+            categoryId: Long = otManagedAnnotation.ANNOTATIONS_ROOT_CATEGORY_ID
         ): String {
             return buildString {
                 append(route)

@@ -61,6 +61,7 @@ import java.util.Date
 import java.util.Locale
 
 import unnamed.HighlightEntity as Highlighter
+import core.otBook.annotations.otManagedAnnotation
 
 @Composable
 fun AnnotationHighlightEditorScreen(
@@ -186,7 +187,7 @@ fun AnnotationHighlightEditorScreen(
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
                                     filterByTag = tag.GetObjectId(),
-                                    annotationTypeId = 273L,
+                                    annotationTypeId = otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID,
                                     categoryId = -1L
                                 )
                             )

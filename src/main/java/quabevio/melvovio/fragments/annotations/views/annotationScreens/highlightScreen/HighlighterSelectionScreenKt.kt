@@ -54,6 +54,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import unnamed.BackgroundColorTokens
 import unnamed.ThemeColorTokens
 import unnamed.HighlightEntity
+import core.otBook.annotations.otManagedAnnotation
 
 @Composable
 private fun AllHighlightersItem(onClick: () -> Unit) {
@@ -181,7 +182,7 @@ public fun HighlighterSelectionScreen(
                                     onNavigate(
                                         AnnotationScreenNavKey.AnnotationOverviewScreen(
                                             filterByHighlighterId = highlighter.GetObjectId(),
-                                            annotationTypeId = 16L
+                                            annotationTypeId = otManagedAnnotation.ANNOTATIONS_HIGHLIGHT_TYPE_ID
                                         )
                                     )
                                 },
@@ -228,7 +229,7 @@ public fun HighlighterSelectionScreen(
                     // Like the add row, this is hidden while editing, so navigation away happens
                     // only from the normal list.
                     AllHighlightersItem {
-                        onNavigate(AnnotationScreenNavKey.AnnotationOverviewScreen(annotationTypeId = 16L))
+                        onNavigate(AnnotationScreenNavKey.AnnotationOverviewScreen(annotationTypeId = otManagedAnnotation.ANNOTATIONS_HIGHLIGHT_TYPE_ID))
                     }
                 }
             }

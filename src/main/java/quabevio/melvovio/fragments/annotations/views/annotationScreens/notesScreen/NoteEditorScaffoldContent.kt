@@ -41,6 +41,7 @@ import core.otFoundation.analytics.AnalyticsParam
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import core.otBook.annotations.otManagedAnnotation
 
 /**
  * Holds the note editor's scroll state, state models and navigation callbacks, so the screen's
@@ -97,7 +98,7 @@ class NoteEditorScaffoldContent(
                editStateModel.annotation!!.otAnnotation.GetTags(),
                onNavigateToEditTagsScreen,
                { tag ->
-                    onNavigate(AnnotationScreenNavKey.AnnotationOverviewScreen(tag.GetObjectId(), null, 273L, -1L))
+                    onNavigate(AnnotationScreenNavKey.AnnotationOverviewScreen(tag.GetObjectId(), null, otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID, -1L))
                }
             )
 

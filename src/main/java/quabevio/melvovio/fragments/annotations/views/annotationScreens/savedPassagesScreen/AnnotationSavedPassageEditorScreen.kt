@@ -55,6 +55,7 @@ import java.util.Date
 import java.util.Locale
 
 import unnamed.AnnotationRecord
+import core.otBook.annotations.otManagedAnnotation
 
 @Composable
 fun AnnotationSavedPassageEditorScreen(
@@ -168,7 +169,7 @@ fun AnnotationSavedPassageEditorScreen(
                         onNavigate(
                             AnnotationScreenNavKey.AnnotationOverviewScreen(
                                 tag.GetObjectId(),
-                                annotationTypeId = 273L,
+                                annotationTypeId = otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID,
                                 categoryId = -1L
                             )
                         )

@@ -48,6 +48,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.util.TextUtils
 
 import core.otFoundation.analytics.AnalyticsParam
+import core.otBook.annotations.otManagedAnnotation
 
 /**
  * Chooses the top bar from the entry at the top of the back stack. Each branch sets the bar
@@ -176,7 +177,7 @@ private fun AnnotationOverviewSplitTopBar(
         ) {
             // The back arrow is hidden when categoryId is 1L. The fixed 50.dp box is still laid
             // out, so the tabs keep the same position either way.
-            if (annotationOverviewModel.categoryId != 1L) {
+            if (annotationOverviewModel.categoryId != otManagedAnnotation.ANNOTATIONS_ROOT_CATEGORY_ID) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = null,

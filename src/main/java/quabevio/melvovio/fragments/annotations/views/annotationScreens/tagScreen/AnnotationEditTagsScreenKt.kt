@@ -56,6 +56,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import core.otFoundation.analytics.AnalyticsParam
 
 import java.util.Locale
+import core.otBook.annotations.otManagedAnnotation
 
 @Composable
 fun AnnotationEditTagsScreen(
@@ -134,7 +135,7 @@ fun AnnotationEditTagsScreen(
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
                                     filterByTag = tag.tag.GetObjectId(),
-                                    annotationTypeId = 273L,
+                                    annotationTypeId = otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID,
                                     categoryId = -1L
                                 )
                             )

@@ -56,6 +56,7 @@ import unnamed.UserTagsTable
 import unnamed.BackgroundColorTokens
 import unnamed.ThemeColorTokens
 import unnamed.pressedBackground
+import core.otBook.annotations.otManagedAnnotation
 
 /**
  * One tag row: a tap shows the tag's annotations, and a long press gives haptic feedback and opens
@@ -232,7 +233,7 @@ fun TagSelectionScreen(
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
                                     filterByTag = tag.GetObjectId(),
-                                    annotationTypeId = 273L,
+                                    annotationTypeId = otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID,
                                     categoryId = -1L
                                 )
                             )
