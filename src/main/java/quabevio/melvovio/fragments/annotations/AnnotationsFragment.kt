@@ -13,6 +13,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindo
 import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationNavigation
 import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
 import quabevio.melvovio.themes.QuabeVioTheme
+import core.otBook.annotations.otManagedAnnotation
 
 /**
  * The annotation list as a legacy fragment, for the older screens that push it into their host
@@ -22,7 +23,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 open class AnnotationsFragment : OTFragment() {
 
     private var annotationWindowId = 1
-    protected var annotationTypeId = 273L
+    protected var annotationTypeId = otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID
 
     /** The screen the fragment opens on. */
     protected open fun startNavKey(): NavKey = AnnotationScreenNavKey.AnnotationOverviewScreen(annotationTypeId = annotationTypeId)
@@ -31,7 +32,7 @@ open class AnnotationsFragment : OTFragment() {
         super.onCreate(savedInstanceState)
         val args = arguments ?: Bundle()
         annotationWindowId = args.getInt("WindowID", 1)
-        annotationTypeId = args.getLong("AnnotationTypeId", 273L)
+        annotationTypeId = args.getLong("AnnotationTypeId", otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
