@@ -148,7 +148,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
                         pages = selection.pages ?: emptyList()
                         // Appends the new page to the items already shown; if the current list is
                         // null, the list is left unchanged.
-                        updateStateModel(volumeProducts = _browseStateModel.value.volumeProducts?.let { vp -> vp + (selection.productResults ?: emptyList()) })
+                        updateStateModel(volumeProducts = _browseStateModel.value.volumeProducts?.let { shownProducts -> shownProducts + (selection.productResults ?: emptyList()) })
                     } finally {
                         loadMoreSemaphore.release()
                         updateStateModel(loadingMoreItems = false)

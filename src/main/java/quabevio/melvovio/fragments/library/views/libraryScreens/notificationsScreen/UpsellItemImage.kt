@@ -14,7 +14,7 @@ import unnamed.DocumentProduct
 fun UpsellItemImage(upsellItem: UpsellItemData) {
     // When no document exists for this book set id, nothing is drawn.
     val document: DocumentProduct? = otLibrary.getInstance().getDocument(upsellItem.otBookSetId)
-    document?.let { li ->
-        LibraryImageFromOtDocument(li, LibraryImageEnum.LIST_ITEM, false, false)
+    document?.let { doc ->
+        LibraryImageFromOtDocument(doc, LibraryImageEnum.LIST_ITEM, false, false)
     }
 }

@@ -123,8 +123,8 @@ fun SubscriptionVolumeFilterScreen(
                                     FilterItem(
                                         item = filterItem,
                                         checked = checked,
-                                        onCheckedChange = { c ->
-                                            if (c) {
+                                        onCheckedChange = { isChecked ->
+                                            if (isChecked) {
                                                 chosenFilters.add(filterItem)
                                             } else {
                                                 // remove drops one matching entry. Adding only
