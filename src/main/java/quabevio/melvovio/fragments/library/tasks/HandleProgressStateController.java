@@ -102,16 +102,16 @@ public class HandleProgressStateController {
      */
     private boolean inque(HandleProgressParams params) {
         synchronized (queue_lock) {
-            boolean itemIsInfo = false;
+            boolean alreadyQueued = false;
             for (int i = 0; i < queue.size(); i++) {
-                HandleProgressParams param1 = queue.get(i);
+                HandleProgressParams queuedParams = queue.get(i);
                 // Owners are compared by reference, so different owner objects for the same
                 // product are both queued.
-                if (params.getProductId() == param1.getProductId() && params.getOwner() == param1.getOwner()) {
-                    itemIsInfo = true;
+                if (params.getProductId() == queuedParams.getProductId() && params.getOwner() == queuedParams.getOwner()) {
+                    alreadyQueued = true;
                 }
             }
-            return itemIsInfo;
+            return alreadyQueued;
         }
     }
 
@@ -148,11 +148,11 @@ public class HandleProgressStateController {
                 //process the que.
                 while (!queue.isEmpty() && !done) {
 
-                    HandleProgressParams param1;
+                    HandleProgressParams nextParams;
                     synchronized (queue_lock) {
-                        param1 = queue.remove();
+                        nextParams = queue.remove();
                     }
-                    doWork(param1);
+                    doWork(nextParams);
                 }
 
                 if(!done)
