@@ -102,7 +102,7 @@ fun AddHighlighterItem(createHighlighter: () -> Unit) {
     )
     // When idle, the plus icon is tinted with the highlight-pressed colour, and it switches to the
     // accent-pressed colour while the row is pressed.
-    val foregroundColor1 by animateColorAsState(
+    val iconTint by animateColorAsState(
         if (isHighlighterItemPressed) QuabeVioTheme.colors.otAccentPressed else QuabeVioTheme.colors.otHighlightPressed,
         label = "fgcolor animation"
     )
@@ -128,7 +128,7 @@ fun AddHighlighterItem(createHighlighter: () -> Unit) {
             modifier = Modifier
                 .size(60.dp)
                 .absolutePadding(left = 16.dp),
-            tint = foregroundColor1
+            tint = iconTint
         )
         Spacer(Modifier.width(15.dp))
         Text(
@@ -700,7 +700,7 @@ fun HighlighterItemWithCheckmark(
         if (isHighlighterItemPressed) QuabeVioTheme.colors.otAccentPressed else QuabeVioTheme.colors.otAccentIdle,
         label = "fgcolor animation"
     )
-    val foregroundColor1 by animateColorAsState(
+    val iconTint by animateColorAsState(
         if (isHighlighterItemPressed) QuabeVioTheme.colors.otAccentPressed else QuabeVioTheme.colors.otHighlightPressed,
         label = "fgcolor animation"
     )
@@ -741,7 +741,7 @@ fun HighlighterItemWithCheckmark(
                 imageVector = Icons.Default.Check,
                 contentDescription = null,
                 modifier = Modifier.absolutePadding(right = 16.dp),
-                tint = foregroundColor1
+                tint = iconTint
             )
         }
         CommonDropdownMenu(expanded = showDropdown, onDismissRequest = { showDropdown = false }) {

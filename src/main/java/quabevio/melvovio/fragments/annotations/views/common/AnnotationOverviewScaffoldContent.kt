@@ -179,13 +179,13 @@ internal class AnnotationOverviewScaffoldContent(
         val annotationTypeString =
             if (AnnotationTypeStringConverter.annotationStrings.containsKey(annotation.otAnnotation.GetAnnotationType())) AnnotationTypeStringConverter.annotationStrings[annotation.otAnnotation.GetAnnotationType()] else "unknown"
         // This is the type of the list being shown, logged as list_type.
-        val annotationTypeString1 =
+        val listTypeString =
             if (AnnotationTypeStringConverter.annotationStrings.containsKey(overviewModel.annotationTypeEnum.coreEnumInt)) AnnotationTypeStringConverter.annotationStrings[overviewModel.annotationTypeEnum.coreEnumInt] else "unknown"
         AnalyticsDelegate.logEvent(
             "annotations_list",
             "tap_annotation_info",
             *arrayOf(
-                AnalyticsParam("list_type", annotationTypeString1),
+                AnalyticsParam("list_type", listTypeString),
                 AnalyticsParam("annotation_type", annotationTypeString)
             )
         )

@@ -124,7 +124,7 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
     )
     // While pressed, the radio button and label switch to one selected colour and fade back on
     // release.
-    val fgColor1 by animateColorAsState(
+    val radioSelectedColor by animateColorAsState(
         if (isPressed) {
             ThemeColorTokens.selectedColor(QuabeVioTheme)
         } else {
@@ -132,7 +132,7 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
         },
         label = "fgcolor animation"
     )
-    val fgColor2 by animateColorAsState(
+    val radioUnselectedColor by animateColorAsState(
         if (isPressed) {
             ThemeColorTokens.selectedColor(QuabeVioTheme)
         } else {
@@ -140,7 +140,7 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
         },
         label = "fgcolor animation"
     )
-    val fgColor3 by animateColorAsState(
+    val labelColor by animateColorAsState(
         if (isPressed) {
             ThemeColorTokens.selectedColor(QuabeVioTheme)
         } else {
@@ -165,12 +165,12 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
         RadioButton(
             selected = currentFontSize == value,
             onClick = null,
-            colors = RadioButtonDefaults.colors(selectedColor = fgColor1, unselectedColor = fgColor2)
+            colors = RadioButtonDefaults.colors(selectedColor = radioSelectedColor, unselectedColor = radioUnselectedColor)
         )
         Spacer(Modifier.width(16.dp))
         Text(
             text = value.toString(),
-            color = fgColor3,
+            color = labelColor,
             fontSize = 20.sp,
             fontFamily = QuabeVioTheme.typography.sourceSansPro
         )
