@@ -36,7 +36,6 @@ import quabevio.melvovio.util.StorageUtils
 
 import java.util.Date
 
-import unnamed.ProductModel
 import unnamed.TextString
 
 /**
@@ -86,7 +85,7 @@ internal class ResourceInfoDialogContent(
 
             // audioContext is the same object as audioBook. It is null for non-audio resources or
             // when no audio book is found.
-            val audioContext = audioBook as ProductModel?
+            val audioContext = audioBook
 
             Text(text = "")
 
@@ -137,7 +136,7 @@ internal class ResourceInfoDialogContent(
             }
 
             if(audioBook != null) {
-                val duration = audioBook as ProductModel
+                val duration = audioBook
                 // duration holds milliseconds and must be a boxed Long, or the cast throws. For
                 // example, 3723000 ms is 3723 s, which prints as "1:02:03". Hours are not wrapped,
                 // so 100 hours prints as "100:00:00".

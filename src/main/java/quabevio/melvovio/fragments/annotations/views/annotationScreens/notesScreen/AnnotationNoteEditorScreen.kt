@@ -1662,7 +1662,7 @@ private fun Context.findActivity(): Activity? {
 		}
 		context = context.baseContext
 	}
-	return context as Activity
+	return context
 }
 
 // Format icon with rounded corners on its left side only.

@@ -35,7 +35,6 @@ import quabevio.melvovio.fragments.library.views.common.SimpleInformationDisplay
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.ProductListItem
 import quabevio.melvovio.store.viewModels.WishListViewModel
-import quabevio.melvovio.store.stateModels.StoreWishListStateModel
 import quabevio.melvovio.themes.QuabeVioTheme
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -46,14 +45,14 @@ fun NotificationsScreen(
     libraryNavController: NavHostController
 ) {
     val storeWishListStateModel =
-        wishListViewModel.stateModel.collectAsStateWithLifecycle().value as StoreWishListStateModel
+        wishListViewModel.stateModel.collectAsStateWithLifecycle().value
 
     val wishListItemStateList = storeWishListStateModel.notSeenBeforeSaleItems
     // Only the first unseen sale item is shown, so the others stay unseen for later visits.
     val currentlyOnSaleNotification = wishListItemStateList.firstOrNull()
 
     val libraryItemUpdates =
-        libraryViewModel.libraryItemUpdates.collectAsState().value as List<ILibraryItem>
+        libraryViewModel.libraryItemUpdates.collectAsState().value
 
     val libraryItemBeingDownloaded: ILibraryItem? =
         libraryViewModel.currentlyDownloadingLibraryItem.collectAsState().value
@@ -63,7 +62,7 @@ fun NotificationsScreen(
     val lastDownloadedProduct: ILibraryItem? =
         libraryViewModel.lastDownloadedLibraryItem.collectAsState().value
     val failedDownloadProducts =
-        libraryViewModel.failedLibraryItemDownloads.collectAsState().value as List<ILibraryItem>
+        libraryViewModel.failedLibraryItemDownloads.collectAsState().value
 
     val downloadItems = getDownloadItems(
         libraryItemBeingDownloaded,
