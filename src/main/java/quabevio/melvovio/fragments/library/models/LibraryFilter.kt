@@ -101,23 +101,23 @@ class LibraryFilter
 
             filters.add(LibraryFilter.withFavorites(context))
 
-            for (x in otLibrary.instance.subscriptions.items)
+            for (subscription in otLibrary.instance.subscriptions.items)
             {
-                if(x != null)
+                if(subscription != null)
                 {
                     // Each non-null subscription item is assumed to be a Subscription2; another
                     // type would throw ClassCastException.
-                    filters.add(LibraryFilter.withSubscription(x as Subscription2))
+                    filters.add(LibraryFilter.withSubscription(subscription as Subscription2))
                 }
             }
 
             filters.add(LibraryFilter.withAudio(context))
 
-            for (x in otLibrary.instance.categories)
+            for (category in otLibrary.instance.categories)
             {
-                if(x != null)
+                if(category != null)
                 {
-                    filters.add(LibraryFilter.withCategory(x as LibraryCategory))
+                    filters.add(LibraryFilter.withCategory(category as LibraryCategory))
                 }
             }
 
@@ -133,19 +133,19 @@ class LibraryFilter
 
             filters.add(LibraryFilter.withFavorites(context))
 
-            for (x in otLibrary.instance.subscriptions.items)
+            for (subscription in otLibrary.instance.subscriptions.items)
             {
-                if(x != null)
+                if(subscription != null)
                 {
-                    filters.add(LibraryFilter.withSubscription(x as Subscription2))
+                    filters.add(LibraryFilter.withSubscription(subscription as Subscription2))
                 }
             }
 
-            for (x in otLibrary.instance.categories)
+            for (category in otLibrary.instance.categories)
             {
-                if(x != null)
+                if(category != null)
                 {
-                    filters.add(LibraryFilter.withCategory(x as LibraryCategory))
+                    filters.add(LibraryFilter.withCategory(category as LibraryCategory))
                 }
             }
 
