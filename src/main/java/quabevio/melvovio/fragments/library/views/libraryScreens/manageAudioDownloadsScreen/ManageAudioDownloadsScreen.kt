@@ -458,8 +458,7 @@ internal fun formatDownloadProgress(audioItem: AudioBookDownloadItem): String {
     return if (audioItem.canceled.value || audioItem.currentSize.value.toFloat() == 0f) {
         "0 %"
     } else if (audioItem.downloaded.value) "100 %" else {
-        val formattedText = "${String.format("%.1f", audioItem.currentSize.value.toFloat()/audioItem.size * 100)} %"
-        formattedText
+        "${String.format("%.1f", audioItem.currentSize.value.toFloat()/audioItem.size * 100)} %"
     }
 }
 
