@@ -93,8 +93,8 @@ public class HtmlFragment extends OTFragment {
 		// The WebView is built on the app's main reader activity, not on getActivity().
 		webView = new WebView( AppContext.Instance().GetAsQuabeVioActivity() ); 			 
 		webView.clearCache(true);
-		// -1 is MATCH_PARENT for both width and height, so the page fills its parent.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		// The page fills its parent.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
 	
 		WebSettings settings = webView.getSettings();

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -98,7 +99,7 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
                 if (LoginOTFragment.this.mCreateAccount) {
                     LoginOTFragment.this.mNewUserButton.performClick();
                 }
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     LoginOTFragment.this.mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     LoginOTFragment.this.mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -150,14 +151,14 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
         this.mNewUserButton = (Button) UIUtils.findView(this.mRootView, R.id.newuser_button);
         this.mNewUserButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Switches to creation mode: the confirmation field and create buttons appear (0
-                // is VISIBLE) and the login buttons go (8 is GONE). The password key becomes Next
+                // Switches to creation mode: the confirmation field and create buttons appear and
+                // the login buttons go. The password key becomes Next
                 // so typing flows into the confirmation.
                 LoginOTFragment.this.mCreateAccount = true;
-                LoginOTFragment.this.mPasswordConfirmationEditText.setVisibility(0);
-                LoginOTFragment.this.mNewUserButtonLinearlayout.setVisibility(0);
-                LoginOTFragment.this.mLoginButtonLinearlayout.setVisibility(8);
-                LoginOTFragment.this.mPasswordEditText.setImeOptions(5);
+                LoginOTFragment.this.mPasswordConfirmationEditText.setVisibility(View.VISIBLE);
+                LoginOTFragment.this.mNewUserButtonLinearlayout.setVisibility(View.VISIBLE);
+                LoginOTFragment.this.mLoginButtonLinearlayout.setVisibility(View.GONE);
+                LoginOTFragment.this.mPasswordEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 LoginOTFragment.this.mPasswordEditText.clearFocus();
                 LoginOTFragment.this.mLegal.setVisibility(View.VISIBLE);
 
@@ -171,10 +172,10 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
                 // Reverses the New User switch: login buttons back, creation controls hidden, and
                 // the password key becomes Done again.
                 LoginOTFragment.this.mCreateAccount = false;
-                LoginOTFragment.this.mLoginButtonLinearlayout.setVisibility(0);
-                LoginOTFragment.this.mPasswordConfirmationEditText.setVisibility(8);
-                LoginOTFragment.this.mNewUserButtonLinearlayout.setVisibility(8);
-                LoginOTFragment.this.mPasswordEditText.setImeOptions(6);
+                LoginOTFragment.this.mLoginButtonLinearlayout.setVisibility(View.VISIBLE);
+                LoginOTFragment.this.mPasswordConfirmationEditText.setVisibility(View.GONE);
+                LoginOTFragment.this.mNewUserButtonLinearlayout.setVisibility(View.GONE);
+                LoginOTFragment.this.mPasswordEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 LoginOTFragment.this.mPasswordEditText.clearFocus();
                 LoginOTFragment.this.mLegal.setVisibility(View.GONE);
                 LoginOTFragment.this.updateSwitchData();
@@ -203,8 +204,8 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
         });
         // The screen always starts in login mode. The layout listener switches it to creation mode
         // when that was requested.
-        this.mPasswordConfirmationEditText.setVisibility(8);
-        this.mNewUserButtonLinearlayout.setVisibility(8);
+        this.mPasswordConfirmationEditText.setVisibility(View.GONE);
+        this.mNewUserButtonLinearlayout.setVisibility(View.GONE);
         populate();
         updateSwitchData();
 
@@ -289,9 +290,9 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
             // The switch and its label show only in creation mode, and only when the newsletter
             // choice is explicit. Their checked state and text are set even while hidden.
             if (subInfo.isModified && this.mCreateAccount) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             this.mSwitch.setVisibility(visibility);
             this.mSwitch.setChecked(subInfo.isLocalized);
@@ -312,7 +313,7 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String p1 = this.mPasswordEditText.getText().toString();
         String p2 = this.mPasswordConfirmationEditText.getText().toString();
-        if (this.mPasswordConfirmationEditText.getVisibility() == 0) {
+        if (this.mPasswordConfirmationEditText.getVisibility() == View.VISIBLE) {
             if (p2.contentEquals(p1)) {
                 this.mPasswordConfirmationEditText.setTextColor(this.editColor);
             } else {

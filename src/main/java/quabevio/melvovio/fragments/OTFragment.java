@@ -234,8 +234,7 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
         if (this.mTextEngineId != 2 || this.mToolbarBack == null || getContainer() == null || getContainer().numberElements() != 1) {
             return;
         }
-        // 8 is View.GONE.
-        this.mToolbarBack.setVisibility(8);
+        this.mToolbarBack.setVisibility(View.GONE);
     }
 
     @Override

@@ -194,7 +194,7 @@ public abstract class OTListFragment extends ListFragment implements OTFragmentI
             // Each resume replaces the toolbar's click listener with a new one.
             view.setOnClickListener(new ClickDispatcher2(8));
             if (this.mTextEngineId == 2 && this.mToolbarBack != null && getContainer() != null && getContainer().numberElements() == 1) {
-                this.mToolbarBack.setVisibility(8);
+                this.mToolbarBack.setVisibility(View.GONE);
             }
         }
         // Posted on every resume, even when the fragment is not visible, unlike OTFragment.

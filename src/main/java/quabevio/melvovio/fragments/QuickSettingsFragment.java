@@ -286,7 +286,7 @@ public class QuickSettingsFragment extends OTFragment {
 				}
 
 				// change color of status bar after theme is changed for API >= 21 (Android 5.0 Lollipop)
-				if(Build.VERSION.SDK_INT >= 21) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					TypedValue obTypedValue = new TypedValue();
 					// The status bar color is read from the main activity's theme, which the mode
 					// change has just updated.

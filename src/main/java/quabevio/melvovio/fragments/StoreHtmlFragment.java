@@ -135,8 +135,7 @@ public class StoreHtmlFragment extends OTFragment {
 		webView = new WebView( AppContext.Instance().GetAsQuabeVioActivity() ); 
 			 
 		webView.clearCache(true);
-		// -1 is MATCH_PARENT in both directions.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
 	
 		WebSettings settings = webView.getSettings();

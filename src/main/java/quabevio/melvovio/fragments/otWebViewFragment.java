@@ -72,8 +72,8 @@ public class otWebViewFragment extends OTFragment {
                 // here.
                 RelativeLayout relativeLayout = otWebViewFragment.this.mSpinner;
                 if (relativeLayout != null) {
-                    // 4 is View.INVISIBLE; onPageStarted uses 0, View.VISIBLE.
-                    relativeLayout.setVisibility(4);
+                    // onPageStarted shows it again.
+                    relativeLayout.setVisibility(View.INVISIBLE);
                 }
                 if (otWebViewFragment.this.mTitleTextView != null) {
                     otWebViewFragment.this.mTitleTextView.setText(str);
@@ -84,7 +84,7 @@ public class otWebViewFragment extends OTFragment {
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 RelativeLayout relativeLayout = otWebViewFragment.this.mSpinner;
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                 }
             }
 

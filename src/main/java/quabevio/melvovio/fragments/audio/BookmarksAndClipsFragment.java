@@ -1,6 +1,7 @@
 package quabevio.melvovio.fragments.audio;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -95,14 +96,14 @@ public class BookmarksAndClipsFragment extends OTFragment implements BookmarksRe
    }
 
    private void load() {
-      // 0 is View.VISIBLE; onLoadedBookmarks hides the bar again with 8 (GONE).
-      this.mProgressBar.setVisibility(0);
+      // onLoadedBookmarks hides the bar again.
+      this.mProgressBar.setVisibility(View.VISIBLE);
       Bundle bundle = new Bundle();
       bundle.putLong("ProductID", this.mProductId);
       bundle.putInt("Sort", this.mSortOrder);
-      // 9201 equals LOADER_ID. Restarting under that id replaces any earlier load, so only the
+      // Restarting under LOADER_ID replaces any earlier load, so only the
       // latest sort's results are delivered.
-      LoaderManager.getInstance(this).restartLoader(9201, bundle, this.mCallback);
+      LoaderManager.getInstance(this).restartLoader(LOADER_ID, bundle, this.mCallback);
    }
 
    public static BookmarksAndClipsFragment newInstance(Bundle arguments) {
@@ -120,8 +121,8 @@ public class BookmarksAndClipsFragment extends OTFragment implements BookmarksRe
    }
 
    private void showSortMenu() {
-      // 8388613 is Gravity.END, so the menu aligns to the sort button's end edge.
-      PopupMenu menu = new PopupMenu(this.getActivity(), this.mSortButton, 8388613);
+      // The menu aligns to the sort button's end edge.
+      PopupMenu menu = new PopupMenu(this.getActivity(), this.mSortButton, Gravity.END);
       menu.inflate(R.menu.audio_annotation_sort);
       menu.setOnMenuItemClickListener(
          (MenuItem item) -> {
@@ -187,15 +188,14 @@ public class BookmarksAndClipsFragment extends OTFragment implements BookmarksRe
       this.load();
       wrapper = new otFragmentViewWrapper(this.getActivity(), this);
       wrapper.addView(this.mRootView);
-      // -1 is MATCH_PARENT for both width and height.
-      wrapper.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      wrapper.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       return wrapper;
    }
 
    @Override
    public void onLoadedBookmarks(List<AudioBookmarkData> data) {
       this.mAdapter.swapList(data);
-      this.mProgressBar.setVisibility(8);
+      this.mProgressBar.setVisibility(View.GONE);
    }
 
    @Override

@@ -89,7 +89,7 @@ public class FragmentPerferredLayout {
                             .getWindowManager().getDefaultDisplay();
         int x, y;
 
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
         	Point screenSize = new Point();
         	display.getSize(screenSize);

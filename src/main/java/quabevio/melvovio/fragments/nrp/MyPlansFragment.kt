@@ -106,8 +106,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
             fragment.mIndicator.visibility = View.INVISIBLE
             val layoutParams =
                 fragment.mMyPlansRecyclerView.layoutParams as LinearLayout.LayoutParams
-            // -1 is the MATCH_PARENT value.
-            layoutParams.width = -1
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
             fragment.mMyPlansRecyclerView.layoutParams = layoutParams
             AnalyticsDelegate.logEvent(
                 "daily_reading",

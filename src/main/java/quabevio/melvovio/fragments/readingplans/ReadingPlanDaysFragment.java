@@ -152,7 +152,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
             setTitle("Days");
             wrapper = new otFragmentViewWrapper(getActivity(), this);
             wrapper.addView(bar);
-            wrapper.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            wrapper.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             wrapper = new otFragmentViewWrapper(getActivity(), this);
             wrapper.addView(v);

@@ -167,7 +167,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                     }
                     // removeOnGlobalLayoutListener only exists from API 16; older devices need the
                     // deprecated name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         fview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         fview.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -22,6 +22,7 @@ import core.config.settings.AppSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -931,8 +932,8 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	public void styleWindowForActivity(Activity activity) {
 		// 65535 means no orientation is stored
 		int orientation = AppSettings.Instance().GetWordForId(1243);
-		// -1 is SCREEN_ORIENTATION_UNSPECIFIED, which leaves the orientation to the system.
-		activity.setRequestedOrientation(orientation == 65535 ? -1 : orientation);
+		// SCREEN_ORIENTATION_UNSPECIFIED leaves the orientation to the system.
+		activity.setRequestedOrientation(orientation == 65535 ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : orientation);
 		if (DeviceInfo.Instance().isTablet() && !DeviceInfo.Instance().isNookTouch()) {
 			activity.setTheme(android.R.style.Theme_Holo_Light);
 		} else if (AppSettings.Instance().GetBoolForId(191)) {

@@ -91,7 +91,7 @@ public class OfferingFragment_Page_Four extends Fragment {
                         ((FirstRunActivity)getActivity()).configureDisplayPage4(getActivity().getResources().getConfiguration(), OfferingFragment_Page_Four.this);
                         // removeOnGlobalLayoutListener exists only from API 16, so older releases
                         // need the deprecated name.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             mRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);

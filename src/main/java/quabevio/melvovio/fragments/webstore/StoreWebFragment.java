@@ -353,7 +353,7 @@ public class StoreWebFragment extends OTFragment {
 		if (mWebView != null) {
 			mWebView.post(new Runnable() {
 				public void run() {
-					if(Build.VERSION.SDK_INT >= 19)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 						mWebView.evaluateJavascript(jsCommand, null);
 					else
 						mWebView.loadUrl("javascript:" + jsCommand);

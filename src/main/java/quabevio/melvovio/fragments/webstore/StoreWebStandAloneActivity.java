@@ -83,7 +83,7 @@ public class StoreWebStandAloneActivity extends BaseActivity
         mBadge.setVisibility(View.GONE);
         stopwatch = Stopwatch.createUnstarted();
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
 
