@@ -142,8 +142,7 @@ public class StudyToolsFragment extends OTFragment implements GeneralRecyclerInt
     @Override
     public StudyToolsFragment.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nux_study_tools_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

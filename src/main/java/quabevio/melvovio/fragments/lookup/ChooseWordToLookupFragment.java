@@ -41,14 +41,12 @@ public class ChooseWordToLookupFragment extends SectionedListFragment implements
 	 */
 	public static float getMeasuredWidth()
 	{
-		float ret = UIUtils.convertPixelsToDp(275);
-		return ret;
+		return UIUtils.convertPixelsToDp(275);
 	}
 	
 	public static float getMeasuredHeight()
 	{
-		float ret = UIUtils.convertPixelsToDp(400);
-		return ret;
+		return UIUtils.convertPixelsToDp(400);
 	}
 	
 	@Override

@@ -48,8 +48,7 @@ public class LookupView extends RelativeLayout{
 	public String getItem()
 	{
 		// Re-reads from the fragment on each call instead of returning the cached data.
-		String ret = content.getItem(section, row);
-		return ret;
+		return content.getItem(section, row);
 	}
 	
 	@Override

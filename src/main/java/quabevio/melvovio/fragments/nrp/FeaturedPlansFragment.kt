@@ -205,8 +205,7 @@ class FeaturedPlansFragment : Fragment(), TemplatesDownloadCollector.Callback, R
         savedInstanceState: Bundle?
     ): View? {
         mInflater = inflater
-        val rootView = inflater.inflate(R.layout.fragment_featured_plans, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_featured_plans, container, false)
     }
 
     override fun onDestroy() {

@@ -242,8 +242,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	@Override
 	public String getSectionTitle(int section)
 	{
-		String title = getActivity().getResources().getString(R.string.dr_assignment);
-		return title;
+		return getActivity().getResources().getString(R.string.dr_assignment);
 	}
 	
 

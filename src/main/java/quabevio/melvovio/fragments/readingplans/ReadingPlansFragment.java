@@ -465,8 +465,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
         String filename = String.format(Locale.ROOT, TEMPLATE_NAME_PATTERN, templateid);
         String localFilePathName = ((FileDirectory) AppServices.getReadingPlansFolder()).file.getPath() + "/" + filename;
 		File file = new File(localFilePathName);
-        boolean exists = file.exists();
-        return exists;
+        return file.exists();
     }
 
 	final void showPopupMenu(View anchor, int pos, ListAdapter adapter) {
@@ -593,8 +592,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                 // Written in the background and read in onPostExecute; AsyncTask orders these, so
                 // myPlan is set by then.
                 myPlan = plans[0];
-                boolean installed = isTemplateReallyInstalled(myPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
-                return installed;
+                return isTemplateReallyInstalled(myPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
             }
         };
         checkTemplate.execute(obj);

@@ -67,8 +67,7 @@ public class TextEngineScrollFragment extends OTFragment implements iTextEngineF
 	long source = -1;
 	static FragmentPerferredLayout getPerferredLayout()
 	{
-		FragmentPerferredLayout l = FragmentPerferredLayout.getDefault();
-		return l;
+		return FragmentPerferredLayout.getDefault();
 	}
 
 	
@@ -76,13 +75,11 @@ public class TextEngineScrollFragment extends OTFragment implements iTextEngineF
 	 * Always 0 in both measured-size getters.
 	 */
 	static public float getMeasuredWidth() {
-		float w = 0;
-		return w;
+		return 0;
 	}
 	
 	static public float getMeasuredHeight() {
-		float w = 0;
-		return w;
+		return 0;
 	}
 
 	public int getTextEngineId() {

@@ -31,8 +31,7 @@ class OTURLTestFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_ot_url_testing, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_ot_url_testing, container, false)
     }
 
     override fun onDestroy() {

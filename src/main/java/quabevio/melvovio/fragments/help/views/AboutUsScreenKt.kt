@@ -237,8 +237,7 @@ private fun getBrandedContent2(resources: Context): String {
 private fun getBrandedContent3(resources: Context): String {
     val line5 = resources.getString(R.string.about_line_05)
     val link = String.format(resources.getString(R.string.url_support), resources.getString(R.string.about_line_06))
-    val newString = "$line5 $link ${resources.getString(R.string.about_line_07)}"
-    return newString
+    return "$line5 $link ${resources.getString(R.string.about_line_07)}"
 }
 /**
  * Get the string for the bottom of the About Us Screen

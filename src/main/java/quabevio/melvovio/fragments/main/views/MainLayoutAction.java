@@ -23,11 +23,9 @@ public final class MainLayoutAction implements Function0 {
         MutableState mutableState = this.state;
         switch (i) {
             case 0:
-                Object result = MainViewKt$LandscapeLayout$1.dismiss(mutableState);
-                return result;
+                return MainViewKt$LandscapeLayout$1.dismiss(mutableState);
             default:
-                Object result2 = MainViewKt$PortraitLayout$1.dismiss(mutableState);
-                return result2;
+                return MainViewKt$PortraitLayout$1.dismiss(mutableState);
         }
     }
 }

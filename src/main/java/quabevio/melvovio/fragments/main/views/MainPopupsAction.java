@@ -23,11 +23,9 @@ public final class MainPopupsAction implements Function0 {
         Nav3Controller nav3Controller = this.navController;
         switch (i) {
             case 0:
-                Object goBack = MainViewPopupsKt$MainViewPopups$10$1.goBack(nav3Controller);
-                return goBack;
+                return MainViewPopupsKt$MainViewPopups$10$1.goBack(nav3Controller);
             default:
-                Object result = MainViewPopupsKt$MainViewPopups$3$1.goBack(nav3Controller);
-                return result;
+                return MainViewPopupsKt$MainViewPopups$3$1.goBack(nav3Controller);
         }
     }
 }

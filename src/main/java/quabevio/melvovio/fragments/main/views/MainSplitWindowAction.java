@@ -23,11 +23,9 @@ public final class MainSplitWindowAction implements Function0 {
         SplitWindowViewModel splitWindowViewModel = this.viewModel;
         switch (i) {
             case 0:
-                Object result = MainViewKt$LandscapeLayout$1$1$2.closeSplitWindow(splitWindowViewModel);
-                return result;
+                return MainViewKt$LandscapeLayout$1$1$2.closeSplitWindow(splitWindowViewModel);
             default:
-                Object result2 = MainViewKt$PortraitLayout$1$1$2.closeSplitWindow(splitWindowViewModel);
-                return result2;
+                return MainViewKt$PortraitLayout$1$1$2.closeSplitWindow(splitWindowViewModel);
         }
     }
 }

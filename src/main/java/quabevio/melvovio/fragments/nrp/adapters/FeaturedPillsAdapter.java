@@ -48,8 +48,7 @@ public class FeaturedPillsAdapter extends RecyclerView.Adapter<FeaturedPillsAdap
     public FeaturedPillsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View contactView = inflater.inflate(R.layout.readingplan_pill, parent, false);
-        FeaturedPillsAdapter.ViewHolder viewHolder = new FeaturedPillsAdapter.ViewHolder(contactView);
-        return viewHolder;
+        return new FeaturedPillsAdapter.ViewHolder(contactView);
     }
 
     @Override

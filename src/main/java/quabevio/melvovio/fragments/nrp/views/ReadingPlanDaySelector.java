@@ -206,8 +206,7 @@ public class ReadingPlanDaySelector extends FrameLayout implements CheckBox.OnCh
      * fresh install.
      */
     public static boolean hasMigratedAlarmIds(Context context) {
-        boolean result = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(HAS_MIGRATED_ALARM_IDS, false);
-        return result;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(HAS_MIGRATED_ALARM_IDS, false);
     }
 
     public static void setHasMigratedAlarmIds(Context context, boolean hasMigratedAlarmIds) {
@@ -311,8 +310,7 @@ public class ReadingPlanDaySelector extends FrameLayout implements CheckBox.OnCh
             hour2 = hour;
             am_pm = "AM";
         }
-        String formatted = String.format(getContext().getResources().getConfiguration().getLocales().get(0), "%d:%02d %s", Integer.valueOf(hour2), Integer.valueOf(minute), am_pm);
-        return formatted;
+        return String.format(getContext().getResources().getConfiguration().getLocales().get(0), "%d:%02d %s", Integer.valueOf(hour2), Integer.valueOf(minute), am_pm);
     }
 
     private void turnOffReminderForAllDays() {

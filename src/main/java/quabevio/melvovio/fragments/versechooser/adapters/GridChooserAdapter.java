@@ -77,8 +77,7 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.nux_chooser_grid_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
