@@ -19,14 +19,14 @@ public final class FurthestReadLocationClickListener implements View.OnClickList
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Mode 0 selects FurthestReadLocationUtil.c, and any other value selects d. Dialog,
+        // Mode 0 selects FurthestReadLocationUtil.onNavigateClicked, and any other value selects onNotNowClicked. Dialog,
         // location and view are passed through unchanged.
         switch (this.mode) {
             case 0:
-                FurthestReadLocationUtil.c(this.dialog, this.location, view);
+                FurthestReadLocationUtil.onNavigateClicked(this.dialog, this.location, view);
                 return;
             default:
-                FurthestReadLocationUtil.d(this.dialog, this.location, view);
+                FurthestReadLocationUtil.onNotNowClicked(this.dialog, this.location, view);
                 return;
         }
     }

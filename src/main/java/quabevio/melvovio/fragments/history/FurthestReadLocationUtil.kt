@@ -19,7 +19,7 @@ object FurthestReadLocationUtil : DefaultLifecycleObserver {
 
     /** "Navigate" button: opens the saved location in the main reader and closes the dialog. */
     @JvmStatic
-    fun c(dialog: AlertDialog, location: RecentTextLocation, view: View?) {
+    fun onNavigateClicked(dialog: AlertDialog, location: RecentTextLocation, view: View?) {
         dialog.dismiss()
         val bookLocation = location.GetLocation() ?: return
         val document = otLibrary.getInstance().getDocument(bookLocation.productId) ?: return
@@ -28,7 +28,7 @@ object FurthestReadLocationUtil : DefaultLifecycleObserver {
 
     /** "Not now" button: records the location as ignored so the prompt doesn't return for it, and closes the dialog. */
     @JvmStatic
-    fun d(dialog: AlertDialog, location: RecentTextLocation, view: View?) {
+    fun onNotNowClicked(dialog: AlertDialog, location: RecentTextLocation, view: View?) {
         location.ensureIgnoredRecord()
         dialog.dismiss()
     }
@@ -57,7 +57,7 @@ object FurthestReadLocationUtil : DefaultLifecycleObserver {
             .setOnCancelListener { onDialogCancelled(it) }
             .create()
         dialog.show()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { c(dialog, location, it) }
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener { d(dialog, location, it) }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { onNavigateClicked(dialog, location, it) }
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener { onNotNowClicked(dialog, location, it) }
     }
 }
