@@ -211,12 +211,12 @@ fun HTMLText(spannedString: Spanned) {
  * Builds info string to display to the user
  */
 private fun getBrandedContent1(resources: Context): String {
-    val line1 = resources.getString(R.string.about_line_02)
+    val line2 = resources.getString(R.string.about_line_02)
     val link = resources.getString(R.string.url_olive_tree_bible_app)
     // The URL resource is a format template whose placeholder receives the visible label, giving
     // an HTML link. The result is parsed later by fromHtml.
     val linkText = String.format(link, resources.getString(R.string.about_see_all_apps))
-    return "$line1 $linkText"
+    return "$line2 $linkText"
 }
 /**
  * Builds info string to display to the user
@@ -249,7 +249,7 @@ private fun getFooterString(context: Context): String {
     // removeSuffix drops only a trailing ".0", so a revision of "7.0" shows as "7" while "7.10" is
     // unchanged; "7.0.0" becomes "7.0".
     val majorRevision = buildID.revision.ToPlatformString().removeSuffix(".0")
-    var packageManager: String
+    var packageNameText: String
     var packageInfoVersionName: String? = null
     try {
         // From API 33 the PackageInfoFlags overload is used because the int-flags overload is
@@ -259,55 +259,55 @@ private fun getFooterString(context: Context): String {
         } else {
             context.packageManager.getPackageInfo(context.packageName, 0)
         }
-        packageManager = packageInfo.packageName
+        packageNameText = packageInfo.packageName
         packageInfoVersionName = packageInfo.versionName
     } catch (e: PackageManager.NameNotFoundException) {
         // On failure packageInfoVersionName stays null, and the footer shows the localized
         // "unknown" text as the build ID.
-        packageManager = context.getString(R.string.unknown)
+        packageNameText = context.getString(R.string.unknown)
     }
-    val packageName = MutableOTString(packageManager)
-    val line1 = MutableOTString()
+    val packageName = MutableOTString(packageNameText)
+    val footer = MutableOTString()
     val revisionHex = MutableOTString(buildID.revision)
     // Everything appended below stays inside this single centered paragraph, with lines separated
     // by <br>. The closing </p> is appended last.
-    line1.appendString("<p style=\"text-align: center;\">")
-    line1.appendString(context.getString(R.string.product_version))
-    line1.appendString(": ")
-    line1.appendString(majorRevision)
-    line1.appendString(" ")
-    line1.appendString(context.getString(R.string.build))
-    line1.appendString(": ")
-    line1.appendString("2850")
-    line1.appendString("<br>")
-    line1.appendString(context.getString(R.string.reader_version))
-    line1.appendString(": ")
-    line1.appendString("b744e8eafc")
-    // Despite its name, packageManager holds the package name, or the localized "unknown" text
+    footer.appendString("<p style=\"text-align: center;\">")
+    footer.appendString(context.getString(R.string.product_version))
+    footer.appendString(": ")
+    footer.appendString(majorRevision)
+    footer.appendString(" ")
+    footer.appendString(context.getString(R.string.build))
+    footer.appendString(": ")
+    footer.appendString("2850")
+    footer.appendString("<br>")
+    footer.appendString(context.getString(R.string.reader_version))
+    footer.appendString(": ")
+    footer.appendString("b744e8eafc")
+    // packageNameText holds the package name, or the localized "unknown" text
     // when lookup failed. The extra build entry appears only for names starting with "beta".
-    if (packageManager.startsWith("beta")) {
-        line1.appendString("<br>")
-        line1.appendString(context.getString(R.string.build))
-        line1.appendString(": ")
+    if (packageNameText.startsWith("beta")) {
+        footer.appendString("<br>")
+        footer.appendString(context.getString(R.string.build))
+        footer.appendString(": ")
         // versionName can be null even when lookup succeeds, and is always null after
         // NameNotFoundException. In both cases the raw build revision is shown instead.
         if (packageInfoVersionName != null) {
-            line1.appendString(packageInfoVersionName)
+            footer.appendString(packageInfoVersionName)
         } else {
-            line1.appendBuffer(revisionHex)
+            footer.appendBuffer(revisionHex)
         }
     }
-    line1.appendString("<br>")
-    line1.appendString(context.getString(R.string.build_id))
-    line1.appendString(": ")
-    line1.appendBuffer(packageName)
-    line1.appendString("<br>")
-    line1.appendString(BuildConfig.buildTime.toString())
+    footer.appendString("<br>")
+    footer.appendString(context.getString(R.string.build_id))
+    footer.appendString(": ")
+    footer.appendBuffer(packageName)
+    footer.appendString("<br>")
+    footer.appendString(BuildConfig.buildTime.toString())
     val year = Calendar.getInstance().get(Calendar.YEAR)
-    line1.appendString("<br>")
-    line1.appendString(
+    footer.appendString("<br>")
+    footer.appendString(
         context.getString(R.string.about_info_copyright) + " &copy; 1998-" + year + " " + "Example Publishing Group"
     )
-    line1.appendString("</p>")
-    return line1.buffer.toString()
+    footer.appendString("</p>")
+    return footer.buffer.toString()
 }
