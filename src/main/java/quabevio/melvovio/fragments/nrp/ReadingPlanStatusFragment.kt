@@ -104,9 +104,9 @@ class ReadingPlanStatusFragment : Fragment(),
     // The plan lookup runs on the IO dispatcher. The completion event is posted back on Main, and
     // only if the stored plan is found and marked completed.
     lifecycleScope.launch(Dispatchers.IO) {
-      val kq = ReadingPlan2.findById(planId)
+      val plan = ReadingPlan2.findById(planId)
       withContext(Dispatchers.Main) {
-        if (kq != null && kq.isCompleted) {
+        if (plan != null && plan.isCompleted) {
           EventBusRP.getDefault().post(ReadingPlanCompleted(planId))
         }
       }

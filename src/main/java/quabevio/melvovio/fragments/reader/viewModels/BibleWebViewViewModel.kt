@@ -492,27 +492,27 @@ class BibleWebViewViewModel(
             isPopupOverride = shouldDoInPopupAnyways(notificationData)
         }
 
-        var xl = notificationData.location
-        if (null == xl) {
-            xl = notificationData.getVerseLocation()
+        var location = notificationData.location
+        if (null == location) {
+            location = notificationData.getVerseLocation()
         }
 
-        if (null != xl) {
+        if (null != location) {
 
             // Window 3 never opens another popup from a link; there the link is followed in place.
             if (isPopupOverride && windowId != 3){
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
                         startNavKey = BibleWebViewNavKey.BibleWebView(
-                            xl.productId,
-                            xl
+                            location.productId,
+                            location
                         ),
                         launchedFromWindowId = windowId,
                         rect = notificationData.clientRect.toRect()
                     )
                 )
             }else {
-                readerCoreInterface.ChangeLocation(xl as BookLocation)
+                readerCoreInterface.ChangeLocation(location as BookLocation)
             }
 
         } else {
@@ -577,9 +577,9 @@ class BibleWebViewViewModel(
     }
 
     private fun handleFootnoteHyperlink(notificationData: Hyperlink, openWhereFootnotes: Long) {
-        var xl = notificationData.location
-        if (null == xl) {
-            xl = notificationData.getVerseLocation()
+        var location = notificationData.location
+        if (null == location) {
+            location = notificationData.getVerseLocation()
         }
 
         AnalyticsDelegate.logEvent(
@@ -597,13 +597,13 @@ class BibleWebViewViewModel(
             )
         )
 
-        if (null != xl) {
+        if (null != location) {
 
             // In window 3 footnotes always open in place. Elsewhere setting 127 chooses: 2 in
             // place, 1 popup, 3 split. Its default 0 matches no branch, so the tap then only logs
             // the analytics event.
             if (openWhereFootnotes == OPEN_WHERE_NEW_TAB || windowId == 3) {
-                openDocument(otLibrary.getInstance().getDocument(xl.productId), xl)
+                openDocument(otLibrary.getInstance().getDocument(location.productId), location)
             } else if (openWhereFootnotes == OPEN_WHERE_POPUP) {
                 val contentSource = when(windowId){
                     (1) -> "main_text"
@@ -631,8 +631,8 @@ class BibleWebViewViewModel(
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
                         startNavKey = BibleWebViewNavKey.BibleWebView(
-                            xl.productId,
-                            xl,
+                            location.productId,
+                            location,
                             -1L,
                             null
                         ),
@@ -642,40 +642,40 @@ class BibleWebViewViewModel(
                 )
             } else if (openWhereFootnotes == OPEN_WHERE_SPLIT) {
                 BibleWebViewRepo.openDocumentInSplitWebView(otLibrary.getInstance()
-                    .getDocument(xl.productId), xl)
+                    .getDocument(location.productId), location)
             }
         }
     }
 
     private fun handleImageHyperlink(notificationData: Hyperlink) {
         if (notificationData.data is JsonObjectWrapper) {
-            var pl = notificationData.data as JsonObjectWrapper
+            var payload = notificationData.data as JsonObjectWrapper
 
-            var productId = pl.GetLong("productId")
+            var productId = payload.GetLong("productId")
 
-            var n: DocumentProduct? = null
+            var document: DocumentProduct? = null
             // A productId of 0 means no document, and the image link is ignored.
             if (productId != 0L) {
-                n = otLibrary.getInstance().getDocument(productId)
+                document = otLibrary.getInstance().getDocument(productId)
             }
 
-            val c = n?.getContent()
+            val content = document?.getContent()
 
-            if (null != c) {
-                val strFragment = pl.GetString("href")
-                var caption = pl.GetString("title")
+            if (null != content) {
+                val strFragment = payload.GetString("href")
+                var caption = payload.GetString("title")
                 if (null == caption) {
                     caption = ""
                 }
 
                 if (null != strFragment && strFragment.length > 0) {
-                    val db = c.source
+                    val db = content.source
                     var file = db?.getResource(strFragment)
 
                     if (file != null) {
 
-                        val o: otImage = otImage.ImageFromFile(OTBaseObject.asType(file, DatabaseFile::class.java), n)
-                        OTBaseObject.asType(o, AndroidImage::class.java)
+                        val image: otImage = otImage.ImageFromFile(OTBaseObject.asType(file, DatabaseFile::class.java), document)
+                        OTBaseObject.asType(image, AndroidImage::class.java)
                         val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                         ImageFullscreenLauncher.launch(activity, caption, strFragment, productId)
 
@@ -689,7 +689,7 @@ class BibleWebViewViewModel(
                             "open",
                             *arrayOf(
                                 AnalyticsParam("type", "image"),
-                                AnalyticsParam("product_id", n!!.GetObjectId().toString()),
+                                AnalyticsParam("product_id", document!!.GetObjectId().toString()),
                                 AnalyticsParam("source", contentSource)
                             )
                         )
@@ -704,42 +704,42 @@ class BibleWebViewViewModel(
         val nn = MutableOTString()
 
         if (notificationData.data is JsonObjectWrapper) {
-            val pl = notificationData.data as JsonObjectWrapper
-            val l = MutableOTString(pl.GetString("anchor"))
-            val productId = pl.GetLong("productId")
+            val payload = notificationData.data as JsonObjectWrapper
+            val word = MutableOTString(payload.GetString("anchor"))
+            val productId = payload.GetLong("productId")
 
             if (productId != 0L) {
-                var n = otLibrary.getInstance().getDocument(productId)
-                if (null != n) {
-                    var c = n.getContent()
+                var document = otLibrary.getInstance().getDocument(productId)
+                if (null != document) {
+                    var content = document.getContent()
 
-                    if (null != c) {
-                        var x = c.findLexiconAnchor(TextString(l), nn)
+                    if (null != content) {
+                        var location = content.findLexiconAnchor(TextString(word), nn)
 
                         // When the document has no lexicon anchor for the word, the lookup falls
                         // back to its product version, or the default product when that is 0. It
                         // then searches that document by the word. If nothing is found the view
                         // stays where it is.
-                        if (null == x) {
+                        if (null == location) {
                             // check if there is a default lexicon to use
-                            var id = c.getProductVersion()
+                            var id = content.getProductVersion()
                             if (id == 0L) {
-                                id = c.getDefaultProductId()
+                                id = content.getDefaultProductId()
                             }
 
-                            n = otLibrary.getInstance().getDocument(id)
-                            if (null != n) {
-                                c = n.getContent()
-                                val zo = c?.getSearch()
-                                val found = zo?.findByWord(l.buffer.toString())?.GetLocation()
+                            document = otLibrary.getInstance().getDocument(id)
+                            if (null != document) {
+                                content = document.getContent()
+                                val search = content?.getSearch()
+                                val found = search?.findByWord(word.buffer.toString())?.GetLocation()
                                 if (null != found) {
-                                    x = found as BookLocation
+                                    location = found as BookLocation
                                 }
                             }
                         }
 
-                        if (null != x) {
-                            readerCoreInterface.ChangeLocation(x, true, true)
+                        if (null != location) {
+                            readerCoreInterface.ChangeLocation(location, true, true)
                         }
                     }
                 }
@@ -768,12 +768,12 @@ class BibleWebViewViewModel(
             var text = data.optString("text")
             var lemma = ""
 
-            var l2 = data.opt("lemma")
+            var lemmaValue = data.opt("lemma")
 
-            if (l2 is String) {
-                lemma = l2
-            } else if (l2 is JSONObject){
-                lemma = l2.optString("lemma")
+            if (lemmaValue is String) {
+                lemma = lemmaValue
+            } else if (lemmaValue is JSONObject){
+                lemma = lemmaValue.optString("lemma")
             }
 
             // Text wins over lemma. The lemma may be a plain string or an object carrying a
@@ -853,22 +853,22 @@ class BibleWebViewViewModel(
 
     private fun handleParseSearchHyperlink(notificationData: Hyperlink) {
         if (notificationData.data is JsonObjectWrapper) {
-            var pl = notificationData.data as JsonObjectWrapper
+            var payload = notificationData.data as JsonObjectWrapper
 
-            val s = pl.GetString("lemma")
-            val lemma = TextUtils2.unescapeHtml(TextString(s), null).value
+            val rawLemma = payload.GetString("lemma")
+            val lemma = TextUtils2.unescapeHtml(TextString(rawLemma), null).value
 
-            val s2 = pl.GetString("parsing")
-            val productId = pl.GetLong("productId")
+            val parsing = payload.GetString("parsing")
+            val productId = payload.GetLong("productId")
 
             var query: String
 
             if (null != lemma && lemma?.length!! > 0) {
                 // Example: lemma "amo" and parsing "V-PAI" give "*[amo]*[V-PAI]*". With an empty
                 // lemma the query is "*[V-PAI]*".
-                query = String.format("*[%1\$s]*[%2\$s]*", lemma, s2)
+                query = String.format("*[%1\$s]*[%2\$s]*", lemma, parsing)
             } else {
-                query = String.format("*[%1\$s]*", s2)
+                query = String.format("*[%1\$s]*", parsing)
             }
 
             val c = otLibrary.getInstance().getDocument(readerCoreInterface.GetProductId())
