@@ -109,9 +109,9 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
 
     @Override
     public String getTitle() {
-        String str = this.mTitle;
+        String title = this.mTitle;
         // Never returns null; a missing title comes back as an empty string.
-        return str == null ? "" : str;
+        return title == null ? "" : title;
     }
 
     public View getToolBarOptionsView() {

@@ -223,7 +223,7 @@ public class StoreViewPager extends OTFragment
       		bundle.putLong("UID", mUID);
       		bundle.putInt("WindowID", mWindowID);
       		bundle.putString("fragmentClassName", Featured.class.getName()); 	
-      		View tab_layout = (View) inflater.inflate(R.layout.featured_tab, null);    
+      		View tab_layout = inflater.inflate(R.layout.featured_tab, null);    
       		TextView tabTitle = (TextView) tab_layout.findViewById(R.id.tabTitle);
       		tabTitle.setText(LocalizedString.Get("Featured"));
       		if (!app.isTablet())
@@ -235,7 +235,7 @@ public class StoreViewPager extends OTFragment
       		bundle.putInt("WindowID", mWindowID);
 
       		bundle.putString("fragmentClassName", Browse.class.getName()); 	
-      		tab_layout = (View) inflater.inflate(R.layout.browse_tab, null);   
+      		tab_layout = inflater.inflate(R.layout.browse_tab, null);   
       		tabTitle = (TextView) tab_layout.findViewById(R.id.tabTitle);
       		tabTitle.setText(LocalizedString.Get("Browse"));
       		if (!app.isTablet())
@@ -247,7 +247,7 @@ public class StoreViewPager extends OTFragment
  		bundle.putLong("UID", mUID);
  		bundle.putInt("WindowID", mWindowID);
  		bundle.putString("fragmentClassName", Purchased.class.getName());
-		View tab_layout = (View) inflater.inflate(R.layout.purchased_tab, null);   
+		View tab_layout = inflater.inflate(R.layout.purchased_tab, null);   
 		TextView tabTitle = (TextView) tab_layout.findViewById(R.id.tabTitle);
 		tabTitle.setText(LocalizedString.Get("Purchased"));		
 		if (!app.isTablet())
@@ -258,7 +258,7 @@ public class StoreViewPager extends OTFragment
 		bundle.putLong("UID", mUID);
 		bundle.putInt("WindowID", mWindowID);
 		bundle.putString("fragmentClassName", Updates.class.getName()); 	
-		tab_layout = (View) inflater.inflate(R.layout.updates_tab, null);       
+		tab_layout = inflater.inflate(R.layout.updates_tab, null);       
  		tabTitle = (TextView)tab_layout.findViewById(R.id.tabTitle);
  		tabTitle.setText(LocalizedString.Get("Updates"));
  		if (!app.isTablet())
@@ -269,7 +269,7 @@ public class StoreViewPager extends OTFragment
 		bundle2.putLong("UID", mUID);
 		bundle2.putInt("WindowID", mWindowID);
 		bundle2.putString("fragmentClassName", StoreSearch.class.getName()); 	
-		tab_layout = (View) inflater.inflate(R.layout.store_search_tab, null);   
+		tab_layout = inflater.inflate(R.layout.store_search_tab, null);   
 		tabTitle = (TextView)tab_layout.findViewById(R.id.tabTitle);	 
  		tabTitle.setText(LocalizedString.Get("Search"));
  		if (!app.isTablet())

@@ -96,13 +96,13 @@ public class otWebViewFragment extends OTFragment {
         });
         // The DNT header is "0" when the google_analytics consent state is 2 and "1" otherwise. It
         // is attached only to this initial load, not to later loads made by the client.
-        String str = "1";
+        String doNotTrack = "1";
         int value = ConsentDatabase.getInstance().getConsentState("google_analytics");
         HashMap<String, String> hashMap = new HashMap<>();
         if (value == 2) {
-            str = "0";
+            doNotTrack = "0";
         }
-        hashMap.put("DNT", str);
+        hashMap.put("DNT", doNotTrack);
         this.mWebView.loadUrl(this.mUrl, hashMap);
         addSpinnerView(relativeLayout);
         // The wrapper becomes the fragment's view; OTFragment.onDestroyView empties and releases
