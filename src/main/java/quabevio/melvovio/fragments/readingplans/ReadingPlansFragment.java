@@ -145,18 +145,18 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                                         Log.d(TAG, "Link id is not a number");
                                         return;
                                     }
-                                    long c = mAdapter.getCount();
-                                    for (int i = 0; i < c; i++) {
-                                        Object obj = mAdapter.getItem(i);
-                                        if (obj instanceof ReadingTemplateEntry) {
+                                    long count = mAdapter.getCount();
+                                    for (int i = 0; i < count; i++) {
+                                        Object item = mAdapter.getItem(i);
+                                        if (item instanceof ReadingTemplateEntry) {
                                             // Every template whose id matches opens its own new-plan
                                             // screen; plan entries are only logged with their
                                             // id.
-                                            if(((ReadingTemplateEntry) obj).id == navid) {
-                                                templateClick((ReadingTemplateEntry) obj);
+                                            if(((ReadingTemplateEntry) item).id == navid) {
+                                                templateClick((ReadingTemplateEntry) item);
                                             }
-                                        } else if (obj instanceof ReadingPlan2) {
-                                            ReadingPlan2 plan =(ReadingPlan2) obj;
+                                        } else if (item instanceof ReadingPlan2) {
+                                            ReadingPlan2 plan =(ReadingPlan2) item;
                                             StackLogger.getInstance().logCallerMessage(" id = "+plan.GetObjectId());
                                         }
                                     }
@@ -483,15 +483,15 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	public boolean onMenuItemClick(MenuItem item) {
 		// Every menu item takes the same action: a template is deleted if allowed, a plan is
 		// deleted through the reading manager.
-		Object o = mCurrentAdapter.getItem(mSelectedPositionForPopup);
-		if (o instanceof ReadingTemplateEntry) {
-			ReadingTemplateEntry template = (ReadingTemplateEntry) o;
+		Object item = mCurrentAdapter.getItem(mSelectedPositionForPopup);
+		if (item instanceof ReadingTemplateEntry) {
+			ReadingTemplateEntry template = (ReadingTemplateEntry) item;
             boolean deleted = deleteTemplate(template); //TODO move to an async task???
 			if (!deleted) {
 				Crouton.makeText(getActivity(), R.string.dayr_cannot_delete_template, Style.CONFIRM).show();
 			}
-		} else if (o instanceof ReadingPlan2) {
-			ReadingPlan2 plan = (ReadingPlan2) o;
+		} else if (item instanceof ReadingPlan2) {
+			ReadingPlan2 plan = (ReadingPlan2) item;
 			DailyReadingManager.getInstance().handleRecordDeleted(plan);
 		}
 		reloadList();
@@ -525,16 +525,16 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
-		Object obj = mAdapter.getItem(pos);
-		if (obj instanceof ReadingTemplateEntry) {
-			templateClick((ReadingTemplateEntry) obj);
-		} else if (obj instanceof ReadingPlan2) {
-			planClick((ReadingPlan2) obj);
+		Object item = mAdapter.getItem(pos);
+		if (item instanceof ReadingTemplateEntry) {
+			templateClick((ReadingTemplateEntry) item);
+		} else if (item instanceof ReadingPlan2) {
+			planClick((ReadingPlan2) item);
 		}
 
 	}
 
-	private void planClick(ReadingPlan2 obj)
+	private void planClick(ReadingPlan2 plan)
 	{
         // Cancelling with true means a stale check never reaches onPostExecute, so only the latest
         // click navigates.
@@ -595,7 +595,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                 return isTemplateReallyInstalled(myPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
             }
         };
-        checkTemplate.execute(obj);
+        checkTemplate.execute(plan);
 
 	}
 	final void templateClick(final ReadingTemplateEntry template) {

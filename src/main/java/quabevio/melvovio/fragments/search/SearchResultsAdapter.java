@@ -386,9 +386,9 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 	
 	@Override
 	public void onClick(View v) {
-		Object obj = v.getTag();
-		if(obj instanceof String){
-			String tagStr = (String)obj;
+		Object tag = v.getTag();
+		if(tag instanceof String){
+			String tagStr = (String)tag;
 			// Tags have the form "actionButton-section-row", so the parts are read by splitting on
 			// '-'.
 			String[] words = tagStr.split("-");
