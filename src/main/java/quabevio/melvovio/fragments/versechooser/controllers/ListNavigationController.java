@@ -176,9 +176,9 @@ public class ListNavigationController extends NavigationController
     /**
      * True when the row is not a leaf, so choosing it opens another list instead of a location.
      */
-    public boolean hasMore(int i, int j)
+    public boolean hasMore(int section, int row)
     {
-        return !RowAtIndexInSectionHasValidLocation(i,j);
+        return !RowAtIndexInSectionHasValidLocation(section,row);
     }
 
     public ArrayList<NavDataItem> GetAllNavDataItemsForSection(int nSection)
@@ -479,15 +479,15 @@ public class ListNavigationController extends NavigationController
      * John" becomes "John" and lands between "Job" and "Jude". The string must be non-empty, and
      * at least two characters long when it starts with a digit, or charAt or substring throws.
      */
-    private String fixup(String str)
+    private String fixup(String title)
     {
-        char ch = str.charAt(0);
+        char ch = title.charAt(0);
         if((ch >= '0') && (ch <= '9'))
         {
-            str = str.substring(2);
+            title = title.substring(2);
         }
 
-        return str;
+        return title;
     }
 
     /**
@@ -502,17 +502,17 @@ public class ListNavigationController extends NavigationController
             ArrayList<ArrayList<NavDataItem>> new_mSectionData = new ArrayList<ArrayList<NavDataItem>>();
             ArrayList<String> new_mSectionTitles = new ArrayList<String>();
 
-            String str = fixup(common.get(0).getTitle().getString());
-            char ch = str.charAt(0);
+            String title = fixup(common.get(0).getTitle().getString());
+            char ch = title.charAt(0);
 
             ArrayList<NavDataItem> row = new ArrayList<NavDataItem>();
             for(NavDataItem navItem : common)
             {
                 if(!special_section(navItem))
                 {
-                    str = fixup(navItem.getTitle().getString());
+                    title = fixup(navItem.getTitle().getString());
 
-                    char new_ch = str.charAt(0);
+                    char new_ch = title.charAt(0);
                     // A letter change closes the current run under the previous letter.
                     if(new_ch != ch)
                     {
