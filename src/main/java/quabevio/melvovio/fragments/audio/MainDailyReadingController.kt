@@ -45,25 +45,25 @@ class MainDailyReadingController(private var rootView: View?, private var contex
     }
 
     private fun showContinuingToSnackbarPhone(plan: ReadingPlan2, assignment: Assignment) {
-        val rq = assignment as DailyReadingAssignment
+        val dailyAssignment = assignment as DailyReadingAssignment
 
-        val size: Int = rq.templateDay.loadAssignments().items.size
+        val size: Int = dailyAssignment.templateDay.loadAssignments().items.size
         // A negative value means the order is not cached yet; it is read once from the database
         // and kept on the assignment.
-        if (rq.cachedAssignmentId < 0) {
-            rq.cachedAssignmentId = rq.database.connection.GetInt64ForColumn(
-                rq.assignmentId, "template_assignments", "assignment_order")
+        if (dailyAssignment.cachedAssignmentId < 0) {
+            dailyAssignment.cachedAssignmentId = dailyAssignment.database.connection.GetInt64ForColumn(
+                dailyAssignment.assignmentId, "template_assignments", "assignment_order")
         }
 
-        val f = rq.cachedAssignmentId
+        val assignmentOrder = dailyAssignment.cachedAssignmentId
 
         // The stored order and the item count fill the two slots, e.g. order 2 of 5 items gives "2
         // of 5 Done". The fallback format is used when rootView or its context is null.
         val message = TextString.formatToText(
             rootView?.context?.getString(R.string.dr_x_of_x_done) ?: "%1\$i of %2\$i Done",
-            f.toString(), size.toString())
+            assignmentOrder.toString(), size.toString())
 
-        val readingName = rq.getTitleText(false)
+        val readingName = dailyAssignment.getTitleText(false)
 
         // Nothing is shown once unregister has cleared either reference.
         context?.let { ctx ->
@@ -77,8 +77,8 @@ class MainDailyReadingController(private var rootView: View?, private var contex
     }
 
     private fun showContinuingToSnackbarTablet(assignment: Assignment) {
-        val rq = assignment as DailyReadingAssignment
-        val readingName = rq.getTitleText(false)
+        val dailyAssignment = assignment as DailyReadingAssignment
+        val readingName = dailyAssignment.getTitleText(false)
 
         context?.let { ctx ->
             rootView?.let { rv ->

@@ -33,10 +33,10 @@ class PreferredChildAdapter(
     }
 
     private fun handleAudioIcon(preferredBible: PreferredBible, holder: ViewHolder) {
-        val ti = otLibrary.getInstance().getDocument(preferredBible.productId)
+        val document = otLibrary.getInstance().getDocument(preferredBible.productId)
 
         // Type 2 marks an audio document
-        holder.audioIcon.visibility = if (preferredBible is AudioStoreLink || ti?.documentType == 2) {
+        holder.audioIcon.visibility = if (preferredBible is AudioStoreLink || document?.documentType == 2) {
             View.VISIBLE
         } else {
             View.INVISIBLE

@@ -67,7 +67,7 @@ object FeaturedTemplatesData : Observable() {
         if (root != null) {
             for (i in 0..<root.Length()) {
                 val entry = root.get(i.toLong()) as TagEntry
-                val tl = entry.tagHolder.getValue() as ObjectArray
+                val tagValues = entry.tagHolder.getValue() as ObjectArray
                 val type = entry.getStringValue("type")
                 // Section codes: 1 my devotionals, 2 carousel, 3 template list, 4 devotional plans
                 var typeEnum = 0
@@ -84,9 +84,9 @@ object FeaturedTemplatesData : Observable() {
                 // with the type first. Sections 2 and 3 use the one with the title first.
                 if (typeEnum == 1 || typeEnum == 4) {
                     val elements = mutableListOf<Element>()
-                    for (j in 0..<tl.length) {
+                    for (j in 0..<tagValues.length) {
                         // A null element throws here and aborts the whole reload.
-                        val elem = tl.elements[j] as TextSourceWrapper?
+                        val elem = tagValues.elements[j] as TextSourceWrapper?
                         elements.add(
                             Element(
                                 elem!!,
@@ -104,8 +104,8 @@ object FeaturedTemplatesData : Observable() {
                     list.add(root)
                 } else if (typeEnum == 2 || typeEnum == 3) {
                     val elements = mutableListOf<Element>()
-                    for (j in 0..<tl.length) {
-                        val elem = tl.elements[j] as TextSourceWrapper?
+                    for (j in 0..<tagValues.length) {
+                        val elem = tagValues.elements[j] as TextSourceWrapper?
                         elements.add(Element(elem!!, typeEnum))
                     }
                     val root = ElementRoot(

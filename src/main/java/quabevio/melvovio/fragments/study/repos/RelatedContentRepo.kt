@@ -127,13 +127,13 @@ class RelatedContentRepo() : IRelatedContentRepo {
                     if (query is IRCLocationQuery && query.GetLocation() == null) {
                         val verseLocationWebViewData =  BibleWebViewRepo.mainWebViewData.value.verseLocationWebViewData
                         if (verseLocationWebViewData != null) {
-                            val qe = verseLocationWebViewData.doc?.getContent()
+                            val verseInfo = verseLocationWebViewData.doc?.getContent()
                                 ?.getVerseInfo() ?: DefaultVersification.getDefault()
 
                             if (verseLocationWebViewData.doc?.isBible() == true)
                                 query.SetLocation(
                                     RCBibleInfoQueryLocation(
-                                        qe,
+                                        verseInfo,
                                         BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.start).verseLocation,
                                         BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.end).verseLocation
                                     )
@@ -212,10 +212,10 @@ class RelatedContentRepo() : IRelatedContentRepo {
                     // The start verse is preferred over the end verse. With neither, document id 0
                     // is looked up and the default verse info is used.
                     val verseInfo = location?.verseStart ?: location?.verseEnd
-                    val qe =
+                    val documentVerseInfo =
                         otLibrary.getInstance().GetDocument(verseInfo?.productId ?: 0)?.
                         getContent()?.getVerseInfo()  ?: DefaultVersification.getDefault()
-                    query.SetLocation(RCBibleInfoQueryLocation(qe, verseInfo, location?.verseCurrent))
+                    query.SetLocation(RCBibleInfoQueryLocation(documentVerseInfo, verseInfo, location?.verseCurrent))
                     loadAndSendSections(query, false)
 
                 }
@@ -232,14 +232,14 @@ class RelatedContentRepo() : IRelatedContentRepo {
 
 
                             if (verseLocationWebViewData != null) {
-                                val qe = verseLocationWebViewData.doc?.
+                                val verseInfo = verseLocationWebViewData.doc?.
                                     getContent()?.getVerseInfo() ?:
                                 DefaultVersification.getDefault()
 
                                 if (verseLocationWebViewData.doc?.isBible() == true)
                                     query.SetLocation(
                                         RCBibleInfoQueryLocation(
-                                            qe,
+                                            verseInfo,
                                             BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.start).verseLocation,
                                             BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.end).verseLocation
                                         )
