@@ -229,9 +229,8 @@ fun QuickSettingsThemeDropdown(
     onDismissDropdown: () -> Unit,
     currentReadingMode: ReadingModeThemeEnum
 ) {
-    // Despite its name, this value is used as horizontal padding on each item, not as a menu
-    // position offset.
-    val dropdownOffset = 10.dp
+    // Used as horizontal padding on each item, not as a menu position offset.
+    val itemHorizontalPadding = 10.dp
 
     // Visibility and dismissal are fully controlled by the caller's expanded state. This menu
     // holds no open/closed state of its own.
@@ -256,7 +255,7 @@ fun QuickSettingsThemeDropdown(
                 textColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
                 backgroundColor = QuabeVioTheme.colors.otPopupBackground,
                 isSelectedTheme = theme == currentReadingMode,
-                modifier = Modifier.padding(horizontal = dropdownOffset),
+                modifier = Modifier.padding(horizontal = itemHorizontalPadding),
                 strokeColor = QuabeVioTheme.colors.otGrayedOutColor
             )
         }
@@ -284,7 +283,7 @@ private fun QuickSettingsThemeDropdownItem(
         // A gradient, when given, replaces the plain background color
         val backgroundModifier = if (gradientColors != null) {
             // The caller's modifier comes before the background, so padding it carries (the 10dp
-            // dropdownOffset) insets the coloured area from the menu item's edges.
+            // itemHorizontalPadding) insets the coloured area from the menu item's edges.
             modifier.background(Brush.linearGradient(gradientColors), itemShape)
         } else {
             modifier.background(backgroundColor, itemShape)

@@ -23,7 +23,7 @@ internal class MainViewLandscapeStudyButton(
          * Reads the split state when clicked, not at composition, and always requests the window
          * open with source "toggle_button".
          */
-        private fun toggleSplitWindow(model: SplitWindowViewModel) {
+        private fun openSplitWindow(model: SplitWindowViewModel) {
             val splitWindowState = model.splitStateModel.value
             splitWindowState.onUpdateSplitWindowOpen(true, "toggle_button")
         }
@@ -42,7 +42,7 @@ internal class MainViewLandscapeStudyButton(
             toolbarViewState.toolbarVisible.collectAsStateWithLifecycle(initialValue = null).value == true,
             onOpenStudyCenter =
                 {
-                    toggleSplitWindow(splitWindowViewModel)
+                    openSplitWindow(splitWindowViewModel)
                 },
             bgColor = bgColor,
             modifier = with(boxScope) { Modifier.align(Alignment.BottomCenter) },

@@ -27,10 +27,10 @@ internal class PortraitOpenStudyContent(
 ) : @Composable () -> Unit {
     companion object {
         /**
-         * Always passes true, so despite the name it only opens the split window and never closes
+         * Always passes true, so it only opens the split window and never closes
          * it.
          */
-        fun toggleSplitWindow(splitWindowViewModel: SplitWindowViewModel) {
+        fun openSplitWindow(splitWindowViewModel: SplitWindowViewModel) {
             splitWindowViewModel.splitStateModel.value.onUpdateSplitWindowOpen(
                 true,
                 "toggle_button"
@@ -47,7 +47,7 @@ internal class PortraitOpenStudyContent(
         // until the view model changes.
         val onOpenStudyClicked = remember(splitWindowViewModel) {
             {
-                toggleSplitWindow(splitWindowViewModel)
+                openSplitWindow(splitWindowViewModel)
             }
         }
         OpenStudyCenterButton(

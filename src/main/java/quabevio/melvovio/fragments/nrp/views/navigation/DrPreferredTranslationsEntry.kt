@@ -28,8 +28,7 @@ internal class DrPreferredTranslationsEntry(
         val heroUrl = key.heroUrl
         // The plan info entry always opens this screen with isEditing set to true.
         val fromInfo = key.isEditing
-        // Despite its name, this opens the set-goal screen.
-        val navigateToPlanInfoWithPlan = remember(onNavigate) {
+        val navigateToSetGoalWithPlan = remember(onNavigate) {
             { planId: Long, templateId: Long, heroUrl: String ->
                 navigateToSetGoal(
                     onNavigate,
@@ -44,7 +43,7 @@ internal class DrPreferredTranslationsEntry(
             templateId,
             heroUrl,
             fromInfo,
-            navigateToPlanInfoWithPlan,
+            navigateToSetGoalWithPlan,
             onBack,
             onFinish,
         )
