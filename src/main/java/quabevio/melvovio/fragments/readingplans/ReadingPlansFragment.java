@@ -483,15 +483,15 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	public boolean onMenuItemClick(MenuItem item) {
 		// Every menu item takes the same action: a template is deleted if allowed, a plan is
 		// deleted through the reading manager.
-		Object item = mCurrentAdapter.getItem(mSelectedPositionForPopup);
-		if (item instanceof ReadingTemplateEntry) {
-			ReadingTemplateEntry template = (ReadingTemplateEntry) item;
+		Object selectedEntry = mCurrentAdapter.getItem(mSelectedPositionForPopup);
+		if (selectedEntry instanceof ReadingTemplateEntry) {
+			ReadingTemplateEntry template = (ReadingTemplateEntry) selectedEntry;
             boolean deleted = deleteTemplate(template); //TODO move to an async task???
 			if (!deleted) {
 				Crouton.makeText(getActivity(), R.string.dayr_cannot_delete_template, Style.CONFIRM).show();
 			}
-		} else if (item instanceof ReadingPlan2) {
-			ReadingPlan2 plan = (ReadingPlan2) item;
+		} else if (selectedEntry instanceof ReadingPlan2) {
+			ReadingPlan2 plan = (ReadingPlan2) selectedEntry;
 			DailyReadingManager.getInstance().handleRecordDeleted(plan);
 		}
 		reloadList();
