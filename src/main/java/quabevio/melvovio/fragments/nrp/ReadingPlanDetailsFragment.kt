@@ -157,7 +157,7 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
         
         val templateTemp = withContext(Dispatchers.IO) { ReadingTemplate.loadById(templateId) }
         // A template that fails to load counts as having no preferred-translation locations.
-        val hasPreferredTranslation = (templateTemp as ReadingTemplate?)?.hasLocationAssignments() ?: false
+        val hasPreferredTranslation = templateTemp?.hasLocationAssignments() ?: false
         
         // redirect to preferred translations fragment if plan has not yet associated with product & template
         // has preferred translation location

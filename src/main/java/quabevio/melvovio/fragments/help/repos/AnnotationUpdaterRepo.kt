@@ -39,7 +39,7 @@ class AnnotationUpdaterRepo() {
 
                         // Detached annotations are counted only for documents that exist and have
                         // a nonzero book_set_upgrade_id.
-                        val doc = otLibrary.getInstance().getDocument(docId as Long)
+                        val doc = otLibrary.getInstance().getDocument(docId)
                         // Checking the detached annotations that are linked to products but are not in the oidb table
                         if (doc != null && doc.getInt64AtColumnNamed("book_set_upgrade_id") != 0.toLong()) {
                             AnnotationUpdater.findBookSetAnnotations(docId).let {

@@ -18,7 +18,7 @@ object MainViewBackHandler {
 
     private fun handleMainViewBack(): Boolean {
         // A null core interface counts as nothing to go back to in the main view.
-        with((BibleWebViewRepo.mainWebViewData.value as WebViewDataModel).readerCoreInterface) {
+        with(BibleWebViewRepo.mainWebViewData.value.readerCoreInterface) {
             if (this != null && CanGoBack()) {
                 GoBack()
                 return true

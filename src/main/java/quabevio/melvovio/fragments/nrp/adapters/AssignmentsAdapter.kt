@@ -83,7 +83,7 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
             checkBox: CompoundButton,
             isChecked: Boolean) {
             if (isChecked) {
-                (assignment as DailyReadingAssignment).let {
+                assignment.let {
                     // Marks completion against the plan record reloaded by id, not the instance
                     // held by the adapter.
                     val refreshedPlan = ReadingPlan2.findById(plan.GetObjectId())
@@ -92,7 +92,7 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
 
                 adapter.mCallback.onAssignmentCompleted(assignment)
             } else {
-                val assignmentRecord = (assignment as DailyReadingAssignment).findOrCreateAssignment(plan.GetObjectId())
+                val assignmentRecord = assignment.findOrCreateAssignment(plan.GetObjectId())
 
                 assignmentRecord?.let {
                     // Unchecking stores 0 in date_completed, then recomputes day and plan

@@ -145,7 +145,7 @@ class DRPlanInfoViewModel(
             BuilderUtils.concat3(app.getString(R.string.rp_compiled_by), " ", comp) else ""
         // The config's day count is preferred. The plan's own count is used only when there is no
         // config.
-        val dayCount = (config as ReadingTemplateEntry?)?.getDayCount() ?: readingPlan.getTotalDays()
+        val dayCount = config?.getDayCount() ?: readingPlan.getTotalDays()
         val dayCountLabel = if (dayCount > 0)
             // Zero or negative counts give no label. The pattern groups thousands, so 1234 formats
             // as "1,234" with the locale's separator.
@@ -153,7 +153,7 @@ class DRPlanInfoViewModel(
         else ""
         // Web description first, then the config's. Blank values count as absent at each step.
         val description = wt?.getString("description")?.takeIf { it.isNotBlank() }
-            ?: (config as ReadingTemplateEntry?)?.getDescription()?.value?.takeIf { it.isNotBlank() } ?: ""
+            ?: config?.getDescription()?.value?.takeIf { it.isNotBlank() } ?: ""
         // A fresh formatter for each load, never shared between threads.
         val fmt = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
         val dateStarted = readingPlan.getInt64AtColumnNamed("date_started")
@@ -173,7 +173,7 @@ class DRPlanInfoViewModel(
             ": ",
             if (dateLastRead == 0L) app.getString(R.string.never) else fmt.format(Date(1000L * dateLastRead))
         )
-        val showPreferredTranslation = (config as ReadingTemplateEntry?)?.hasLocationAssignments() == true
+        val showPreferredTranslation = config?.hasLocationAssignments() == true
         val preferredTranslationValue = run {
             val prefId = readingPlan.getInt64AtColumnNamed("preferred_product_id")
             // An id of zero or less means no preferred translation is set. An id with no product

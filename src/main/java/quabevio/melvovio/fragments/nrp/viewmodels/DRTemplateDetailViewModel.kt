@@ -156,7 +156,7 @@ class DRTemplateDetailViewModel(
         AnalyticsDelegate.logEvent(
             "daily_reading",
             "started_new_plan",
-            AnalyticsParam("template_id", (created as ReadingTemplateEntry).id),
+            AnalyticsParam("template_id", created.id),
         )
 
         viewModelScope.launch {
@@ -236,7 +236,7 @@ class DRTemplateDetailViewModel(
         // and is otherwise empty.
         val title = if (!template?.getString("title").isNullOrBlank()) {
             template!!.getString("title")
-        } else if (config != null && !(config as ReadingTemplateEntry).getTitle()?.value.isNullOrBlank()) {
+        } else if (config != null && !config.getTitle()?.value.isNullOrBlank()) {
             config.getTitle().value
         } else {
             ""
@@ -244,7 +244,7 @@ class DRTemplateDetailViewModel(
 
         val publisher = if (!template?.getString("publisher").isNullOrBlank()) {
             template!!.getString("publisher")
-        } else if (config != null && !(config as ReadingTemplateEntry).getAuthor()?.value.isNullOrBlank()) {
+        } else if (config != null && !config.getAuthor()?.value.isNullOrBlank()) {
             config.getAuthor().value
         } else {
             ""
@@ -252,13 +252,13 @@ class DRTemplateDetailViewModel(
 
         val description = if (!template?.getString("description").isNullOrBlank()) {
             template!!.getString("description")
-        } else if (config != null && !(config as ReadingTemplateEntry).getDescription()?.value.isNullOrBlank()) {
+        } else if (config != null && !config.getDescription()?.value.isNullOrBlank()) {
             config.getDescription().value
         } else {
             ""
         }
 
-        val totalDays = (config as ReadingTemplateEntry?)?.getDayCount() ?: 0
+        val totalDays = config?.getDayCount() ?: 0
         val daysLabel = if (totalDays > 0) {
             // Groups thousands using the default locale, so 1234 days becomes "1,234" where the
             // comma is the separator.

@@ -512,7 +512,7 @@ class BibleWebViewViewModel(
                     )
                 )
             }else {
-                readerCoreInterface.ChangeLocation(location as BookLocation)
+                readerCoreInterface.ChangeLocation(location)
             }
 
         } else {

@@ -250,7 +250,7 @@ class StrongsUsageViewModel(
         // Only entries of the translations shown now are searched.
         for (pair in stateModel.value.sections) {
             for (obj in pair.value) {
-                val existingEntry = obj as StrongsUsageEntry
+                val existingEntry = obj
                 val bookNum       = existingEntry.GetInt64("book").toInt()
                 val chapterNum    = existingEntry.GetInt64("chapter").toInt()
                 val verseNum      = existingEntry.GetInt64("verse").toInt()

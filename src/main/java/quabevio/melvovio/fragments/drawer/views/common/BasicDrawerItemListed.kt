@@ -227,7 +227,7 @@ private fun SubList(
                 drawerType == DrawerItemsEnum.HISTORY
             ) {
                 if (item.data is HistoryEvent) {
-                    val historyEvent = item.data as HistoryEvent
+                    val historyEvent = item.data
                     val historyEventDate = DateTimeValue(
                         historyEvent.getDoubleAtColumnNamed("timestamp"),
                         2
@@ -241,7 +241,7 @@ private fun SubList(
                         subListTitle = stringResource(id = R.string.today)
                     } else {
                         val dateFormat = DateFormat.getInstance()
-                        val timestamp = (item.data as HistoryEvent).getDoubleAtColumnNamed(
+                        val timestamp = item.data.getDoubleAtColumnNamed(
                             "timestamp"
                         ).toLong() * 1000
                         val dateLabel = dateFormat.format(Date(timestamp))

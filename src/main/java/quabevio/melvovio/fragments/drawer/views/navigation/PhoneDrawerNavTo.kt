@@ -121,15 +121,15 @@ class PhoneDrawerNavTo(private val activity: Activity) : IDrawerNavTo(activity) 
             AnalyticsDelegate.logEvent("main_menu", "tap_preview_annotation")
             // Only annotationTypeId 1 opens the edit screen for that record. Every other
             // annotation type opens at its location in the main reader.
-            if ((subItem.data as AnnotationRecord).annotationTypeId == 1) {
+            if (subItem.data.annotationTypeId == 1) {
                 // Drawer-originated screens use launchAnnotationsScreenFromDrawerPhone, not the
                 // fullscreen launcher used by the top-level items.
                 AnnotationsLauncher.launchAnnotationsScreenFromDrawerPhone(
-                    AnnotationScreenNavKey.AnnotationEditScreen((subItem.data as AnnotationRecord).GetObjectId(), 1),
+                    AnnotationScreenNavKey.AnnotationEditScreen(subItem.data.GetObjectId(), 1),
                     activity
                 )
             } else {
-                navToAnnotationItem(subItem.data as AnnotationRecord)
+                navToAnnotationItem(subItem.data)
             }
         } else if (subItem.data is AnnotationCategory) {
             AnalyticsDelegate.logEvent("main_menu", "tap_preview_annotation_category")
@@ -138,12 +138,12 @@ class PhoneDrawerNavTo(private val activity: Activity) : IDrawerNavTo(activity) 
             AnnotationsLauncher.launchAnnotationsScreenFromDrawerPhone(
                 AnnotationScreenNavKey.AnnotationOverviewScreen(
                     annotationTypeId = DrawerItemsEnum.getAnnotationTypeFromDrawerItem(type),
-                    categoryId = (subItem.data as AnnotationCategory).GetObjectId()
+                    categoryId = subItem.data.GetObjectId()
                 ),
                 activity
             )
         } else if (subItem.data is HistoryEvent) {
-            navToHistoryItem(subItem.data as HistoryEvent)
+            navToHistoryItem(subItem.data)
         }
     }
 

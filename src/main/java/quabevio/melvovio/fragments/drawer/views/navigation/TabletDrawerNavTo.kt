@@ -107,12 +107,12 @@ class TabletDrawerNavTo(
             AnalyticsDelegate.logEvent("main_menu", "tap_preview_annotation")
             // Only type 1 opens the edit screen. Other annotations and history items still open in
             // the main reader through the base class.
-            if ((subItem.data as AnnotationRecord).annotationTypeId == 1) {
+            if (subItem.data.annotationTypeId == 1) {
                 nav3Controller.onNavigate(
-                    AnnotationScreenNavKey.AnnotationEditScreen((subItem.data as AnnotationRecord).GetObjectId(), 1)
+                    AnnotationScreenNavKey.AnnotationEditScreen(subItem.data.GetObjectId(), 1)
                 )
             } else {
-                navToAnnotationItem(subItem.data as AnnotationRecord)
+                navToAnnotationItem(subItem.data)
             }
         } else if (subItem.data is AnnotationCategory) {
             AnalyticsDelegate.logEvent("main_menu", "tap_preview_annotation_category")
@@ -120,11 +120,11 @@ class TabletDrawerNavTo(
             nav3Controller.onNavigate(
                 AnnotationScreenNavKey.AnnotationOverviewScreen(
                     annotationTypeId = DrawerItemsEnum.getAnnotationTypeFromDrawerItem(type),
-                    categoryId = (subItem.data as AnnotationCategory).GetObjectId()
+                    categoryId = subItem.data.GetObjectId()
                 )
             )
         } else if (subItem.data is HistoryEvent) {
-            navToHistoryItem(subItem.data as HistoryEvent)
+            navToHistoryItem(subItem.data)
         }
     }
 
