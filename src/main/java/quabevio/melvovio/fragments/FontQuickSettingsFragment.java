@@ -261,7 +261,7 @@ public class FontQuickSettingsFragment extends OTFragment implements OnItemClick
             Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.quick_settings_dialog, null); 
       // unspecified measure specs
       popupView.measure( 0, 0 );
-      return (int)popupView.getMeasuredWidth();
+      return popupView.getMeasuredWidth();
    }
    
    private int getMeasuredHeight()
@@ -269,7 +269,7 @@ public class FontQuickSettingsFragment extends OTFragment implements OnItemClick
       RelativeLayout popupView = (RelativeLayout)((LayoutInflater)ActivityManager.Instance().GetAsQuabeVioMainActivity().getSystemService(
             Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.quick_settings_dialog, null);
       popupView.measure( 0, 0 );
-      return (int)popupView.getMeasuredHeight();
+      return popupView.getMeasuredHeight();
    }
    
    @Override

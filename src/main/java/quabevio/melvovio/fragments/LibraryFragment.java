@@ -1145,7 +1145,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
             long ret = INVALID_ID;
             if (position >= 0 && position < mIdMap.size()) {
                 try {
-                    final DocumentProduct t = (T) getItem(position);
+                    final DocumentProduct t = getItem(position);
                     final Integer objectId = mIdMap.get(t.GetObjectId());
                     ret = objectId.intValue();
                 } catch (NullPointerException e) {

@@ -490,7 +490,7 @@ public class QuickSettingsFragment extends OTFragment {
 				R.layout.quick_settings_dialog, null);
 		ll.measure(View.MeasureSpec.UNSPECIFIED,
 				View.MeasureSpec.UNSPECIFIED);
-		return (int) ll.getMeasuredWidth();
+		return ll.getMeasuredWidth();
 	}
 
 	private int getMeasuredHeight() {
@@ -501,7 +501,7 @@ public class QuickSettingsFragment extends OTFragment {
 				R.layout.quick_settings_dialog, null);
 		ll.measure(View.MeasureSpec.UNSPECIFIED,
 				View.MeasureSpec.UNSPECIFIED);
-		return (int) ll.getMeasuredHeight();
+		return ll.getMeasuredHeight();
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class StoreViewPager extends OTFragment
         	TabInfo info = mTabs.get(position);
         	// Kept so getCurrentFragment can return it. FragmentPagerAdapter calls getItem only
         	// when no fragment exists for that position; instantiateItem records restored ones.
-        	info.fragment = (Fragment) Fragment.instantiate(mContext, info.clss.getName(), info.args);
+        	info.fragment = Fragment.instantiate(mContext, info.clss.getName(), info.args);
 			return info.fragment;
         }
 

@@ -62,7 +62,7 @@ public class WiktionaryDialogFragment extends DialogFragment implements Animatio
         // sliding in, not when it slides out.
         mSlideIn.setAnimationListener(this);
         
-        mTitleBar = (View) view.findViewById(R.id.title_bar);
+        mTitleBar = view.findViewById(R.id.title_bar);
         mTitle = (TextView) view.findViewById(R.id.title);
         mProgress = (ProgressBar) view.findViewById(R.id.progress);
         mWebView = (WebView) view.findViewById(R.id.webview);

@@ -167,7 +167,7 @@ public class BookmarksAndClipsFragment extends OTFragment implements BookmarksRe
             this.onCloseClick(view);
          });
       // The looked-up book must exist and be a ProductModel, or this line throws.
-      String title = ((ProductModel) AudioUtil.INSTANCE.GetAudioBook(this.mProductId)).GetTitle();
+      String title = AudioUtil.INSTANCE.GetAudioBook(this.mProductId).GetTitle();
       ((TextView) titleView).setText(title);
       // Setting a listener makes the root clickable, so taps on empty areas stop here rather than
       // reaching views behind the fragment.

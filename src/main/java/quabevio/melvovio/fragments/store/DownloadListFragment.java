@@ -137,7 +137,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 		ImageView icon = null;
 		
 		if (view == null) {
-			LayoutInflater inflater = (LayoutInflater) this.getActivity().getLayoutInflater();
+			LayoutInflater inflater = this.getActivity().getLayoutInflater();
 			view = (RelativeLayout) inflater.inflate(R.layout.icon_two_label_list_item, parent, false);
 		}
 		

@@ -96,7 +96,7 @@ public class FragmentToolbarHelper {
                         // A button inside the overflow popup sits under a ScrollView and is
                         // dismissed below, so the popup is anchored to this window's menu button
                         // instead of the tapped view.
-                        View viewAnchor = isPopupWindowInParentChain(v) ? (View) mMenu_win2 : (View) v;
+                        View viewAnchor = isPopupWindowInParentChain(v) ? (View) mMenu_win2 : v;
                         aOverlay.attachPopupToView(parent, SearchFragment.class, null, bundle, viewAnchor, "Search", true);
 
                         fragment.dismissMenu();
@@ -111,7 +111,7 @@ public class FragmentToolbarHelper {
                         bundle.putInt("WindowID", 2);
 
                         PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
-                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win2 : (View) view;
+                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win2 : view;
                         aOverlay.attachPopupToView(parent, QuickSettingsFragment.class, null, bundle, viewAnchor, context.getString(R.string.quick_settings), true);
 
                         fragment.dismissMenu();
@@ -125,7 +125,7 @@ public class FragmentToolbarHelper {
                         // The search and settings listeners also resolve the overlay. The verse
                         // chooser here is started with only a window ID and an anchor.
                         parent.getPopupWindowOverlay();
-                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win2 : (View) view;
+                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win2 : view;
                         BaseVerseChooserFragment.StartVerseChooser(2, viewAnchor);
 
                         fragment.dismissMenu();
@@ -228,7 +228,7 @@ public class FragmentToolbarHelper {
 
                         PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
 
-                        View viewAnchor = isPopupWindowInParentChain(v) ? (View) mMenu_win1 : (View) v;
+                        View viewAnchor = isPopupWindowInParentChain(v) ? (View) mMenu_win1 : v;
                         aOverlay.attachPopupToView(parent, SearchFragment.class, null, bundle, viewAnchor, "Search", true);
 
                         fragment.dismissMenu();
@@ -244,7 +244,7 @@ public class FragmentToolbarHelper {
                         QuabeVioMainActivity parent = (QuabeVioMainActivity) view.getContext();
                         PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
 
-                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win1 : (View) view;
+                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win1 : view;
                         // Unlike the window 2 settings popup, no bundle is passed here, so no
                         // WindowID reaches QuickSettingsFragment.
                         aOverlay.attachPopupToView(parent, QuickSettingsFragment.class, null, null, viewAnchor,
@@ -263,7 +263,7 @@ public class FragmentToolbarHelper {
                         QuabeVioMainActivity parent = (QuabeVioMainActivity) view.getContext();
                         PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
 
-                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win1 : (View) view;
+                        View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win1 : view;
                         aOverlay.attachPopupToView(parent, MyStuffFragment.class, null, bundle, viewAnchor, "My Stuff", true);
 
                         fragment.dismissMenu();

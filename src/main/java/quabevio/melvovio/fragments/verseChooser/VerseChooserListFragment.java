@@ -480,7 +480,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 					// strict "less than" inserts.
 					for (int insertIdx = 0;  insertIdx < listSize && isInserted == false; insertIdx++)
 					{
-						Map<String, String> listItem = (Map<String, String>)bookPropsList.get(insertIdx);
+						Map<String, String> listItem = bookPropsList.get(insertIdx);
 						String listTitle = listItem.get("BOOK").split("~")[2];
 
 						char listFirstChar = listTitle.charAt(0);

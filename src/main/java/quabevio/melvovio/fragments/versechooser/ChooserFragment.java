@@ -143,7 +143,7 @@ public class ChooserFragment extends OTFragment
         mButtonVerse = (RelativeLayout) mRootView.findViewById(R.id.button_verse); //Tapping this switches into verse mode
         mLabelVerse = (TextView) mRootView.findViewById(R.id.qjVerse); //The textview inside the button that shows the verse number
         mListContainer = (LinearLayout) mRootView.findViewById(R.id.lists_container);
-        mDivider = (View) mRootView.findViewById(R.id.divider0);
+        mDivider = mRootView.findViewById(R.id.divider0);
 
         //Do some initialization
         mDoc = EPubWindowManager.Instance().getDocument(mWindowID);

@@ -122,7 +122,7 @@ public class StoreActivity extends BaseActivity
 		removeDownloadBadge();
 		// Position 5 exists only in the larger tab set. When it is null, the badge goes on
 		// position 4 instead, as in removeDownloadBadge.
-		BottomBarTab downloadTab = (BottomBarTab) mBottomBar.getTabAtPosition(5);
+		BottomBarTab downloadTab = mBottomBar.getTabAtPosition(5);
 		if (downloadTab != null) {
 			downloadTab.removeBadge();
 		}
@@ -310,21 +310,21 @@ public class StoreActivity extends BaseActivity
 
 	private void removeDownloadBadge()
 	{
-		BottomBarTab downloadTab = (BottomBarTab) mBottomBar.getTabAtPosition(5);
+		BottomBarTab downloadTab = mBottomBar.getTabAtPosition(5);
 		if (downloadTab != null) {
 			downloadTab.removeBadge();
 		} else {
-			((BottomBarTab) mBottomBar.getTabAtPosition(4)).removeBadge();
+			mBottomBar.getTabAtPosition(4).removeBadge();
 		}
 	}
 
 	private void showDownloadBadge(final int downloadCount)
 	{
-		BottomBarTab downloadTab = (BottomBarTab) mBottomBar.getTabAtPosition(5);
+		BottomBarTab downloadTab = mBottomBar.getTabAtPosition(5);
 		if (downloadTab != null) {
 			downloadTab.setBadgeCount(downloadCount);
 		} else {
-			((BottomBarTab) mBottomBar.getTabAtPosition(4)).setBadgeCount(downloadCount);
+			mBottomBar.getTabAtPosition(4).setBadgeCount(downloadCount);
 		}
 	}
 	
@@ -393,7 +393,7 @@ public class StoreActivity extends BaseActivity
 				break;
 			case R.id.tab_more: {
 				// The popup is anchored to the tab at position 4.
-				BottomBarTab tab = (BottomBarTab) mBottomBar.getTabAtPosition(4);
+				BottomBarTab tab = mBottomBar.getTabAtPosition(4);
 				PopupMenu popup = new PopupMenu(this, tab);
 				popup.getMenuInflater().inflate(R.menu.store_more_menu, popup.getMenu());
 				popup.setOnDismissListener(view -> {
@@ -547,7 +547,7 @@ public class StoreActivity extends BaseActivity
 			Fragment next = (Fragment) object;
 
 			// Read before the super call, so it holds the previous primary fragment.
-			CurrentPrimaryItem = (Fragment) getCurrentPrimaryItemByReflection();
+			CurrentPrimaryItem = getCurrentPrimaryItemByReflection();
 
 			super.setPrimaryItem(container,position,object);
 

@@ -640,7 +640,7 @@ public class StoreWebFragment extends OTFragment {
 				Iterator<TimestampId> iterator = productIds.iterator();
 				TimestampId description;
 				while (iterator.hasNext()) {
-					description = (TimestampId) iterator
+					description = iterator
 							.next();
 					vector.add(Long.valueOf(description.value));
 				}
@@ -669,7 +669,7 @@ public class StoreWebFragment extends OTFragment {
 				Iterator<TimestampId> iterator = productIds.iterator();
 				TimestampId description;
 				while (iterator.hasNext()) {
-					description = (TimestampId) iterator
+					description = iterator
 							.next();
 					long productId = description.value;
 					vector.add(productId);

@@ -21,7 +21,7 @@ public class TemplateDetailsData {
 			// A null result leaves the related list empty.
 			if (list != null) {
 				for (int i = 0; i < list.length; ++i) {
-					TemplateRecord rec = (TemplateRecord) list.elements[(int) i];
+					TemplateRecord rec = (TemplateRecord) list.elements[i];
 					related_list.add(new Element(rec));
 				}
 			}

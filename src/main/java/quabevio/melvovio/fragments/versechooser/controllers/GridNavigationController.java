@@ -178,7 +178,7 @@ public class GridNavigationController extends NavigationController
    {
       if ( mSectionData != null )
       {
-      return( (int)mSectionData.size() );
+      return( mSectionData.size() );
       }
 
    return( 1 );
@@ -611,7 +611,7 @@ public class GridNavigationController extends NavigationController
    private IntStorage specialsort(IntStorage ao){
       long[] anewarray = new long[ao.Length()];
       for( int i = 0; i < ao.Length(); i++ ) {
-         if( !BookNameFormatter.isSpecialNumber((int)ao.get(i)) ) {
+         if( !BookNameFormatter.isSpecialNumber(ao.get(i)) ) {
             anewarray[i] = ao.get(i);
          }
       }
@@ -624,7 +624,7 @@ public class GridNavigationController extends NavigationController
       int numOfActualVerses = 0;
 
       for( int i = 0; i < ao.Length(); i++ ) {
-         if( BookNameFormatter.isSpecialNumber((int)ao.get(i)) ) {
+         if( BookNameFormatter.isSpecialNumber(ao.get(i)) ) {
             anewarray[numOfActualVerses] = ao.get(i);
             numOfActualVerses++;
          }
@@ -651,7 +651,7 @@ public class GridNavigationController extends NavigationController
       // this loop stops at the first other one.
       iF:for( h= 0; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.get(h);
+         int vn= verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
             break iF;
@@ -682,7 +682,7 @@ public class GridNavigationController extends NavigationController
       // loop.
       for( ; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.get(h);
+         int vn= verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
          // The Go cell is added only before the first number, and only when no intro rows are
@@ -732,7 +732,7 @@ public class GridNavigationController extends NavigationController
    int h;
       i4: for( h= 0; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.get(h);
+         int vn= verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
             break i4;
@@ -764,7 +764,7 @@ public class GridNavigationController extends NavigationController
       // the main numbers are not shown.
       i3: for( ; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.get(h);
+         int vn= verseNumbers.get(h);
          if( BookNameFormatter.isSpecialNumber(vn) )
          {
             break i3;

@@ -392,13 +392,13 @@ public class ListNavigationController extends NavigationController
         mSectionTitles = new ArrayList<String>();
         mIndexTitles = new ArrayList<String>();
 
-        int groupNumber = (int)mAllBookNumbers.get(0);
+        int groupNumber = mAllBookNumbers.get(0);
         int count = mAllBookNumbers.Length();
         ArrayList<NavDataItem> bookData = new ArrayList<NavDataItem>();
         String groupTitle = TextString.fromString(BookNameFormatter.getBookName(groupNumber, false)).getString();
         for(int n = 0; n < count; ++n)
         {
-            int bookNumber = (int)mAllBookNumbers.get(n);
+            int bookNumber = mAllBookNumbers.get(n);
             if(Books.isNewGroup(groupNumber, bookNumber))
             {
                 // A break on the first book finds bookData empty, so no empty section is written.
@@ -576,7 +576,7 @@ public class ListNavigationController extends NavigationController
         int count = chapterNumbers.Length();
         for(int n =0; n < count; ++n)
         {
-            chapterNumber = (int) chapterNumbers.get(n);
+            chapterNumber = chapterNumbers.get(n);
             if(BookNameFormatter.isSpecialNumber(chapterNumber))
             {
                 String bookName = BookNameFormatter.getBookName(mCurrentLocation.getBook(), false);
@@ -701,7 +701,7 @@ public class ListNavigationController extends NavigationController
         int verseNumber = 0;
         for(int n = 0; n < count; ++n)
         {
-            verseNumber = (int)verseNumbers.get(n);
+            verseNumber = verseNumbers.get(n);
             // create new cell
             if(BookNameFormatter.isSpecialNumber(verseNumber))
             {
