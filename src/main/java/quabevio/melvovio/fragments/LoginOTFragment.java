@@ -311,10 +311,10 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
      * password, but only while it is visible.
      */
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String p1 = this.mPasswordEditText.getText().toString();
-        String p2 = this.mPasswordConfirmationEditText.getText().toString();
+        String password = this.mPasswordEditText.getText().toString();
+        String confirmation = this.mPasswordConfirmationEditText.getText().toString();
         if (this.mPasswordConfirmationEditText.getVisibility() == View.VISIBLE) {
-            if (p2.contentEquals(p1)) {
+            if (confirmation.contentEquals(password)) {
                 this.mPasswordConfirmationEditText.setTextColor(this.editColor);
             } else {
                 this.mPasswordConfirmationEditText.setTextColor(Color.RED);

@@ -122,12 +122,12 @@ public class NewReadingPlanFragment extends OTFragment
 		{
 
 			@Override
-			public void onFocusChange(View paramView, boolean paramBoolean)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
 				// The keyboard is hidden only when the field loses focus, not when it gains it.
-				if (!paramBoolean)
+				if (!hasFocus)
 				{
-					UIUtils.hideSoftKeyboard(paramView);
+					UIUtils.hideSoftKeyboard(view);
 
 				}
 			}
@@ -160,7 +160,7 @@ public class NewReadingPlanFragment extends OTFragment
 		Button doneButton = (Button) view.findViewById(R.id.done_button);
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View clickedView) {
 				EditText planName = (EditText) view.findViewById(R.id.plan_name);
 				mPlanName = planName.getText().toString();
 				TextString planNameNG = new TextString(mPlanName);
@@ -187,7 +187,7 @@ public class NewReadingPlanFragment extends OTFragment
 					if (mListener != null) {
 						mListener.saved();
 					}
-					UIUtils.hideSoftKeyboard(arg0);
+					UIUtils.hideSoftKeyboard(clickedView);
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.please_type_in_a_plan_name), Toast.LENGTH_LONG).show();
 				}

@@ -218,7 +218,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Writes pending marks first, so the assignment screen opened next sees them.
         writeDays();
         final Bundle bundle = new Bundle();
@@ -228,7 +228,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         }
         bundle.putLong("PlanId", mPlanId);
         // Passes the 1-based day number, not the list position.
-        bundle.putInt("reading-day-number", arg2 + 1);
+        bundle.putInt("reading-day-number", position + 1);
         QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Selected", "Reading Day", false);
 
         getContainer().push(ReadingPlanAssignment.class, bundle, this);
