@@ -406,13 +406,13 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         bundle.putInt("reading-day-number", (int)day.getDayNumber());
         // The day label's text is used as the title when it is non-empty. Otherwise the title is
         // "Day N".
-        String s1 = "Day " + day.getDayNumber();
+        String dayTitle = "Day " + day.getDayNumber();
         TextString description = day.getDescription();
         String title = description != null ? description.toString() : null;
         if(title != null && title.length() > 0){
-            s1 = title;
+            dayTitle = title;
         }
-		bundle.putString("Title", s1);
+		bundle.putString("Title", dayTitle);
         FlurryAgent.logEvent("Daily Reading - Selected Reading Day");
         getContainer().push(ReadingPlanAssignment.class, bundle, this);
     }

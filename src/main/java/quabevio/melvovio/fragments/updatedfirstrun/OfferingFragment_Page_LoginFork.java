@@ -243,11 +243,11 @@ public class OfferingFragment_Page_LoginFork extends Fragment implements View.On
             webview = null;
         }
 
-        final TextString u = TextString.fromString(mEmail.getText().toString());
-        final TextString p = TextString.fromString(mPassword.getText().toString());
+        final TextString email = TextString.fromString(mEmail.getText().toString());
+        final TextString password = TextString.fromString(mPassword.getText().toString());
 
-        mLoginManager.setUsername(u.value);
-        mLoginManager.setPassword(p.value);
+        mLoginManager.setUsername(email.value);
+        mLoginManager.setPassword(password.value);
 
         new MutableOTString();
 
