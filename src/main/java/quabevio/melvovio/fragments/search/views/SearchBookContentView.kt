@@ -780,7 +780,7 @@ private fun ColumnScope.AISmartSearchFancySpinner() {
     }
 }
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_49_lambda_48`(
+private fun copyAIResultFromShortList(
     model: AISearchStateModel,
     context: Context,
     item: VerseReferenceItem
@@ -789,7 +789,7 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_49_lambda_48`(
 }
 
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_51_lambda_50`(
+private fun openAIResultInCurrentWindowFromShortList(
     model: AISearchStateModel,
     item: VerseReferenceItem,
     onClose: () -> Unit
@@ -800,7 +800,7 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_51_lambda_50`(
     onClose()
 }
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_53_lambda_52`(
+private fun openAIResultInMainWindowFromShortList(
     model: AISearchStateModel,
     item: VerseReferenceItem,
     onClose: () -> Unit
@@ -809,7 +809,7 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_53_lambda_52`(
     onClose()
 }
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_55_lambda_54`(
+private fun openAIResultInSplitWindowFromShortList(
     model: AISearchStateModel,
     item: VerseReferenceItem,
     onClose: () -> Unit
@@ -818,14 +818,14 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_55_lambda_54`(
     onClose()
 }
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_58_lambda_57`(
+private fun showSelectedVerseDialog(
     selectedVerseDialog: MutableState<Boolean>
 ) {
     // This only raises the dialog flag. Nothing here resets it to false.
     selectedVerseDialog.value = true
 }
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_60_lambda_59`(
+private fun copyAIResultFromFullList(
     model: AISearchStateModel,
     context: Context,
     item: VerseReferenceItem
@@ -834,7 +834,7 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_60_lambda_59`(
 }
 
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_62_lambda_61`(
+private fun openAIResultInCurrentWindowFromFullList(
     model: AISearchStateModel,
     item: VerseReferenceItem,
     onClose: () -> Unit
@@ -843,7 +843,7 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_62_lambda_61`(
     onClose()
 }
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_64_lambda_63`(
+private fun openAIResultInMainWindowFromFullList(
     model: AISearchStateModel,
     item: VerseReferenceItem,
     onClose: () -> Unit
@@ -852,7 +852,7 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_64_lambda_63`(
     onClose()
 }
 
-private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_66_lambda_65`(
+private fun openAIResultInSplitWindowFromFullList(
     model: AISearchStateModel,
     item: VerseReferenceItem,
     onClose: () -> Unit
@@ -865,7 +865,7 @@ private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_66_lambda_65`(
  * This is the public entry point for opening a result in the split window. It runs the same steps
  * as the private helper: open the result, then call onClose.
  */
-fun openResultInSplitWindow(model: AISearchStateModel, item: VerseReferenceItem, onClose: () -> Unit) = `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_66_lambda_65`(model, item, onClose)
+fun openResultInSplitWindow(model: AISearchStateModel, item: VerseReferenceItem, onClose: () -> Unit) = openAIResultInSplitWindowFromFullList(model, item, onClose)
 fun addSuggestionItems(suggestions: List<Any?>, onSuggestionClicked: (Any?, Any?) -> Unit, scope: LazyListScope) {
     // Same rows as Suggestions: every row but the last gets a divider.
     scope.itemsIndexed(suggestions) { position, item ->
