@@ -210,7 +210,7 @@ public class NewReadingPlanFragment extends OTFragment
 						.setIcon(iconId);
 				builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						// The old plan goes to bl.a().a first. A new plan is then built with the
+						// The old plan goes to DailyReadingManager.handleRecordDeleted first. A new plan is then built with the
 						// same name and template, and its id replaces mPlanID. mStartOverListener
 						// must be set, because it is called without a null check.
 						DailyReadingManager.getInstance().handleRecordDeleted(mPlan);

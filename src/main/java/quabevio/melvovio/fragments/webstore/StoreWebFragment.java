@@ -154,7 +154,7 @@ public class StoreWebFragment extends OTFragment {
 	}
 
 	/**
-	 * Queues each purchased product with fq.a().a(id, true) and shows one "downloading" notice for
+	 * Queues each purchased product with DownloadManager2.downloadProduct(id, true) and shows one "downloading" notice for
 	 * the whole batch.
 	 */
 	public void purchaseComplete(QueryResult2 productIds) {
@@ -271,7 +271,7 @@ public class StoreWebFragment extends OTFragment {
 				@Override
 				public void HandleNotification(OTBaseObject sender,
 											   String notification, OTBaseObject arguments) {
-					// Reacts only to fq.d. Updateable ids are sent joined with '_'; for example
+					// Reacts only to LibraryUpdatesAvailable. Updateable ids are sent joined with '_'; for example
 					// 12, 34 becomes updateUpdateableProducts('12_34'). An empty set calls
 					// noUpdates().
 					if (notification.compareTo("LibraryUpdatesAvailable") == 0) {

@@ -441,11 +441,10 @@ public class GridNavigationController extends NavigationController
       // This pass runs even when intro matter is hidden, so that h moves past those entries before
       // the later passes start.
       int numberOfBooks= mAllBookNumbers.Length();
-      x:
       for ( h = 0; h < numberOfBooks; h++ ) {
          bn = (int)((long)mAllBookNumbers.get((long)h));
          if( ! BookNameFormatter.isSpecialNumber(bn) ) {
-            break x;
+            break;
          }
          if (mShowIntroEndMatter) {
             NavDataItem item = new NavDataItem(1, false, false, this,
@@ -472,26 +471,26 @@ public class GridNavigationController extends NavigationController
          }
       }
       // ot
-      i9: for( ; h < mAllBookNumbers.Length(); h++ )
+      for( ; h < mAllBookNumbers.Length(); h++ )
       {
       bn= (int)((long)mAllBookNumbers.get((long)h));
          if( BookNameFormatter.isSpecialNumber(bn) )
          {
-            break i9;
+            break;
          }
-         // Numbers 40 to 66 end this pass even when bg.a_6 is false, leaving them to the later
+         // Numbers 40 to 66 end this pass even when isSpecialNumber is false, leaving them to the later
          // passes.
          if( bn >= 40 && bn <= 66 )
          {
-            break i9;
+            break;
          }
          // h keeps advancing when the OT is hidden, so the following passes still start after
          // these entries.
          if ( showOT )
          {
-            TextString v2= TextString.fromString(BookNameFormatter.getBookName( bn, true ));
+            TextString bookName= TextString.fromString(BookNameFormatter.getBookName( bn, true ));
             NavDataItem item= new NavDataItem( 1, false, true, this,
-                  new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), v2, h );
+                  new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), bookName, h );
             row.add( item );
             if ( row.size() == this.mBookColCount )
             {
@@ -512,12 +511,12 @@ public class GridNavigationController extends NavigationController
             mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.old_testament ) ).value );
          }
       // intro nt materials
-      i10: for( ; h < mAllBookNumbers.Length(); h++ )
+      for( ; h < mAllBookNumbers.Length(); h++ )
       {
       bn= (int)((long)mAllBookNumbers.get((long)h));
          if( ! BookNameFormatter.isSpecialNumber(bn) )
          {
-            break i10;
+            break;
          }
          if ( mShowIntroEndMatter )
          {
@@ -543,12 +542,12 @@ public class GridNavigationController extends NavigationController
          }
       }
       // nt
-      i11: for( ; h < mAllBookNumbers.Length(); h++ )
+      for( ; h < mAllBookNumbers.Length(); h++ )
       {
       bn= (int)((long)mAllBookNumbers.get((long)h));
          if( BookNameFormatter.isSpecialNumber(bn) )
          {
-            break i11;
+            break;
          }
          if ( showNT )
          {
@@ -604,7 +603,7 @@ public class GridNavigationController extends NavigationController
    }
 
    /**
-    * Returns the numbers with every bg.a_6 entry first, in input order, followed by the rest in
+    * Returns the numbers with every isSpecialNumber entry first, in input order, followed by the rest in
     * ascending order. Example: [3, X, 1, Y] with X and Y flagged copies to [3, 0, 1, 0], sorts to
     * [0, 0, 1, 3], then overwrites the front to give [X, Y, 1, 3].
     */
@@ -647,14 +646,14 @@ public class GridNavigationController extends NavigationController
       MutableOTString title3;
    IntStorage verseNumbers= specialsort(mBibleInfo.getChapterNumbers( mCurrentLocation.getBook() ));
    int h;
-      // verseNumbers comes from specialsort, so the leading bg.a_6 entries are the intro items and
+      // verseNumbers comes from specialsort, so the leading isSpecialNumber entries are the intro items and
       // this loop stops at the first other one.
-      iF:for( h= 0; h < verseNumbers.Length(); h++ )
+      for( h= 0; h < verseNumbers.Length(); h++ )
       {
          int vn= verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
-            break iF;
+            break;
          }
          if ( mShowIntroEndMatter )
          {
@@ -678,7 +677,7 @@ public class GridNavigationController extends NavigationController
          mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).value );
          }
       }
-      // Continues from h. Entries for which bg.a_6 is true are skipped here rather than ending the
+      // Continues from h. Entries for which isSpecialNumber is true are skipped here rather than ending the
       // loop.
       for( ; h < verseNumbers.Length(); h++ )
       {
@@ -730,12 +729,12 @@ public class GridNavigationController extends NavigationController
    IntStorage verseNumbers= specialsort(mBibleInfo.getVerseNumbers( mCurrentLocation.getBook(),
             mCurrentLocation.getChapter() ));
    int h;
-      i4: for( h= 0; h < verseNumbers.Length(); h++ )
+      for( h= 0; h < verseNumbers.Length(); h++ )
       {
          int vn= verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
-            break i4;
+            break;
          }
          if ( mShowIntroEndMatter )
          {
@@ -760,14 +759,14 @@ public class GridNavigationController extends NavigationController
          mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).value );
          }
       }
-      // Unlike the chapter grid, this loop ends at the next bg.a_6 entry, so such entries after
+      // Unlike the chapter grid, this loop ends at the next isSpecialNumber entry, so such entries after
       // the main numbers are not shown.
-      i3: for( ; h < verseNumbers.Length(); h++ )
+      for( ; h < verseNumbers.Length(); h++ )
       {
          int vn= verseNumbers.get(h);
          if( BookNameFormatter.isSpecialNumber(vn) )
          {
-            break i3;
+            break;
          }
          if ( section.size() == 0 && row.size() == 0 && mShowGoButtonInChapterVerseGrids )
          {

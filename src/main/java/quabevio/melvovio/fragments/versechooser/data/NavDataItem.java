@@ -120,7 +120,7 @@ public class NavDataItem extends NavItem
 
 	public boolean hasValidLocation()
 	{
-		// True when all three parts are positive, or when any part passes bg.a_6. Otherwise,
+		// True when all three parts are positive, or when any part passes BookNameFormatter.isSpecialNumber. Otherwise,
 		// including a null loc, the result is isLeaf().
 		otVerseLocation loc = asType(getLocation(), otVerseLocation.class);
 
