@@ -551,9 +551,9 @@ class BibleWebViewViewModel(
                     val href = x.substring(x.indexOf('/', 1) + 1, endIndex)
                     val strHref2 = if (href.startsWith("OEBPS/") )href.substring(6, href.value.length) else href	// annoying shortcut...
 
-                    val c = readerCoreInterface.GetDocument().getContent()
-                    val book = c?.getBook()
-                    val i = c?.getIndex()
+                    val content = readerCoreInterface.GetDocument().getContent()
+                    val book = content?.getBook()
+                    val i = content?.getIndex()
                     var item: VersionedItem? = null
 
                     val contentHolder = book ?:null
@@ -563,9 +563,9 @@ class BibleWebViewViewModel(
 
                     if(null != item && null != i && null != anchor){
                         // we got the item - let's try to find the anchor...
-                        val ti = item.getTimestamp()
+                        val timestamp = item.getTimestamp()
                         val manager = i
-                        val aObj = manager.findAnchor(ti, anchor!!.value)
+                        val aObj = manager.findAnchor(timestamp, anchor!!.value)
                         val loc = aObj.GetLocation()
                         if(null != loc){
                             readerCoreInterface.ChangeLocation(loc)
@@ -1118,12 +1118,12 @@ class BibleWebViewViewModel(
             "WINDOW_LOCATION_UPDATE" -> {
                 val range = readerCoreInterface.GetCurrentLocationRange()
 
-                val ti = readerCoreInterface.GetDocument()
+                val document = readerCoreInterface.GetDocument()
 
                 // Both range and document must be present. The stored document and location then
                 // follow the reader, so a later page load reopens here.
-                if(null != range && null != ti){
-                    otDocument = ti
+                if(null != range && null != document){
+                    otDocument = document
                     otDocumentLocation = BookLocation.convertLocation(range.start)
                     BibleWebViewRepo.updateVerseData(currentLocationRange = readerCoreInterface.GetCurrentLocationRange(), otDocumentProduct = readerCoreInterface.GetDocument(), windowId = windowId)
                 }
