@@ -52,15 +52,15 @@ class ResourceGuideContent(
 			.fillMaxSize(),
 		contentAlignment = Alignment.Center
 	) {
-		val c = content.value
+		val sections = content.value
 
 		// Null means still loading; an empty map means loading finished with no results, which
 		// shows the prompt text instead.
 		when {
-			null == c -> {
+			null == sections -> {
 				LoadingSpinnerFillSizeAndCenter(color = QuabeVioTheme.colors.otAccentColor)
 			}
-			c.any() -> {
+			sections.any() -> {
 				// Keyed on content.value, so expanded items are forgotten whenever new content
 				// arrives.
 				val expandedMap = remember(content.value) {
