@@ -247,14 +247,14 @@ class BibleWebViewViewModel(
                     if(null != item && item is OTTextSequence){
                         // The lemma is cut before its first underscore, then trimmed. For example,
                         // a normalized "amo_2" becomes "amo".
-                        val nn = MutableOTString(TextUtils2.unescapeHtml(item, null))
-                        val i = nn.indexOfChar('_', 0)
-                        if (i >= 0) {
-                            nn.setSubstring(0, i)
+                        val cleanLemma = MutableOTString(TextUtils2.unescapeHtml(item, null))
+                        val underscoreIndex = cleanLemma.indexOfChar('_', 0)
+                        if (underscoreIndex >= 0) {
+                            cleanLemma.setSubstring(0, underscoreIndex)
                         }
-                        nn.trimWhitespace()
-                        nn.trimPunctuation()
-                        outLemmas.add(TextString(nn))
+                        cleanLemma.trimWhitespace()
+                        cleanLemma.trimPunctuation()
+                        outLemmas.add(TextString(cleanLemma))
                     }
                 }
             }
@@ -1242,22 +1242,22 @@ class BibleWebViewViewModel(
         }
 
         if (null != notificationTarget) {
-            val l = readerCoreInterface.GetCurrentStartLocation()
+            val currentLocation = readerCoreInterface.GetCurrentStartLocation()
 
             // a target in another fragment than the current one opens in a popup
-            if (null != l) {
-                val tl = notificationTarget.getPhysicalLocation()
-                val fl = l.getPhysicalLocation()
-                if (null != tl && null != fl) {
-                    val tr = tl.getBlockEntry()
-                    val fr = fl.getBlockEntry()
+            if (null != currentLocation) {
+                val targetPhysical = notificationTarget.getPhysicalLocation()
+                val currentPhysical = currentLocation.getPhysicalLocation()
+                if (null != targetPhysical && null != currentPhysical) {
+                    val targetEntry = targetPhysical.getBlockEntry()
+                    val currentEntry = currentPhysical.getBlockEntry()
 
-                    if (null != tr && null != fr) {
-                        val ltsk = tr.getSpineItem().getLabel()
-                        val fragk = fr.getSpineItem()?.findSpineRecord()!!.GetString("name")
+                    if (null != targetEntry && null != currentEntry) {
+                        val targetLabel = targetEntry.getSpineItem().getLabel()
+                        val currentLabel = currentEntry.getSpineItem()?.findSpineRecord()!!.GetString("name")
                         // Both labels null counts as the same fragment. Exactly one null, or
                         // labels that differ ignoring case, count as different fragments.
-                        if ((null == ltsk && null != fragk) || (null != ltsk && null == fragk) || (null != ltsk && null != fragk && !ltsk.equals(fragk, ignoreCase = true ))) {
+                        if ((null == targetLabel && null != currentLabel) || (null != targetLabel && null == currentLabel) || (null != targetLabel && null != currentLabel && !targetLabel.equals(currentLabel, ignoreCase = true ))) {
                             return true
                         }
                     }
