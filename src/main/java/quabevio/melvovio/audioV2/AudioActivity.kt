@@ -223,8 +223,6 @@ class AudioActivity : BaseActivity() {
                 // Resolution order is the explicit location, then the product's saved location,
                 // then a new AudioLocation at the product's first track.
                 val audioLocation = location ?: AudioPositionRecord.getPosition(book.GetProductId()) ?: AudioLocation(book.GetProductId(), 1L, 0L)
-                // Smart-casts the resolved location for trackId below.
-                audioLocation as AudioLocation
 
                 val chapter = it.getTrack(audioLocation.trackId)
                 chapter as AudioTrack2

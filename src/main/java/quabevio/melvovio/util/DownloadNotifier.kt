@@ -141,7 +141,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         fun processNotification(pn: OTBaseObject, s: String, ptr: DownloadNotifier, act: Activity) {
             if (pn is LibraryDownload) {
                 if (s.compareTo("FileDownloadStarted") == 0) {
-                    val ld = pn as LibraryDownload
+                    val ld = pn
                     // Reading-plan template downloads show no start or progress notification. Failures
                     // for them are still reported.
                     if (ptr.isReadingTemplate(ld)) {
@@ -153,7 +153,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                     ptr.sendNotification(title, text, concatStrings(act.getString(R.string.downloading_in_progress), ptr.mCurProductTitle))
                     ptr.isDownloading = true
                 } else if (s.compareTo("FileDownloadProgress") == 0) {
-                    val ld = pn as LibraryDownload
+                    val ld = pn
                     if (ptr.isReadingTemplate(ld)) {
                         return
                     }

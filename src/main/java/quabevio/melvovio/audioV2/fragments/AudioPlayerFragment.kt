@@ -383,7 +383,7 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
                 activity.finish()
             }
         } else {
-            val productModel = product as ProductModel
+            val productModel = product
             mIsVersified = productModel.isBibleResourceType
             // This product type is reused by the go-to and bookmark analytics events.
             mAnalyticsProductType = if (productModel.isBibleResourceType) "bible" else "audiobook"
@@ -614,11 +614,11 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
             // track in the toast. prepareBook still receives the caller's location, which may be
             // null.
             val loc = location ?: run {
-                val p = otobj as ProductModel
+                val p = otobj
                 AudioPositionRecord.getPosition(p.GetProductId()) ?: AudioLocation(p.GetProductId(), 1, 0)
             }
             val trackId = (loc as AudioLocation).trackId
-            val product = otobj as ProductModel
+            val product = otobj
             val track = product.getTrack(trackId)
             // Bible products show the track title, plus ":verse" when a verse is given. Other
             // products show the track's object id.
@@ -738,7 +738,7 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
             AnalyticsDelegate.logEvent(
                 "audio",
                 "view_bookmarks",
-                AnalyticsParam("product_id", (location as AudioLocation).productId),
+                AnalyticsParam("product_id", location.productId),
                 AnalyticsParam("audio_product_type", aSender.mAnalyticsProductType)
             )
         }

@@ -436,7 +436,7 @@ internal fun AudioImageAndDetails(
                     authors = String.format(stringResource(R.string.by_authors), authors)
                 }
 
-                var narrators = (iAudioBook as ProductModel?)?.getNarrators()?.joinToString(", ") { it.GetName() }
+                var narrators = iAudioBook?.getNarrators()?.joinToString(", ") { it.GetName() }
                 if (!narrators.isNullOrBlank()) {
                     narrators = String.format(stringResource(R.string.audio_vocal_performance_by), narrators)
                 }

@@ -184,7 +184,7 @@ private fun CoverImage(audioBook: AudioBook?, modifier: Modifier = Modifier) {
     val coverImage = (audioBook as AudioBookProduct?)?.getCoverImage(false)?.getImage()
     val coverImageData = coverImage?.GetSourceData()
     // With no book the image gets an empty content description.
-    val title = (audioBook as AudioBookProduct?)?.GetTitle() ?: ""
+    val title = audioBook?.GetTitle() ?: ""
     val imageRequest = ImageRequest.Builder(context).data(coverImageData).build()
 
     // The 80dp size comes first so the caller's modifier, such as its alignment, is applied after

@@ -79,7 +79,7 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
             // dailyreading
             if (!failed) {
                 val dailyReadingProgress: (Double) -> Unit =
-                    { progress -> _dailyReadingManagerProgress.value = progress as Double }
+                    { progress -> _dailyReadingManagerProgress.value = progress }
                 // the bare reads in this method only make sure the owning classes are initialized
                 DailyReadingManager.dataModel
                 val files = (AppServices.getReadingPlansFolder() as FileDirectory).listFiles()

@@ -453,7 +453,7 @@ fun buildBibleGrid(
         ) { bible ->
             BibleChooserItem(
                 item = bible,
-                onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
+                onClick = OpenProductPageCallbackA(bible, model, context),
                 costsMoney = true,
                 background = QuabeVioTheme.colors.otVeryLightGrey8
             )
@@ -501,7 +501,7 @@ fun buildBibleGrid(
                 ) { bible ->
                     BibleChooserItem(
                         item = bible,
-                        onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
+                        onClick = OpenProductPageCallbackA(bible, model, context),
                         costsMoney = true,
                         background = QuabeVioTheme.colors.otVeryLightGrey8
                     )

@@ -74,7 +74,7 @@ class FirstRunScreenContent(
                     ),
                     AnalyticsParam(
                         "showed_more_bibles",
-                        (bibleChooserViewModel.bibleChooserStateFlow.value as IBibleChooserViewModel.BibleChooserState)
+                        bibleChooserViewModel.bibleChooserStateFlow.value
                             .moreItems?.isNotEmpty()
                             ?: false
                     ),
@@ -86,7 +86,7 @@ class FirstRunScreenContent(
                     // A null interest list routes to interests, the same as a non-empty one. Only
                     // an empty list skips ahead to account creation. For example, null or ["x"]
                     // gives "interests", and [] gives "account".
-                    val (nextScreen, nextScreenRoute) = (gatherInterestViewModel.gatherInterestStateFlow.value as IGatherInterestViewModel.GatherInterestState)
+                    val (nextScreen, nextScreenRoute) = gatherInterestViewModel.gatherInterestStateFlow.value
                         .offeredInterests?.let {
                             if (it.isEmpty())
                                 "account" to CreateAccountRoute

@@ -189,7 +189,7 @@ private fun MessageWebView(message: Message2) {
                             // WebView then opens itself.
                             request?.let {
                                 val url = it.url.toString()
-                                val record = message as MessageReadReporter
+                                val record = message
                                 record.markRead(3)
                                 // Returning true stops the WebView from loading an app URL, which
                                 // the in-app handler takes instead; other links return false and

@@ -119,7 +119,7 @@ object SettingsCore : OTBridgeableObject {
             ReadingModeUtils.getInstance().readingMode.collectLatest {
                 // A mode change can affect every themed color, so the whole color set is
                 // refreshed, not just the ids of one event.
-                updateColors(colorIds, it as ReadingModeThemeEnum)
+                updateColors(colorIds, it)
             }
         }
     }

@@ -22,7 +22,7 @@ class MarkSearchHitCSSRule(private val context: Context) : CustomizeCSSRulesInte
         val rule = otCSSRule("mark.searchHit")
 
         // Light themes use the user's highlighter color when one is set.
-        when (ReadingModeUtils.getInstance().readingMode.value as ReadingModeThemeEnum) {
+        when (ReadingModeUtils.getInstance().readingMode.value) {
             ReadingModeThemeEnum.LIGHT_THEME -> {
                 // A null color for setting 405 falls back to the theme green.
                 val colorHexString = getHexStringFromColor(SettingsManager.getInstance().getColorOrDefault(405, null))
@@ -40,7 +40,7 @@ class MarkSearchHitCSSRule(private val context: Context) : CustomizeCSSRulesInte
             ReadingModeThemeEnum.AUTOMATIC_THEME -> {
                 // A dark result uses the same color as night and black; otherwise this matches the
                 // light theme branch.
-                if (ReadingModeThemeEnum.isDarkTheme(ReadingModeUtils.getInstance().readingMode.value as ReadingModeThemeEnum)) {
+                if (ReadingModeThemeEnum.isDarkTheme(ReadingModeUtils.getInstance().readingMode.value)) {
                     rule.SetProperty("background", getHexStringFromColor(context, R.color.olive_tree_green_dark2))
                 } else {
                     val colorHexString = getHexStringFromColor(SettingsManager.getInstance().getColorOrDefault(405, null))

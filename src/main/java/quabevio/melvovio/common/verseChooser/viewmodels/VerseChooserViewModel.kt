@@ -117,7 +117,7 @@ open class VerseChooserViewModel(
                         )
                     }.takeIf { pageQuery ->
                         pageQuery.items.size != 0
-                    }?.get(0L) as String?
+                    }?.get(0L)
                 } else if (node is DocumentNavigationNode) {
                     // Only EPub and document nodes report pages; any other node type keeps
                     // hasPages false and both page fields null.
@@ -192,7 +192,7 @@ open class VerseChooserViewModel(
                 )
             }.takeIf { otLocationQuery ->
                 otLocationQuery.items.size > 0
-            }?.get(0L) as otEPubWordLocation?
+            }?.get(0L)
         }?.let {
             viewModelScope.launch(Dispatchers.IO) {
                 val doc = otLibrary.getInstance().getDocument(productId)
