@@ -82,12 +82,12 @@ public class CarnivalUtil {
      * Matches "hidden" without regard to case. A missing attribute gives false.
      */
     public boolean dateHidden(Message message) {
-        String display_option = (String) message.getAttributes().get("date_label_display_option");
+        String display_option = message.getAttributes().get("date_label_display_option");
         return (display_option != null) && display_option.equalsIgnoreCase("hidden");
     }
 
     public boolean dateFirstSeen(Message message) {
-        String display_option = (String) message.getAttributes().get("date_label_display_option");
+        String display_option = message.getAttributes().get("date_label_display_option");
         return (display_option != null) && display_option.equalsIgnoreCase("first_seen");
     }
 
@@ -95,7 +95,7 @@ public class CarnivalUtil {
      * True whenever the attribute exists, whatever its value.
      */
     public boolean dripLifetimeDays(Message message) {
-        String lifetime_days = (String) message.getAttributes().get("drip_lifetime_days");
+        String lifetime_days = message.getAttributes().get("drip_lifetime_days");
         return lifetime_days != null;
     }
 
@@ -104,7 +104,7 @@ public class CarnivalUtil {
      * attribute gives 0, and a non-numeric value throws NumberFormatException.
      */
     public long getDripLifetimeDaysInSeconds(Message message) {
-        String lifetime_days = (String) message.getAttributes().get("drip_lifetime_days");
+        String lifetime_days = message.getAttributes().get("drip_lifetime_days");
         if (lifetime_days != null) {
             return dayseconds * Long.parseLong(lifetime_days, 10);
         }
@@ -118,7 +118,7 @@ public class CarnivalUtil {
     public CharSequence getTimeString(Message message) {
         long longDate = message.getCreatedAt().getTime();
         CharSequence timeString = DateUtils.getRelativeTimeSpanString(longDate, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS);
-        String date_label_display_option = (String) message.getAttributes().get("date_label_display_option");
+        String date_label_display_option = message.getAttributes().get("date_label_display_option");
         if (date_label_display_option != null && date_label_display_option.equalsIgnoreCase("first_seen")) {
             String messageID = message.getMessageID();
             // Records are keyed by the hash of the message id, so ids with equal hashes share a

@@ -378,7 +378,7 @@ public class TileStreamFragment extends OTFragment
                             for (Message message : messages)
                             {
                                 // a missing priority counts as "0"
-                                String priority = (String) message.getAttributes().get("message_priority");
+                                String priority = message.getAttributes().get("message_priority");
                                 priority = (priority != null) ? (priority) : "0";
 
                                 // Duplicates are removed by exact string, so "1" and "01" form
@@ -413,7 +413,7 @@ public class TileStreamFragment extends OTFragment
                             for (Message message : messages)
                             {
                                 // a missing priority counts as "0"
-                                String messagePriority = (String) message.getAttributes().get("message_priority");
+                                String messagePriority = message.getAttributes().get("message_priority");
                                 // This uses the same missing-priority default as returnPriorites,
                                 // so each message falls into the group built from its own priority
                                 // string.
@@ -519,7 +519,7 @@ public class TileStreamFragment extends OTFragment
         });
 
         //Display the close button
-        mToolbarBack = (View) mToolbarView.findViewById(R.id.back);
+        mToolbarBack = mToolbarView.findViewById(R.id.back);
         mToolbarBack.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)

@@ -108,7 +108,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	public Object getItem(int section, int row) 
 	{
 		// No null check: assumes onCreate or getRowCount has already loaded assignments.
-		return (Object) assignments.loadAssignments().get(row);
+		return assignments.loadAssignments().get(row);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		CheckBox assignmentCheckBox = (CheckBox)layout.findViewById(R.id.checkBox1);
 		
 		DailyReadingAssignment assignment = (DailyReadingAssignment) this.getItem(section, row);
-		dayNumView.setText(((DailyReadingAssignment) assignment).getTitleText(true).toString());	
+		dayNumView.setText(assignment.getTitleText(true).toString());	
 		convertView.setBackgroundResource(  R.drawable.verse_list_button );
 
 		unnamed.ReadingPlanAssignment status = assignment.findOrCreateAssignment(planId);

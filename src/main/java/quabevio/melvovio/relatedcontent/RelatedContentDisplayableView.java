@@ -731,7 +731,7 @@ public class RelatedContentDisplayableView extends RelativeLayout
 			return;
 		}
 
-		RelativeLayout.LayoutParams layoutParams1 =(RelativeLayout.LayoutParams)new RelativeLayout.LayoutParams(imgSize, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams layoutParams1 =new RelativeLayout.LayoutParams(imgSize, LayoutParams.MATCH_PARENT);
 		layoutParams1.setMargins((int)UIUtils.convertDpToPixels(6),
 				                 (int)UIUtils.convertDpToPixels(6),
 				                 (int)UIUtils.convertDpToPixels(6),

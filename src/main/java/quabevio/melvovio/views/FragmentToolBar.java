@@ -263,11 +263,11 @@ import java.util.ArrayList;
 			// These hold each button's left edge in toolbar coordinates: the icon layout's left
 			// plus the button's left inside it. A button whose left edge falls under the title's
 			// right edge is treated as overlapped.
-			int button5Right = (int) (start + mButton5.getLeft());
-			int button4Right = (int) (start + mButton4.getLeft());
-			int button3Right = (int) (start + mButton3.getLeft());
-			int button2Right = (int) (start + mButton2.getLeft());
-			int button1Right = (int) (start + mButton1.getLeft());
+			int button5Right = start + mButton5.getLeft();
+			int button4Right = start + mButton4.getLeft();
+			int button3Right = start + mButton3.getLeft();
+			int button2Right = start + mButton2.getLeft();
+			int button1Right = start + mButton1.getLeft();
 			
 			int windowRight = getWidth();
 			

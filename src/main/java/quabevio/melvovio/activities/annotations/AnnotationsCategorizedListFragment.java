@@ -1011,7 +1011,6 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 				mAnnotationControllerCache = new otDictionaryCache(64);
 			}
 			retVal = (otAnnotationFetchController) mAnnotationControllerCache.GetObjectForKey(categoryId);
-			retVal = (otAnnotationFetchController) retVal;
 			if (retVal == null) {
 				retVal = new otAnnotationFetchController(mContextManager);
 				// The cache owns the controller. Callers that keep it, such as fetchController,
@@ -1064,7 +1063,6 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 				mCategoryControllerCache = new otDictionaryCache(16);
 			}
 			retVal = (otFetchController) mCategoryControllerCache.GetObjectForKey(categoryId);
-			retVal = (otFetchController) retVal;
 			if (retVal == null) {
 				retVal = new otFetchController(mContextManager.GetManagedDataContext(), otManagedCategory.TableName());
 				mCategoryControllerCache.AddObjectForKey(retVal, categoryId);

@@ -1213,7 +1213,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 
 		try
 		{
-			PackageInfo pInfo = (PackageInfo) act.getPackageManager()
+			PackageInfo pInfo = act.getPackageManager()
 				.getPackageInfo( act.getPackageName(), 0 );
 
 			overrideVersion = new String( pInfo.versionName );
@@ -1225,7 +1225,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 
 		try
 		{
-			PackageInfo pInfo = (PackageInfo) act.getPackageManager()
+			PackageInfo pInfo = act.getPackageManager()
 				.getPackageInfo( act.getPackageName(), 0 );
 
 			buildStringLegacy = pInfo.packageName;

@@ -73,13 +73,13 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 		// This only expands a section that has hidden hits, raising its visible count to its
 		// total.
 		if (section > -1 && mData.GetSectionAtIndex(section).GetNumVisibleHits() != mData.GetSectionAtIndex(section).GetNumHits()) {
-			mData.GetSectionAtIndex(section).SetProgressiveRevelation((int)mData.GetSectionAtIndex(section).GetNumHits());
+			mData.GetSectionAtIndex(section).SetProgressiveRevelation(mData.GetSectionAtIndex(section).GetNumHits());
 			mAct.UpdateList();
 		}
 	}
 
 	public int getSectionCount() {
-		int sections = (int)mData.GetNumSections();
+		int sections = mData.GetNumSections();
 		// An empty result set still shows one "No Results" section. For a Bible, 3 result sections
 		// make 4 list sections and 0 result sections make 2.
 		if (sections == 0) {
@@ -113,10 +113,10 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 		if(section == -1 || mData.GetNumHits() == 0 || mData.GetSectionAtIndex(section).GetNumHits() == 0)
 			return 1;  // no results
 		else  if (mData.GetSectionAtIndex(section).CanExpand()) {
-			return (int)mData.GetSectionAtIndex(section).GetNumVisibleHits() + 1; // + 1 for more button
+			return mData.GetSectionAtIndex(section).GetNumVisibleHits() + 1; // + 1 for more button
 		}
 		else {
-			return (int)mData.GetSectionAtIndex(section).GetNumHits();
+			return mData.GetSectionAtIndex(section).GetNumHits();
 		}
 	}
 

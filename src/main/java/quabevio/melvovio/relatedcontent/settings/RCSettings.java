@@ -263,7 +263,7 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
             @Override
             public void bindView(View view, Context context, int position)
             {
-                RCContentSection item = (RCContentSection)getItem(position);
+                RCContentSection item = getItem(position);
                 // Row content comes from update(), which reads the section at this position from
                 // RCUserSectionConfiguration, not from the adapter item.
                 update(view, position);
@@ -307,7 +307,7 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
 			}
 			else
 			{
-				T item = (T)getItem(position);
+				T item = getItem(position);
 
 				// get returns null for an object id that was never recorded. Unboxing that null
 				// throws, the exception is logged, and 0 is returned.

@@ -408,7 +408,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 		// be set back to true at the end, or user taps are ignored.
 		handle_statechange = false;
 		View view = v;
-		core.otRelatedContent.sections.RCContentSectionDocument contentSectionDoc = (core.otRelatedContent.sections.RCContentSectionDocument) mContentAdapter.getItem(position);
+		core.otRelatedContent.sections.RCContentSectionDocument contentSectionDoc = mContentAdapter.getItem(position);
 
 		Switch uiSwtich = (Switch)view.findViewById(R.id.checkBox);
 		// A new listener is bound for every row bind, so a recycled switch always writes to the
@@ -416,7 +416,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 		uiSwtich.setOnCheckedChangeListener( new CustomCheckChangedListener(contentSectionDoc));
 
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		int size = (int) getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+		int size = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
 		File coverImage = getImageFile(contentSectionDoc.GetDocumentFromLibrary());
 		if(coverImage != null) {
 			Picasso.get()
@@ -441,7 +441,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 
 		if (contentSectionDoc instanceof core.otRelatedContent.sections.RCContentSectionDocument)
 		{
-			core.otRelatedContent.sections.RCContentSectionDocument rcContentSectionDocument = (core.otRelatedContent.sections.RCContentSectionDocument) contentSectionDoc;
+			core.otRelatedContent.sections.RCContentSectionDocument rcContentSectionDocument = contentSectionDoc;
 
 			if(rcContentSectionDocument.IsEnabled())
 			{

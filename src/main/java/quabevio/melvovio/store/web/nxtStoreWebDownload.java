@@ -162,7 +162,7 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
         View v = inView;
 
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) requireActivity().getLayoutInflater();
+            LayoutInflater inflater = requireActivity().getLayoutInflater();
             v = (RelativeLayout) inflater.inflate(R.layout.icon_two_label_list_item, parent, false);
         }
         final TextView firstLine = (TextView) v.findViewById(R.id.firstLine);

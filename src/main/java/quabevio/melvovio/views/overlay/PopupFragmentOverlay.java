@@ -312,7 +312,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 		Fragment what = fragment;
 		// A null fragment means the top of the stack.
 		if (what == null && !this.stack.isEmpty() )
-			what = ((FragmentData) this.stack.peekTop()).getfragment();
+			what = this.stack.peekTop().getfragment();
 		_pop(what);
 		
 		// After the last fragment is popped, it is reset here as well.
@@ -393,7 +393,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 	public void popAll() {
 		Fragment what = null;
 		while (this.stack.size() != 0) {
-			FragmentData fd = (FragmentData) this.stack.peekTop();
+			FragmentData fd = this.stack.peekTop();
 			what = fd.getfragment();
 			((OTFragmentInterface) what).reset();
 			pop(what);
@@ -532,7 +532,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 		Fragment ret = null;
 		// The search runs from the top, so the most recent entry of a class wins.
 		for( int i = this.stack.size() - 1; i >= 0; i-- ){
-			FragmentData fd = (FragmentData) this.stack.peek(i);
+			FragmentData fd = this.stack.peek(i);
 			Class c = fd.getclass();
 			if( cs == c ){
 				ret = fd.getfragment();
@@ -546,7 +546,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 	private boolean isClassInStack( Class cs ) {
 		boolean ret = false;
 		for( int i = this.stack.size() - 1; i >= 0; i-- ){
-			FragmentData fd = (FragmentData) this.stack.peek(i);
+			FragmentData fd = this.stack.peek(i);
 			Class c = fd.getclass();
 			if( cs == c ){
 				ret = true;
@@ -566,17 +566,17 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 		// Example: pulling A from [A, B(parent A), C(parent B), D(parent A)] moves the chain A, B,
 		// C and leaves [D, A, B, C]. Only one child per level follows.
 		for( int i = size - 1; !pulldone && i >= 0; i-- ){
-			FragmentData haystack = (FragmentData) stack.peek(i);
+			FragmentData haystack = stack.peek(i);
 			if( needle == haystack.getfragment() ){
 				// save off the dude we are looking for
 				movethisbook.add(haystack);
 				pulldone = true;
 				
-				Fragment fakeparent = (Fragment) needle;
+				Fragment fakeparent = needle;
 				
 				// add to the list any children of the parent
 				for( int j = i + 1; j < size; j++ ){
-					haystack = (FragmentData) stack.peek(j);
+					haystack = stack.peek(j);
 					if( haystack.getParent() == fakeparent ){
 						movethisbook.add(haystack);
 						fakeparent = haystack.getfragment();
@@ -623,7 +623,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
     public boolean onBackPressed(){		
     	boolean ret = false;
     	if( !this.stack.isEmpty() ){
-	    	FragmentData data = ((FragmentData) stack.peekTop());
+	    	FragmentData data = stack.peekTop();
 			// True means the popup took the back press, whatever the fragment does with it.
 			Fragment fragment = ( data != null  ) ?  data.getfragment() : null;
 			if( fragment != null ){

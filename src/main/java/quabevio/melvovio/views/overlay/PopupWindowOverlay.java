@@ -653,7 +653,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
         Queue<FragmentData> family = new LinkedList<FragmentData>();
 
         for(int i=size -1; i >= 0; i--){
-            FragmentData data = (FragmentData)stack.peek(i);
+            FragmentData data = stack.peek(i);
 
             if(target == data.getfragment()){
 
@@ -662,7 +662,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
                 // collect the chain of fragments pushed on top of the target
                 Fragment parent = target;
                 for(int j=i+1; j < size; j++){
-                    FragmentData child = (FragmentData)stack.peek(j);
+                    FragmentData child = stack.peek(j);
                     if(child.getParent() == parent){
                         family.add(child);
                         parent = child.getfragment();
@@ -690,7 +690,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
                 // Entries below the target are hidden; the target and everything above it are
                 // shown.
                 for(int k=0; k < stack.size(); k++){
-                    FragmentData entry = (FragmentData)stack.peek(k);
+                    FragmentData entry = stack.peek(k);
 
                     if(target == entry.getfragment())
                         move_to_front = true;

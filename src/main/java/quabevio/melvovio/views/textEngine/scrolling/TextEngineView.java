@@ -143,8 +143,8 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 	 **************************************************************************/
 	public void falseRender()
 	{	
-		int width = (int) container.getWidth();
-		int height = (int) container.getHeight();
+		int width = container.getWidth();
+		int height = container.getHeight();
 		
 		// Before layout the container has no size, so no bitmap is made and nothing is drawn until
 		// a later redraw.
@@ -480,7 +480,7 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 			// Only hyperlink types 9 and 10 open a popup. Other types only fire the engine event.
 			if( 9 == mLink.GetHyperlinkType() || 10 == mLink.GetHyperlinkType()) {
 				
-				  int start_x = (int)mEngine.GetWordContextXPositionRelativeToDisplayScreen(wc);
+				  int start_x = mEngine.GetWordContextXPositionRelativeToDisplayScreen(wc);
 				  // The y values add the line's offset for screen rendering to its top, which
 				  // places the first word of the link in screen coordinates.
 				  int start_y = wc.mLine.yOffsetToTopOfLine + wc.mLine.yOffsetForScreenRendering;

@@ -603,7 +603,7 @@ public class DashAudioDownloadService extends Service {
             // The track's percent is turned into bytes of its FileSize through float math, then
             // truncated to long. A 2,000,000-byte track at 40 percent gives 800,000.
             float packetSize = ((AudioTrack2) data.getiAudioTrack()).GetInt64("FileSize");
-            float portion = packetSize * (float) data.getPercent();
+            float portion = packetSize * data.getPercent();
             float percentage = portion / 100.0f;
             long packet = (long) percentage;
             ProductDownloadStatus status = ProductDownloadStatusInstance.getInstance().get(((AudioTrack2) data.getiAudioTrack()).GetProductId());
