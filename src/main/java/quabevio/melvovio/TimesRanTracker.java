@@ -37,16 +37,14 @@ public class TimesRanTracker implements Application.ActivityLifecycleCallbacks {
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(QuabeVioApplication.getInstance());
         // This returns 0 when nothing has been stored yet, so the first run is counted as 1.
-        long tStamp = prefs.getLong(key, 0);
-        return tStamp;
+        return prefs.getLong(key, 0);
     }
 
     private static void set(long num)
     {
-        long tStamp = num;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(QuabeVioApplication.getInstance());
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putLong(key, tStamp);
+        edit.putLong(key, num);
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so a following get() already sees the new count.
         edit.apply();

@@ -82,8 +82,7 @@ public class CarnivalDetailMessageFragment extends OTFragment implements ImageDo
     {
         // No arguments are set here, yet onCreateView reads getArguments(), so arguments must be
         // supplied before the view is created.
-        CarnivalDetailMessageFragment fragment = new CarnivalDetailMessageFragment();
-        return fragment;
+        return new CarnivalDetailMessageFragment();
     }
 
     //-----------------------------------------------------------------

@@ -39,8 +39,7 @@ public class CarnivalDialogFragment extends DialogFragment implements Dismissabl
      * onCreateView reads the arguments unconditionally.
      */
     public static CarnivalDialogFragment newInstance() {
-        CarnivalDialogFragment carnivalMessageDetailDialogFragment = new CarnivalDialogFragment();
-        return carnivalMessageDetailDialogFragment;
+        return new CarnivalDialogFragment();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		View mainLayout = super.onCreateView(inflater, container,  savedInstanceState);
-		return mainLayout;
+		return super.onCreateView(inflater, container,  savedInstanceState);
 	}
 	
 	

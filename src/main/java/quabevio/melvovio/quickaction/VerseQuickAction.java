@@ -441,8 +441,7 @@ public class VerseQuickAction extends QuickAction {
     protected String getRecOffsetStringWithoutCopyright(otBookLocation sloc, otBookLocation eloc )
     {
         otString copyStr = TextEngineManager.Instance().GetRangeTextForTextEngine(mEngine, sloc, eloc, false, true, true, true, true);
-        String s = copyStr.toString();
-        return s;
+        return copyStr.toString();
     }
 
     /**

@@ -43,8 +43,7 @@ public class MessagingServiceGcmReceiver extends FirebaseMessagingService {
         }
         catch (final Throwable throwable) { }
         // "(unknown)" is returned when the package lookup throws.
-        final String appName = (String)(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
-        return appName;
+        return (String)(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
     }
 
     private void sendNotification(String sender, RemoteMessage.Notification notif, Bundle start) {

@@ -373,8 +373,7 @@ public class SettingsActivity extends PreferenceActivity implements
 				// Stores pixels rather than the step. If 1sp is 2px, step 4 gives 12sp and is
 				// stored as "24". onSharedPreferenceChanged parses this string as the new font
 				// size.
-				String size = String.valueOf((long) Math.round(UIUtils.convertSpToPixels(minTextSize + (delta * value))));
-				return size;
+				return String.valueOf((long) Math.round(UIUtils.convertSpToPixels(minTextSize + (delta * value))));
 			}
 		};
 		

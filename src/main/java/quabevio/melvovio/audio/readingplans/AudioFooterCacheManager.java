@@ -84,8 +84,7 @@ public class AudioFooterCacheManager
     {
         private String buildUrl()
         {
-            String str = BuilderUtils.concat3("https://speech.app.example/api/messages/", Locale.getDefault().toString().replace("_", "-"),  "/completed");
-            return str;
+            return BuilderUtils.concat3("https://speech.app.example/api/messages/", Locale.getDefault().toString().replace("_", "-"),  "/completed");
         }
 
         private void download(String url) {

@@ -176,8 +176,7 @@ public class AudioHeaderCacheManager
 
         private String BuildUrl(Assignment a)
         {
-            String str = "https://speech.app.example/api/nowreading/" + Locale.getDefault().toString().replace("_", "-") + "/" + buildPath(a);
-            return str;
+            return "https://speech.app.example/api/nowreading/" + Locale.getDefault().toString().replace("_", "-") + "/" + buildPath(a);
         }
 
         /**

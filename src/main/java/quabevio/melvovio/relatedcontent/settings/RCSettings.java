@@ -313,8 +313,7 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
 				// throws, the exception is logged, and 0 is returned.
 				try
 				{
-					long id = mIdMap.get(item.GetObjectId());
-					return id;
+					return mIdMap.get(item.GetObjectId());
 				}
 				catch(NullPointerException exception)
 				{

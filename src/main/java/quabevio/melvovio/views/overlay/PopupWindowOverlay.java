@@ -437,8 +437,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
     @Override
     public Fragment getFocused() {
         // Call only while the stack has entries.
-        Fragment top = stack.peekTop().getfragment();
-        return top;
+        return stack.peekTop().getfragment();
     }
 
     @Override

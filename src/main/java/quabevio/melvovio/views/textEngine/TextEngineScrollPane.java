@@ -31,8 +31,7 @@ public class TextEngineScrollPane extends otScrollPane
 	public int GetHeight() 
 	{
 		// The engine is looked up on every call, so one must be registered for this id.
-		int h = TextEngineManager.Instance().GetTextEngineForId(textengine_id).GetHeight();
-		return h;
+		return TextEngineManager.Instance().GetTextEngineForId(textengine_id).GetHeight();
 	}
 	@Override
 	public int GetWidth() 
