@@ -94,7 +94,7 @@ public final class StorageUtils {
     }
 
     /** The free space as text: the "remaining" part of the storage label. */
-    public static String getUnavailableStorageString(Context context) {
+    public static String getAvailableStorageString(Context context) {
         return formatSize(getAvailableStorage());
     }
 

@@ -60,7 +60,7 @@ object LibraryStorageRepo {
 	}
 
 	private fun getDeviceStorageLabel(context: Context): String {
-		val available = StorageUtils.getUnavailableStorageString(context)
+		val available = StorageUtils.getAvailableStorageString(context)
 		val total = StorageUtils.getTotalStorageString(context)
 		val remaining = context.resources.getString(R.string.file_space_remaining_size_of_size)
 		return TextString.formatToText(remaining, *arrayOf(available, total)).value
