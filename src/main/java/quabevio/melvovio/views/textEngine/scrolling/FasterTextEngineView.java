@@ -227,7 +227,7 @@ public class FasterTextEngineView extends TextEngineView implements ScrollingRes
             // Engines 1 and 2 had their toolbars toggled by the two calls above.
             if ( engine_id != 1 && engine_id != 2 )
               {
-              container.getFrament().getToolBar().toggleIcons();
+              container.getFragment().getToolBar().toggleIcons();
               }
             }
           else

@@ -188,7 +188,7 @@ public class ScrollingTextEngineView extends AbstractTextEngineWebView implement
 		}
     }
     
-    public OTFragment getFrament()
+    public OTFragment getFragment()
     {
     	return this.fragment;
     }

@@ -375,7 +375,7 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 					//this engine might not have a toolbar
 					if( (engine_id != 1L) && (engine_id != 2L) )
 					{
-						container.getFrament().getToolBar().toggleIcons();
+						container.getFragment().getToolBar().toggleIcons();
 					}
 					
 				}
@@ -505,7 +505,7 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 		if( context.GetHyperlinkType() ==  9 )
 		{
 			
-			VerseQuickAction qa = new VerseQuickAction(DisplayMapping.Instance().QuedHyperLinkMask(),mEngine,context,null,false,(iTextEngineFragment)container.getFrament());
+			VerseQuickAction qa = new VerseQuickAction(DisplayMapping.Instance().QuedHyperLinkMask(),mEngine,context,null,false,(iTextEngineFragment)container.getFragment());
 			
 			qa.show();
 		}
