@@ -15,6 +15,7 @@ import com.flurry.android.FlurryAgent;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
+import quabevio.melvovio.events.Events;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.util.Localizer;
 
@@ -212,8 +213,8 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 
 	protected void sendRefreshMessage() {
 		Message m = Message.obtain();
-		m.arg1 = -1515870811;
-		m.arg2 = -1515870811;
+		m.arg1 = Events.MESSAGE_FILTER;
+		m.arg2 = Events.MESSAGE_FILTER;
 		m.what = 1;
 		m.replyTo = null;
 		m.obj = null;

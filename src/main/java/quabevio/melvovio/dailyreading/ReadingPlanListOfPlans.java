@@ -18,6 +18,7 @@ import com.flurry.android.FlurryAgent;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
+import quabevio.melvovio.events.Events;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.util.Localizer;
 import core.data.dailyreading.DailyReadingStore;
@@ -273,8 +274,8 @@ public class ReadingPlanListOfPlans extends ReadingPlanListBaseFragment implemen
 	 */
 	protected void sendRefreshMessage() {
 		Message m = Message.obtain();
-		m.arg1 = -1515870811;
-		m.arg2 = -1515870811;
+		m.arg1 = Events.MESSAGE_FILTER;
+		m.arg2 = Events.MESSAGE_FILTER;
 		m.what = 1;
 		m.replyTo = null;
 		m.obj = null;

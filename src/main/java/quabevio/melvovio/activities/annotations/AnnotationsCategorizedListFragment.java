@@ -29,6 +29,7 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.events.Events;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
@@ -278,8 +279,8 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 	{
 		Message message = Message.obtain();
 		// The handler reads only what; the arguments are ignored.
-		message.arg1 = 0xA5A5A5A5;
-		message.arg2 = 0xA5A5A5A5;
+		message.arg1 = Events.MESSAGE_FILTER;
+		message.arg2 = Events.MESSAGE_FILTER;
 		message.what = REFRESH_MESSAGE;
 		message.replyTo = null;
 		message.obj = null;
@@ -290,8 +291,8 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 	protected void sendDeleteMessage()
 	{
 		Message message = Message.obtain();
-		message.arg1 = 0xA5A5A5A5;
-		message.arg2 = 0xA5A5A5A5;
+		message.arg1 = Events.MESSAGE_FILTER;
+		message.arg2 = Events.MESSAGE_FILTER;
 		message.what = DELETE_MESSAGE;
 		message.replyTo = null;
 		message.obj = null;

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.events.Events;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.util.DisplayMapping;
@@ -224,8 +225,8 @@ public class HighlighterListActivity extends SectionedListFragment implements Se
 	protected void sendRefreshMessage()
     {
         Message message = Message.obtain();
-        message.arg1 = -1515870811;
-        message.arg2 = -1515870811;
+        message.arg1 = Events.MESSAGE_FILTER;
+        message.arg2 = Events.MESSAGE_FILTER;
         message.what = REFRESH_MESSAGE;
         message.replyTo = null;
         message.obj = null;
@@ -236,8 +237,8 @@ public class HighlighterListActivity extends SectionedListFragment implements Se
 	protected void sendDeleteMessage()
     {
         Message message = Message.obtain();
-        message.arg1 = -1515870811;
-        message.arg2 = -1515870811;
+        message.arg1 = Events.MESSAGE_FILTER;
+        message.arg2 = Events.MESSAGE_FILTER;
         message.what = DELETE_MESSAGE;
         message.replyTo = null;
         message.obj = null;

@@ -30,6 +30,7 @@ import unnamed.SettingsStore;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.events.Events;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.util.DisplayMapping;
@@ -303,8 +304,8 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 		Message msg = Message.obtain();
 		// Both messages carry the same arg1/arg2 values, so only what tells them apart: 2 here, 1
 		// for refresh.
-		msg.arg1 = -1515870811;
-		msg.arg2 = -1515870811;
+		msg.arg1 = Events.MESSAGE_FILTER;
+		msg.arg2 = Events.MESSAGE_FILTER;
 		msg.what = 2;
 		msg.replyTo = null;
 		msg.obj = null;
@@ -315,8 +316,8 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 	protected void sendRefreshMessage()
 	{
 		Message msg = Message.obtain();
-		msg.arg1 = -1515870811;
-		msg.arg2 = -1515870811;
+		msg.arg1 = Events.MESSAGE_FILTER;
+		msg.arg2 = Events.MESSAGE_FILTER;
 		msg.what = 1;
 		msg.replyTo = null;
 		msg.obj = null;

@@ -8,6 +8,7 @@ import core.otFoundation.object.otObject;
 import core.otFoundation.util.otString;
 import core.otReader.textRendering.TextEngine;
 import core.otReader.textRendering.TextEngineManager;
+import quabevio.melvovio.events.Events;
 
 /**
  * Forwards text-engine notifications from the notification center to an Android Handler, as
@@ -63,9 +64,9 @@ public class TextEngineEvents extends otObject {
         EventData ev =  new EventData(sender,notificationName,notificationData);
 
         Message msg = Message.obtain();
-        msg.arg1 = -1515870811;
-        msg.arg2 = -1515870811;
-        msg.what = -1515870811;
+        msg.arg1 = Events.MESSAGE_FILTER;
+        msg.arg2 = Events.MESSAGE_FILTER;
+        msg.what = Events.MESSAGE_FILTER;
         msg.replyTo = null;
         msg.obj = ev;
         // The message is always built, but it is posted only when both flags are set and a handler
