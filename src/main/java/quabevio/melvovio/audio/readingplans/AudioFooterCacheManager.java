@@ -206,18 +206,18 @@ public class AudioFooterCacheManager
             for(String file : Objects.requireNonNull(list)) {
                 // Drops the extension so the name compares with the URL hashes; every entry in the
                 // directory must contain a dot.
-                String fuckit = file.substring(0, file.lastIndexOf("."));
+                String baseName = file.substring(0, file.lastIndexOf("."));
                 boolean isInRange = false;
                 for(String f : files)
                 {
-                    if(f.equalsIgnoreCase(fuckit)){
+                    if(f.equalsIgnoreCase(baseName)){
                         isInRange = true;
                         break;
                     }
                 }
                 if(isInRange == false) {
                     StackLogger.getInstance().logCaller();
-                    File tempfile = new File(AudioFooterCacheManager.getRootPath() + "/" + fuckit + ".wav");
+                    File tempfile = new File(AudioFooterCacheManager.getRootPath() + "/" + baseName + ".wav");
                     tempfile.delete();
                 }
             }
