@@ -122,8 +122,7 @@ public class DialogActivity extends FragmentActivity implements OTFragmentContai
             ((OTFragmentInterface)fragNew).setContainer(this);
 
             // Show
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Remove and add share one transaction, so the swap is applied as a single change.
             ft.remove(aFragmentToRemove);
             ft.add(R.id.dialog_fragment_container, fragNew);
@@ -227,8 +226,7 @@ public class DialogActivity extends FragmentActivity implements OTFragmentContai
             }
 
             // Dive into content
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Where to add content to
             ft.add(R.id.dialog_fragment_container, mFragment);
             ft.commit();

@@ -127,8 +127,7 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 			if(!rDay.isCompleted())
 				check.setVisibility(View.GONE);
 		}
-		DayCheckListener l = new DayCheckListener(this,row);
-		check.setOnCheckedChangeListener(l);
+		check.setOnCheckedChangeListener(new DayCheckListener(this,row));
 		return convertView;
 	}
 

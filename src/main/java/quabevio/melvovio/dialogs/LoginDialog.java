@@ -171,8 +171,7 @@ public class LoginDialog extends AlertDialog
 					return;
 				mValidating = true;
 				ValidateRunnable verify_task = new ValidateRunnable(username,password, true);
-				Thread t = new Thread(verify_task);
-				t.start();
+				new Thread(verify_task).start();
 		   }
 		});		
 		
@@ -190,8 +189,7 @@ public class LoginDialog extends AlertDialog
 					return;
 				mValidating = true;
 				ValidateRunnable verify_task = new ValidateRunnable(username,password, false);
-				Thread t = new Thread(verify_task);
-				t.start();
+				new Thread(verify_task).start();
 			}
 		});	
 		
@@ -297,8 +295,7 @@ public class LoginDialog extends AlertDialog
 			persistRunnable persist = new persistRunnable(username,password);
 			if (successNotification != null)
 				persist.setLoginSuccessNotification(successNotification);
-			Thread t = new Thread(persist);
-			t.start();
+			new Thread(persist).start();
 		}
 		else
 		{

@@ -31,8 +31,7 @@ public class DictionaryDisplayableView extends RelativeLayout
 		super(context);
 		
 		this.mContent = content;
-		LayoutInflater ll = this.mContent.getActivity().getLayoutInflater();
-		this.mView = (RelativeLayout)ll.inflate( R.layout.dictionary_result, this, false );
+		this.mView = (RelativeLayout)this.mContent.getActivity().getLayoutInflater().inflate( R.layout.dictionary_result, this, false );
         this.mTextView = (TextView)this.mView.findViewById( R.id.text_id );
 
         this.reConfigure(section, row);

@@ -144,8 +144,7 @@ public class VerseQuickAction extends QuickAction {
                 DialogFragment dialog = WiktionaryDialogFragment.newInstance(text.trim());
 
                 QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
-                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-                dialog.show(ft, "dialog");
+                dialog.show(activity.getSupportFragmentManager().beginTransaction(), "dialog");
             }
         });
 

@@ -181,8 +181,7 @@ public class RelatedContentWebView extends WebView {
             // The view may have been configured for another row since the push; a stale result is
             // ignored.
             if (r.row == row && r.section == section) {
-                String sb = r.result.GetSearchHit().getHtml();
-                setResult(new String(sb));
+                setResult(new String(r.result.GetSearchHit().getHtml()));
             }
         }
     }
@@ -215,8 +214,7 @@ public class RelatedContentWebView extends WebView {
                 setResult(" Loading ... ");
             }
 
-            XResult r = new XResult(result, section, row, this);
-            mSearchTask.push(r);
+            mSearchTask.push(new XResult(result, section, row, this));
         }else{
             setResult(mResult.GetSearchHit().getHtml());
         }

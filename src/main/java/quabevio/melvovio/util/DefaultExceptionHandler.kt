@@ -30,8 +30,7 @@ class DefaultExceptionHandler(systemHandler: UncaughtExceptionHandler) : Uncaugh
      */
     private fun getStackTrace(e: Throwable): String {
         val sw = StringWriter()
-        val pw = PrintWriter(sw)
-        e.printStackTrace(pw)
+        e.printStackTrace(PrintWriter(sw))
         return sw.toString()
     }
 

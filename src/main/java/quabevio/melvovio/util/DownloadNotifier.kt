@@ -78,8 +78,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
      * A missing manifest name compares as empty and so counts as not a template.
      */
     private fun isReadingTemplate(ld: LibraryDownload): Boolean {
-        val mn = ld.getManifestName()
-        val mns = mn?.value ?: ""
+        val mns = ld.getManifestName()?.value ?: ""
         return "readingPlanTemplate" == mns
     }
 
@@ -108,8 +107,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         // The badge number shows how many downloads are still queued.
         builder.setNumber(wi.getTotalQueued())
         builder.setAutoCancel(true)
-        val n: Notification = builder.build()
-        mNotificationManager.notify(1, n)
+        mNotificationManager.notify(1, builder.build())
     }
 
     private val mCurProductTitle = ""
@@ -148,8 +146,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                         return
                     }
                     val title = act.getString(R.string.downloading_in_progress) + ": " + ptr.mCurProductTitle
-                    val xs = ld.getPendingText()
-                    val text = xs.value
+                    val text = ld.getPendingText().value
                     ptr.sendNotification(title, text, concatStrings(act.getString(R.string.downloading_in_progress), ptr.mCurProductTitle))
                     ptr.isDownloading = true
                 } else if (s.compareTo("FileDownloadProgress") == 0) {

@@ -144,8 +144,7 @@ public class ScanLibrary {
                 DownloadManager2 download = DownloadManager2.getInstance();
                 download.downloadProduct(productId, true);
 
-                Long d = productId;
-                downloads.add(d);
+                downloads.add(productId);
             }
 
             if (downloads.size() > 0) {

@@ -131,8 +131,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
             DownloadManager2 download = DownloadManager2.getInstance();
             download.downloadProduct(productId, true);
 
-            Long d = productId;
-            downloads.add(d);
+            downloads.add(productId);
 
             // Published once per queued product.
             publishProgress(FILEDOWNLOAD_STARTED);

@@ -30,8 +30,7 @@ public class Trace {
 
 	public void logLocation(String custom) {
 
-		StackTraceElement[] st = Thread.currentThread().getStackTrace();
-		Log.w("Trace", st[3].toString() + " --- " + custom);
+		Log.w("Trace", Thread.currentThread().getStackTrace()[3].toString() + " --- " + custom);
 	}
 
 	public void logStackTrace() {

@@ -462,8 +462,7 @@ import java.util.ArrayList;
 		// shows 15. Shorter titles leave the current text unchanged.
 		if(fragmentTitle.length()>15)
 		{
-			String temp = fragmentTitle.substring(0,15);
-			mFragmentTitle.setText(temp);
+			mFragmentTitle.setText(fragmentTitle.substring(0,15));
 		}
 	}
 	

@@ -635,8 +635,7 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 			case OPTION_MENU_CREATE_NOTE:
 			{
 				createNote();

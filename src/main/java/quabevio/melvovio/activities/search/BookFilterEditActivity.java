@@ -231,8 +231,7 @@ public class BookFilterEditActivity extends SectionedListFragment implements Sec
 		// Title edits are written back to the filter only here, when the fragment pauses.
 		if(mTitle!=null && mSearchFilter!=null && hasTitle())
 		{
-			otString temp=new otString(mTitle.getText().toString());
-			mSearchFilter.SetTitle(temp);
+			mSearchFilter.SetTitle(new otString(mTitle.getText().toString()));
 		}
 		
 		setListAdapter(null);

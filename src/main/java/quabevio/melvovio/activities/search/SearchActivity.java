@@ -567,8 +567,7 @@ public class SearchActivity extends SectionedListFragment {
 		otString prettySearchString = otString.StringWithString(this.getSearchParams().GetPrettySearchText());
 		
 		double timeStamp = otDevice.Instance().GetTime();
-		TextEngineManager tm = TextEngineManager.Instance();
-		TextEngine te = tm.GetTextEngineForId(this.mSourceWindowId);
+		TextEngine te = TextEngineManager.Instance().GetTextEngineForId(this.mSourceWindowId);
 	
 		int documentId = (int) te.GetDocId();
 		otSearchContextManager.Instance().createNewManagedSearchEvent(searchString, prettySearchString, timeStamp, documentId);

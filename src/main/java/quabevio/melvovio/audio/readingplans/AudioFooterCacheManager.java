@@ -152,8 +152,7 @@ public class AudioFooterCacheManager
                 ArrayList<String> urllist = new ArrayList<>();
                 for(int i = 0 ; i < urls.length(); i++)
                 {
-                    String temp_url = urls.getString(i);
-                    urllist.add(temp_url);
+                    urllist.add(urls.getString(i));
                 }
 
                 for(String url : urllist)

@@ -28,13 +28,11 @@ fun Fragment2.decodeParsing(): Pair<MutableList<String>, MutableList<String>> {
             if (strongsMaybe is QueryResult2) {
                 for (otb in strongsMaybe) {
                     if (otb is OTTextSequence) {
-                        val str = otb.toJavaString()
-                        strongsJavaString.add(str)
+                        strongsJavaString.add(otb.toJavaString())
                     }
                 }
             } else if (strongsMaybe is OTTextSequence) {
-                val str = strongsMaybe.toJavaString()
-                strongsJavaString.add(str)
+                strongsJavaString.add(strongsMaybe.toJavaString())
             }
 
             val lemmaMaybe = queryResultItem.getByString("lemma")

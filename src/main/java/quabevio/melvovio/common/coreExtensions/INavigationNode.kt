@@ -27,8 +27,7 @@ fun LocatedTitledItem.getShortName(): String {
  * Null when there is no location or it is not a VerseLocated.
  */
 fun LocatedTitledItem.getVerseLocation(): otVerseLocation? {
-    val vl = this.GetLocation()
-    val verseLocated = (vl as? VerseLocated)
+    val verseLocated = (this.GetLocation() as? VerseLocated)
     return verseLocated?.getVerseLocation()
 }
 

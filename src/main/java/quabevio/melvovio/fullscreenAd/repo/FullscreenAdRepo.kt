@@ -132,8 +132,7 @@ object FullscreenAdRepo {
 
             // don't show ads for location 1 on Sundays
             if (ad.getInt64AtColumnNamed("location").toInt() == 1) {
-                val c = now.calendar
-                val day = c.get(Calendar.DAY_OF_WEEK)
+                val day = now.calendar.get(Calendar.DAY_OF_WEEK)
                 val days = when (day) {
                     Calendar.SUNDAY -> 1
                     Calendar.MONDAY -> 2

@@ -296,8 +296,7 @@ public class RelatedContentDownLoadDisplay extends Activity implements OTBridgea
 
             TextView domain = (TextView) this.findViewById(R.id.domain);
             if (lastDomain != url) {
-                String[] result = url.split("/");
-                domain.setText(result[2]);
+                domain.setText(url.split("/")[2]);
                 lastDomain = url;
             }
 

@@ -364,8 +364,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 			Fragment fragment = fd.getfragment();
 			if( fragment != null ){
 				// show the fragment
-				FragmentTransaction ft = fragment_activity.getSupportFragmentManager().beginTransaction();
-				ft.show( fragment ).commit();
+				fragment_activity.getSupportFragmentManager().beginTransaction().show( fragment ).commit();
 				((OTFragmentInterface) fragment).onShow();
 
 				setPopupText( fd.getbundle().getString("Title") );
@@ -393,8 +392,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 	public void popAll() {
 		Fragment what = null;
 		while (this.stack.size() != 0) {
-			FragmentData fd = this.stack.peekTop();
-			what = fd.getfragment();
+			what = this.stack.peekTop().getfragment();
 			((OTFragmentInterface) what).reset();
 			pop(what);
 		}
@@ -533,8 +531,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 		// The search runs from the top, so the most recent entry of a class wins.
 		for( int i = this.stack.size() - 1; i >= 0; i-- ){
 			FragmentData fd = this.stack.peek(i);
-			Class c = fd.getclass();
-			if( cs == c ){
+			if( cs == fd.getclass() ){
 				ret = fd.getfragment();
 				break;
 			}
@@ -547,8 +544,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 		boolean ret = false;
 		for( int i = this.stack.size() - 1; i >= 0; i-- ){
 			FragmentData fd = this.stack.peek(i);
-			Class c = fd.getclass();
-			if( cs == c ){
+			if( cs == fd.getclass() ){
 				ret = true;
 				break;
 			}

@@ -67,8 +67,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (logging) {
-            String s = "(" + w + "," + h + "," + oldw + "," + oldh + ")";
-            StackLogger.getInstance().logCallerMessage(s);
+            StackLogger.getInstance().logCallerMessage("(" + w + "," + h + "," + oldw + "," + oldh + ")");
         }
 
     }
@@ -160,8 +159,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
             super(context);
 
             if (logging) {
-                String s = "(" + rect.toString() + ")";
-                StackLogger.getInstance().logCallerMessage(s);
+                StackLogger.getInstance().logCallerMessage("(" + rect.toString() + ")");
             }
 
             this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -179,8 +177,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
             super.onSizeChanged(w, h, oldw, oldh);
 
             if (logging) {
-                String s = "(" + w + "," + h + "," + oldw + "," + oldh + ")";
-                StackLogger.getInstance().logCallerMessage(s);
+                StackLogger.getInstance().logCallerMessage("(" + w + "," + h + "," + oldw + "," + oldh + ")");
             }
 
         }
@@ -359,8 +356,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
             fragment_layout = new FrameLayout(getContext());
             controller.setState(PopupOverlayController.STATE_LAYOUT_START);
 
-            FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-            fragment_layout.setLayoutParams(p2);
+            fragment_layout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
             // The padding makes the FrameLayout's content area match the popup's rect inside the
             // overlay. Example: overlay 1080x1920 at screen (0,0), popup 600x400 at (100,200),
@@ -473,8 +469,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
         }else if(fragment == null)
         {
             if(!stack.isEmpty()){
-                FragmentData data = stack.peekTop();
-                fragment = data.getfragment();
+                fragment = stack.peekTop().getfragment();
             }
         }
 
@@ -482,8 +477,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
 
         // When the last entry goes, the removed fragment is reset as well.
         if(stack.isEmpty() && fragment != null) {
-            OTFragmentInterface i = (OTFragmentInterface) fragment;
-            i.reset();
+            ((OTFragmentInterface) fragment).reset();
         }
     }
 
@@ -873,8 +867,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
             // Each top fragment is reset before it is popped. The loop relies on every pop
             // removing an entry.
             Fragment dont_pop = fragment = stack.peekTop().getfragment();
-            OTFragmentInterface i = (OTFragmentInterface)fragment;
-            i.reset();
+            ((OTFragmentInterface)fragment).reset();
 
             pop(dont_pop);
         }

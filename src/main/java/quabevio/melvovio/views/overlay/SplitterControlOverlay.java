@@ -73,8 +73,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		
 		if (logging)
 		{
-			String str = "(" + is_first_layout + "," + left + "," + top + "," + right + "," + bottom + ")";
-			StackLogger.getInstance().logCallerMessage(str);
+			StackLogger.getInstance().logCallerMessage("(" + is_first_layout + "," + left + "," + top + "," + right + "," + bottom + ")");
 		}
 
 		if (is_first_layout)
@@ -268,8 +267,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		{
 			if (logging)
 			{
-				String str = "(" + v.toString() + " , " + event.toString() + ")";
-				StackLogger.getInstance().logCallerMessage(str);
+				StackLogger.getInstance().logCallerMessage("(" + v.toString() + " , " + event.toString() + ")");
 			}
 			
 			boolean retval = false;
@@ -321,8 +319,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		{
 			if (logging)
 			{
-				String str = "(" + event.toString() + ")";
-				StackLogger.getInstance().logCallerMessage(str);
+				StackLogger.getInstance().logCallerMessage("(" + event.toString() + ")");
 			}
 			
 			// Must return true, or GestureDetector delivers no scroll or tap for this gesture.
@@ -338,8 +335,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		{
 			if (logging)
 			{
-				String str = "(" + e1.toString() + " , " + e2.toString() + " , " + velocityX + " , " + velocityY + ")";
-				StackLogger.getInstance().logCallerMessage(str);
+				StackLogger.getInstance().logCallerMessage("(" + e1.toString() + " , " + e2.toString() + " , " + velocityX + " , " + velocityY + ")");
 			}
 			
 			return false;
@@ -350,8 +346,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		{
 			if (logging)
 			{
-				String str = "(" + event.toString() + ")";
-				StackLogger.getInstance().logCallerMessage(str);
+				StackLogger.getInstance().logCallerMessage("(" + event.toString() + ")");
 			}
 		}
 
@@ -360,8 +355,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		{
 			if (logging)
 			{
-				String str = "(" + distanceX + " , " + distanceY + ")";
-				StackLogger.getInstance().logCallerMessage(str);
+				StackLogger.getInstance().logCallerMessage("(" + distanceX + " , " + distanceY + ")");
 			}
 			
 			int x = 0;
@@ -379,8 +373,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		{
 			if (logging)
 			{
-				String str = "(" + event.toString() + ")";
-				StackLogger.getInstance().logCallerMessage(str);
+				StackLogger.getInstance().logCallerMessage("(" + event.toString() + ")");
 			}
 		}
 
@@ -393,8 +386,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		{
 			if (logging)
 			{
-				String str = "(" + event.toString() + ")" + DisplayMapping.Instance().getCachedScrollPosition();
-				StackLogger.getInstance().logCallerMessage(str);
+				StackLogger.getInstance().logCallerMessage("(" + event.toString() + ")" + DisplayMapping.Instance().getCachedScrollPosition());
 			}
 			
 			DisplayMapping.Instance().setScrollState(false);

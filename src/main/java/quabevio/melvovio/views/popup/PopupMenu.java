@@ -295,8 +295,7 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener
 		{
 			for(int i = 0; i < stack_menus.size(); ++i)
 			{
-				View v = stack_menus.get(i);
-				removeView(v);
+				removeView(stack_menus.get(i));
 			}
 			
 			stack_menus.clear();
@@ -424,8 +423,7 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener
 			           }
 			});
 			
-			AlertDialog ad = builder.create();
-			ad.show();
+			builder.create().show();
 		}
 		else if(v == ib_back)
 		{

@@ -179,8 +179,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
         // The view is inflated without attaching it, so the layout params can be set before
         // addView adds it.
         mToolBarLayout =  li.inflate(R.layout.menu_bar, this, false);
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mToolBarLayout.setLayoutParams(rl);
+        mToolBarLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         _bcv = (TextView) mToolBarLayout.findViewById(R.id.bcv_title);
         _bcv.setSingleLine();
 
@@ -225,8 +224,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
                 Context.LAYOUT_INFLATER_SERVICE);
 
         mToolBarLayout =  li.inflate(R.layout.split_window_toolbar, this, false);
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mToolBarLayout.setLayoutParams(rl);
+        mToolBarLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         TextView _bcvCenter = (TextView) mToolBarLayout.findViewById(R.id.bcv_split_title_center);
         TextView _bcvTop = (TextView) mToolBarLayout.findViewById(R.id.bcv_split_title_top);

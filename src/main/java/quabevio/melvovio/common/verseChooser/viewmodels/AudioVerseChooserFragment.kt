@@ -141,8 +141,7 @@ class AudioVerseChooserFragment : VerseChooserFragment() {
 
         val wrapper = otFragmentViewWrapper(requireActivity(), this)
         wrapper.addView(view)
-        val lp = RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT)
-        wrapper.layoutParams = lp
+        wrapper.layoutParams = RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT)
         return wrapper
     }
 
