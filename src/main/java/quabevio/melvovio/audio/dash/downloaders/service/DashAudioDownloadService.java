@@ -148,9 +148,8 @@ public class DashAudioDownloadService extends Service {
      */
     private void updateLibrary(){
 
-        LibraryReloadEvent id = new LibraryReloadEvent();
-        Gson g = new Gson();
-        String intent_obj = g.toJson(id);
+        LibraryReloadEvent event = new LibraryReloadEvent();
+        String intent_obj = new Gson().toJson(event);
         if (intent_obj != null) {
             Bundle bundle = new Bundle();
             // Broadcast format used throughout: "type" names the event, and its JSON payload is
@@ -183,8 +182,7 @@ public class DashAudioDownloadService extends Service {
             // The service starts itself in the foreground, and the notification is posted right
             // after. Android requires startForeground to follow startForegroundService within a
             // few seconds.
-            Intent im = new Intent(this, DashAudioDownloadService.class);
-            ContextCompat.startForegroundService(this, im);
+            ContextCompat.startForegroundService(this, new Intent(this, DashAudioDownloadService.class));
             mServiceStarted = true;
             startNotification(
                     "",
@@ -248,8 +246,7 @@ public class DashAudioDownloadService extends Service {
 
         else if (intent.getAction().contentEquals(ACTION_DOWNLOAD_PRODUCT)) {
             long product = intent.getExtras().getLong("product", 0);
-            ProductInterface pr = AudioUtil.INSTANCE.GetAudioBook(product);
-            ProductModel prm = (ProductModel) pr;
+            ProductModel prm = (ProductModel) AudioUtil.INSTANCE.GetAudioBook(product);
             ObjectArray tracks = prm.getTracks();
             Iterator<MarkerInterface> iterator = tracks.iterator();
             // The first pass sums the FileSize of every track to get the total for the
@@ -396,8 +393,7 @@ public class DashAudioDownloadService extends Service {
                             for (long j = 0; j < tracksToRemove.length; j++) {
                                 AudioTrack2 audioTrack = (AudioTrack2) tracksToRemove.elements[(int) j];
                                 String location = audioTrack.GetString("Location");
-                                String obj = Long.toString(product);
-                                AudioCache.getInstance().delete(obj, location);
+                                AudioCache.getInstance().delete(Long.toString(product), location);
                             }
                             updateLibrary();
                         }
@@ -413,8 +409,7 @@ public class DashAudioDownloadService extends Service {
             if (controller != null) {
                 List<TaskInfo> tasks = controller.getTasksInfo();
                 TaskInfoEvent taskInfoEvent = new TaskInfoEvent(tasks);
-                Gson g = new Gson();
-                String intent_obj = g.toJson(taskInfoEvent);
+                String intent_obj = new Gson().toJson(taskInfoEvent);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", TaskInfoEvent.type);
                 bundle.putString(TaskInfoEvent.type, intent_obj);
@@ -452,8 +447,7 @@ public class DashAudioDownloadService extends Service {
     @Subscribe
     public void onEvent(DownloadControllerFinishedEvent ev) {
 
-        Gson g = new Gson();
-        String intent_obj = g.toJson(ev);
+        String intent_obj = new Gson().toJson(ev);
         if (intent_obj != null) {
             Bundle bundle = new Bundle();
             bundle.putString("type", DownloadControllerFinishedEvent.type);
@@ -553,8 +547,7 @@ public class DashAudioDownloadService extends Service {
         // carries the product-wide figure rather than this event's own.
         ev.setTotalDownloaded(onbytes);
 
-        Gson g = new Gson();
-        String intent_obj = g.toJson(ev);
+        String intent_obj = new Gson().toJson(ev);
         if (intent_obj != null) {
             // Cancelled updates are not broadcast; only the notification switches to the
             // cancelling text.
@@ -634,8 +627,7 @@ public class DashAudioDownloadService extends Service {
 
             long product = ((AudioTrack2) event.getData().getiAudioTrack()).GetProductId();
             AudioPubDownloadStatusEvent pubDownloadStatusEvent = new AudioPubDownloadStatusEvent(event.getData().isCanceled(), product, onBytes, data.getSize());
-            Gson g = new Gson();
-            String intent_obj = g.toJson(pubDownloadStatusEvent);
+            String intent_obj = new Gson().toJson(pubDownloadStatusEvent);
             if (intent_obj != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", AudioPubDownloadStatusEvent.type);
