@@ -245,32 +245,32 @@ class DailyReadingRepo { companion object {
     //passage range as "book.chapter.verse/book.chapter.verse", or "book.chapter/book.chapter" for whole chapters
     private fun buildPath(assignment: Assignment, productId: Long): String {
         val book = AudioUtil.GetAudioBook(productId) as DatabaseAccess
-        val ae = VerseChooserDataSource(book)
-        val rq = assignment as DailyReadingAssignment
-        val rd: AssignmentLocationResolver = rq.getStartLocationHandle()
-        val rd1: AssignmentLocationResolver = rq.getEndLocationHandle()
-        val ib = rd.getBookNumber().toInt()
-        val ic = rd.getChapterNumber().toInt()
-        val iv = rd.getVerseNumber().toInt()
-        val jb = rd1.getBookNumber().toInt()
-        val jc = rd1.getChapterNumber().toInt()
-        val jv = rd1.getVerseNumber().toInt()
+        val dataSource = VerseChooserDataSource(book)
+        val dailyReadingAssignment = assignment as DailyReadingAssignment
+        val startLocationHandle: AssignmentLocationResolver = dailyReadingAssignment.getStartLocationHandle()
+        val endLocationHandle: AssignmentLocationResolver = dailyReadingAssignment.getEndLocationHandle()
+        val startBook = startLocationHandle.getBookNumber().toInt()
+        val startChapter = startLocationHandle.getChapterNumber().toInt()
+        val startVerse = startLocationHandle.getVerseNumber().toInt()
+        val endBook = endLocationHandle.getBookNumber().toInt()
+        val endChapter = endLocationHandle.getChapterNumber().toInt()
+        val endVerse = endLocationHandle.getVerseNumber().toInt()
         // Always 1, the first verse.
-        val `allowed in header` = Math.max(1, 0)
+        val firstVerse = Math.max(1, 0)
 
         // Whole chapters start at verse 1 and end at the last verse of the end chapter. Example:
         // 43.3.1 to 43.4.54, with 54 verses in chapter 4, gives "43.3/43.4".
-        if( iv == `allowed in header` && jv == ae.getVerseCount( jb, jc ) ) {
-            return "" + ib + "." + ic + "/" + jb + "." + jc
+        if( startVerse == firstVerse && endVerse == dataSource.getVerseCount( endBook, endChapter ) ) {
+            return "" + startBook + "." + startChapter + "/" + endBook + "." + endChapter
         } else {
-            val af = if( ic == 0 ) 0 else ic
-            val ag = if( iv == 0 ) 0 else iv
-            // An end chapter of 0 is replaced by the chapter count of book jb. Example: 43.3.16 to
+            val startChapterInPath = if( startChapter == 0 ) 0 else startChapter
+            val startVerseInPath = if( startVerse == 0 ) 0 else startVerse
+            // An end chapter of 0 is replaced by the chapter count of the end book. Example: 43.3.16 to
             // 43.3.21 gives "43.3.16/43.3.21".
-            val ah = if( jc == 0 ) ae.getChapterCount(jb)  else jc
-            val ai = if( jv == 0 ) ae.getVerseCount(jb, ah) else jv
+            val resolvedEndChapter = if( endChapter == 0 ) dataSource.getChapterCount(endBook)  else endChapter
+            val resolvedEndVerse = if( endVerse == 0 ) dataSource.getVerseCount(endBook, resolvedEndChapter) else endVerse
 
-            return "$ib.$af.$ag/$jb.$ah.$ai"
+            return "$startBook.$startChapterInPath.$startVerseInPath/$endBook.$resolvedEndChapter.$resolvedEndVerse"
         }
     }
 
