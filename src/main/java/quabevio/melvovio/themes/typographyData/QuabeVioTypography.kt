@@ -23,28 +23,28 @@ data class QuabeVioTypography(
     val ezraSil: FontFamily = QuabeVioFontEnum.EZRA.fontFamily
 ): otFontManager() {
     override fun GetDefaultFont(): TextFont {
-        val bk = TextFont()
-        bk.setFace(QuabeVioFontEnum.SOURCE_SANS_PRO.fontName)
+        val font = TextFont()
+        font.setFace(QuabeVioFontEnum.SOURCE_SANS_PRO.fontName)
         // DEFAULT_SIZE is a Long, so 16L becomes the Int 16 here.
-        bk.size = DEFAULT_SIZE.toInt()
-        return bk
+        font.size = DEFAULT_SIZE.toInt()
+        return font
     }
 
     override fun GetDefaultGreekFont(): TextFont {
-        val bk = TextFont()
-        bk.setFace(QuabeVioFontEnum.NOTO_SERIF.fontName)
-        bk.size = DEFAULT_SIZE.toInt()
-        return bk
+        val font = TextFont()
+        font.setFace(QuabeVioFontEnum.NOTO_SERIF.fontName)
+        font.size = DEFAULT_SIZE.toInt()
+        return font
     }
 
     /**
      * Declared nullable, but this override always returns a font.
      */
     override fun GetDefaultHebrewFont(): TextFont? {
-        val bk = TextFont()
-        bk.setFace(QuabeVioFontEnum.EZRA.fontName)
-        bk.size = DEFAULT_SIZE.toInt()
-        return bk
+        val font = TextFont()
+        font.setFace(QuabeVioFontEnum.EZRA.fontName)
+        font.size = DEFAULT_SIZE.toInt()
+        return font
     }
 
     /**
