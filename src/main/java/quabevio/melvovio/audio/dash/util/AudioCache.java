@@ -226,7 +226,7 @@ public class AudioCache {
         return 0;
     }
 
-    public File getProductDownoadStatus( String productId ) {
+    public File getProductDownloadStatusFile( String productId ) {
         // Only builds the path; the file may not exist.
         return new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append("status.txt").toString());
     }

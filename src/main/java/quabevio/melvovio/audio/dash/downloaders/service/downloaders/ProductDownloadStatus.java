@@ -30,7 +30,7 @@ public class ProductDownloadStatus {
     }
 
     private File file() {
-        return AudioCache.getInstance().getProductDownoadStatus(Long.toString(product));
+        return AudioCache.getInstance().getProductDownloadStatusFile(Long.toString(product));
     }
 
     private void load() {
