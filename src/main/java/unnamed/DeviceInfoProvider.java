@@ -46,11 +46,11 @@ public class DeviceInfoProvider extends otDevice {
 	}
 	@Override
 	public final void ReadDeviceModel() {
-		String device = Build.MODEL;
+		String model = Build.MODEL;
 	}
 	@Override
 	public final void ReadOsRelease() {
-		String product = Build.VERSION.RELEASE;
+		String osRelease = Build.VERSION.RELEASE;
 		return;
 	}
 
