@@ -281,7 +281,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 if (cachedHttpResponse3.isSuccessful()) {
                     ByteSource3 bytes2 = cachedHttpResponse3.getBytes();
                     String GetString = bytes2 == null ? null : otEncoding.Utf8().GetString(bytes2);
-                    JsonObjectWrapper jsonObjectWrapper2 = GetString == null ? null : OTBaseObject.asType(JsonValues.parse(GetString), JsonObjectWrapper.class);
+                    JsonObjectWrapper jsonObjectWrapper2 = GetString == null ? null : (JsonObjectWrapper) OTBaseObject.asType(JsonValues.parse(GetString), JsonObjectWrapper.class);
                     if ((jsonObjectWrapper2 != null ? jsonObjectWrapper2.GetArray("paidFeatures") : null) != null) {
                         // The write and the reload happen in one hold of the lock, so other
                         // holders never see a new file with the old feature set. A failed write
