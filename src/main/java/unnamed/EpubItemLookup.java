@@ -61,10 +61,10 @@ public final class EpubItemLookup extends PublicationContainer {
     }
 
     @Override
-    public final ResourceItem getItem(String str) {
+    public final ResourceItem getItem(String identifier) {
         String klass = String.format("%1$s = ?", new Object[] { "identifier" });
         LazyValue columns = ManifestItemRecord.columns;
-        TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[] { str });
+        TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[] { identifier });
         QueryResultMapper mapper = new QueryResultMapper(this, 0);
         ResourceItem item = (ResourceItem) ((SqliteDataContext) context).GetEntity("manifest_items", klass, args, mapper);
         if (item != null) {
@@ -72,7 +72,7 @@ public final class EpubItemLookup extends PublicationContainer {
         }
         else {
             PublicationContainer fallback = (PublicationContainer) this.fallbackProvider.getValue();
-            return fallback == null ? null : fallback.getItem(str);
+            return fallback == null ? null : fallback.getItem(identifier);
         }
     }
 
@@ -91,17 +91,17 @@ public final class EpubItemLookup extends PublicationContainer {
     }
 
     @Override
-    public final VersionedItem getItemAt(long l) {
+    public final VersionedItem getItemAt(long position) {
         LazyValue bookTable = SpineItem.bookTableLazy;
         QueryResultMapper mapper = new QueryResultMapper(this, 1);
-        // Spine rows are looked up by rowid l + 1, so position 0 maps to rowid 1.
-        VersionedItem item = (VersionedItem) ((SqliteDataContext) context).GetEntity("spine_items", 1L + l, mapper);
+        // Spine rows are looked up by rowid position + 1, so position 0 maps to rowid 1.
+        VersionedItem item = (VersionedItem) ((SqliteDataContext) context).GetEntity("spine_items", 1L + position, mapper);
         if (item != null) {
             return item;
         }
         else {
             PublicationContainer fallback = (PublicationContainer) this.fallbackProvider.getValue();
-            return fallback == null ? null : fallback.getItemAt(l);
+            return fallback == null ? null : fallback.getItemAt(position);
         }
     }
 

@@ -12,8 +12,8 @@ public final class FlingVelocitySupplier implements Supplier {
     public final int switching_field;
     public final ViewConfiguration configuration;
 
-    public FlingVelocitySupplier(ViewConfiguration viewConfiguration, int i) {
-        this.switching_field = i;
+    public FlingVelocitySupplier(ViewConfiguration viewConfiguration, int switchingField) {
+        this.switching_field = switchingField;
         this.configuration = viewConfiguration;
     }
 

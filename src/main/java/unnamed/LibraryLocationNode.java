@@ -12,12 +12,12 @@ public class LibraryLocationNode extends OTBaseObject implements LocatedTitledIt
     /**
      * A null section array becomes an empty one, so getId reads 0 instead of failing.
      */
-    public LibraryLocationNode(long j, String str, String str2, ObjectArray objectArray) {
-        this.productId = j;
-        this.title = str;
-        this.key = str2;
-        this.sections = objectArray;
-        if (objectArray == null) {
+    public LibraryLocationNode(long productId, String title, String key, ObjectArray sections) {
+        this.productId = productId;
+        this.title = title;
+        this.key = key;
+        this.sections = sections;
+        if (sections == null) {
             this.sections = new ObjectArray(LocatedTitledItem.class, 0);
         }
     }

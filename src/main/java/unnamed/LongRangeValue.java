@@ -12,9 +12,9 @@ public class LongRangeValue extends OTBaseObject {
         this.startValue = -1L;
     }
 
-    public LongRangeValue(long j, long j2) {
-        this.endValue = j2;
-        this.startValue = j;
+    public LongRangeValue(long startValue, long endValue) {
+        this.endValue = endValue;
+        this.startValue = startValue;
     }
 
     @Override

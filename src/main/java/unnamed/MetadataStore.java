@@ -18,9 +18,9 @@ public final class MetadataStore extends OTBaseObject implements LibraryItem {
      * storeType never changes after construction, so every getter always takes the same branch for
      * a given instance.
      */
-    public MetadataStore(int i) {
+    public MetadataStore(int storeType) {
         super();
-        storeType = i;
+        this.storeType = storeType;
     }
 
     public final long GetProductId() {

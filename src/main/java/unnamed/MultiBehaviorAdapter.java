@@ -42,8 +42,8 @@ import core.otFoundation.analytics.otAnalyticsManager;
 public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextInputLayout.LengthCounter, Bundleable.Creator, Interpolator, VisualTransformation, ResultRunnable, ObjectAction, Invoker4, Transform {
     public final int kind;
 
-    public MultiBehaviorAdapter(int i) {
-        this.kind = i;
+    public MultiBehaviorAdapter(int kind) {
+        this.kind = kind;
     }
 
     @Override // com.google.android.material.textfield.TextInputLayout.LengthCounter

@@ -35,8 +35,8 @@ import core.otRelatedContent.results.RCTagsSection;
 public final class MultiCallback implements Bundleable.Creator, ValueCallback2, CallbackB, Invoker4, ResultRunnable, VoidAction, DoubleFunction, TextInclusionStrategy {
     public final int id;
 
-    public MultiCallback(int i) {
-        this.id = i;
+    public MultiCallback(int id) {
+        this.id = id;
     }
 
     @Override
