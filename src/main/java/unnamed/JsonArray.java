@@ -16,58 +16,58 @@ public class JsonArray extends QueryResult2 {
      * Matches by identity (==), unlike addUnique, which uses IsEqual. A null argument ends up a
      * no-op because addItem drops it.
      */
-    public final void addIfAbsent(OTBaseObject pn) {
+    public final void addIfAbsent(OTBaseObject item) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (get(i) == pn) {
+            if (get(i) == item) {
                 return;
             }
         }
-        addItem(pn);
+        addItem(item);
     }
 
     /**
      * A null argument is ignored before any comparison.
      */
-    public final void addUnique(OTBaseObject pn) {
-        if (pn != null) {
+    public final void addUnique(OTBaseObject item) {
+        if (item != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (get(i).IsEqual(pn)) {
+                if (get(i).IsEqual(item)) {
                     return;
                 }
             }
-            addItem(pn);
+            addItem(item);
         }
     }
 
-    public final void addItem(OTBaseObject pn) {
-        if (pn != null) {
-            this.items.add(pn);
+    public final void addItem(OTBaseObject item) {
+        if (item != null) {
+            this.items.add(item);
         }
     }
 
-    public final void add(OTBaseObject pn) {
-        addItem(pn);
+    public final void add(OTBaseObject item) {
+        addItem(item);
     }
 
-    public final void addObject(OTBaseObject pn) {
-        addItem(pn);
+    public final void addObject(OTBaseObject item) {
+        addItem(item);
     }
 
-    /** Removes the first occurrence of pn. */
-    public final void removeItem(OTBaseObject pn) {
-        this.items.remove(pn);
+    /** Removes the first occurrence of item. */
+    public final void removeItem(OTBaseObject item) {
+        this.items.remove(item);
     }
 
-    public final void remove(OTBaseObject pn) {
-        removeItem(pn);
+    public final void remove(OTBaseObject item) {
+        removeItem(item);
     }
 
-    public final boolean containsItem(OTBaseObject pn) {
-        return contains(pn);
+    public final boolean containsItem(OTBaseObject item) {
+        return contains(item);
     }
 
-    public final OTBaseObject elementAt(int i) {
-        return get(i);
+    public final OTBaseObject elementAt(int index) {
+        return get(index);
     }
 
     public final int size() {
@@ -77,35 +77,35 @@ public class JsonArray extends QueryResult2 {
     /**
      * Appends the other list's items at the end. A null argument adds nothing.
      */
-    public final void addAllItems(QueryResult2 mnVar) {
+    public final void addAllItems(QueryResult2 other) {
         int size = this.items.size();
         if (size > this.items.size()) {
             throw new otArgumentException("startingIndex", "was greater than the length of the array");
         }
-        if (mnVar != null) {
-            this.items.addAll(size, mnVar.items);
+        if (other != null) {
+            this.items.addAll(size, other.items);
         }
     }
 
     /**
-     * The index is narrowed to int. A null pn is ignored, and an index outside 0..size throws
+     * The index is narrowed to int. A null item is ignored, and an index outside 0..size throws
      * IndexOutOfBoundsException.
      */
-    public final void insertAt(OTBaseObject pn, long j) {
-        int intValue = (int) j;
-        if (pn != null) {
-            this.items.add(intValue, pn);
+    public final void insertAt(OTBaseObject item, long index) {
+        int intValue = (int) index;
+        if (item != null) {
+            this.items.add(intValue, item);
         }
     }
 
-    public final void removeAllItems(OTBaseObject pn) {
-        // Removes every occurrence that equals pn, not just the first.
-        while (this.items.remove(pn)) {
+    public final void removeAllItems(OTBaseObject item) {
+        // Removes every occurrence that equals item, not just the first.
+        while (this.items.remove(item)) {
         }
     }
 
-    public final void removeAt(long j) {
-        int intValue = (int) j;
+    public final void removeAt(long index) {
+        int intValue = (int) index;
         // An out-of-range index is silently ignored.
         if (intValue > -1 && intValue < this.items.size()) {
             this.items.remove(intValue);
@@ -113,15 +113,15 @@ public class JsonArray extends QueryResult2 {
     }
 
     /**
-     * Adds pn where it sorts (natural order) unless an equal item (IsEqual) is already in the list.
+     * Adds item where it sorts (natural order) unless an equal item (IsEqual) is already in the list.
      * A null argument is ignored.
      */
-    public final void mergeSorted(OTBaseObject pn) {
-        if (pn == null || containsItem(pn)) {
+    public final void mergeSorted(OTBaseObject item) {
+        if (item == null || containsItem(item)) {
             return;
         }
-        int index = Collections.binarySearch(this.items, pn, ObjectComparator3.INSTANCE);
-        this.items.add(index < 0 ? -index - 1 : index, pn);
+        int index = Collections.binarySearch(this.items, item, ObjectComparator3.INSTANCE);
+        this.items.add(index < 0 ? -index - 1 : index, item);
     }
 
     public final void sortNatural() {
@@ -141,8 +141,8 @@ public class JsonArray extends QueryResult2 {
         this.items = new ArrayList(this.initialCapacity);
     }
 
-    public JsonArray(int i) {
-        this.initialCapacity = i;
+    public JsonArray(int initialCapacity) {
+        this.initialCapacity = initialCapacity;
         this.items = new ArrayList(this.initialCapacity);
     }
 }
