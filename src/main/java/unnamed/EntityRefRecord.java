@@ -12,8 +12,8 @@ public class EntityRefRecord extends AbstractRecord2
         return "rc_entity_refs";
     }
     
-    public EntityRefRecord(final long n, final TrackTimeline trackTimeline) {
-        super(n, trackTimeline);
+    public EntityRefRecord(final long objectId, final TrackTimeline trackTimeline) {
+        super(objectId, trackTimeline);
     }
     
     static {

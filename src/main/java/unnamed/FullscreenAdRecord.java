@@ -41,15 +41,15 @@ public final class FullscreenAdRecord extends ManagedObject
         return asType(JsonValues.parse(jsonValue), JsonObjectWrapper.class);
     }
     /**
-     * Null when there is no style. Otherwise the string stored under key s.
+     * Null when there is no style. Otherwise the string stored under key.
      */
-    public final String getStyleValue(final String s)
+    public final String getStyleValue(final String key)
     {
         final JsonObjectWrapper style = this.getStyle();
         if (style == null) {
             return null;
         }
-        return style.GetString(s);
+        return style.GetString(key);
     }
 
     @Override
@@ -57,10 +57,10 @@ public final class FullscreenAdRecord extends ManagedObject
     {
         return FullscreenAdRecord.TableModel().GetTableName();
     }
-    public FullscreenAdRecord(final long n, final StoreManager dataContext)
+    public FullscreenAdRecord(final long objectId, final StoreManager dataContext)
     {
         // A null dataContext passes a null context to the base instead of throwing here.
-        super(n, TableName(), (dataContext != null) ? dataContext.GetManagedDataContext() : null);
+        super(objectId, TableName(), (dataContext != null) ? dataContext.GetManagedDataContext() : null);
         this.dataContext = dataContext;
     }
 }

@@ -29,11 +29,11 @@ public class Hyperlink extends OTBaseObject
     }
     
     /**
-     * Resolves an href of the form path#anchor inside product n to a book location. Returns null
+     * Resolves an href of the form path#anchor inside product productId to a book location. Returns null
      * when the product, a parent set, a spine entry, or a matching anchor or block is not found.
      */
-    public static BookLocation resolveLocation(final TextString textString, final long n) {
-        final DocumentProduct documentProduct = otLibrary.getInstance().findLibraryRecord(n);
+    public static BookLocation resolveLocation(final TextString link, final long productId) {
+        final DocumentProduct documentProduct = otLibrary.getInstance().findLibraryRecord(productId);
         ProductContext context;
         if (documentProduct == null) {
             context = null;
@@ -43,7 +43,7 @@ public class Hyperlink extends OTBaseObject
         }
         // One part is a bare href and two parts are href plus anchor. Any other count falls
         // through to null.
-        final QueryResult2 parts = textString.splitBy('#');
+        final QueryResult2 parts = link.splitBy('#');
         if (context != null) {
             final TextString href = (TextString)parts.get(0L);
             final int productType = documentProduct.getProductKind();
@@ -72,7 +72,7 @@ public class Hyperlink extends OTBaseObject
             // A null entry, from no spine or no matching href, falls through to the final null.
             if (entry != null) {
                 // For a component, the entry is looked up again as a spine item of the parent set,
-                // matched by manifest identifier and component id n.
+                // matched by manifest identifier and component id productId.
                 if (productType == 1) {
                     final BookComponent bookComponent = asType(targetContext.getManager(), BookComponent.class);
                     final Object[] args = new Object[2];
@@ -80,7 +80,7 @@ public class Hyperlink extends OTBaseObject
                     final Object[] formatArgs = { "spine_items", SpineItem.getDefaultName(), "manifest_items", "identifier", "component_product_id" };
                     final LazyValue columns = ManifestItemRecord.columns;
                     final String query = String.format("SELECT id FROM %1$s WHERE %2$s =                                     (SELECT id FROM %3$s WHERE %4$s = ? AND %5$s = ?)", formatArgs);
-                    args[1] = n;
+                    args[1] = productId;
                     entry = (SpineItem)bookComponent.Query(query, new TypedArrayArgs(Object.class, args), new ComponentListener(bookComponent));
                     if (entry == null) {
                         return null;
