@@ -14,7 +14,7 @@ public class LibraryDownload extends OTBaseObject {
     public long productId;
     public int state = 0;
     public long startTimeMillis;
-    public FormPostBody taskQueue = new FormPostBody(true);
+    public FormPostBody requestBody = new FormPostBody(true);
     public long bytesDownloaded;
     public long bytesTotal;
     public String title;
