@@ -30,27 +30,27 @@ public class LibraryDownload extends OTBaseObject {
             case 1:
                 return LocalizerHolder.localizer.getStringResource("library_pending");
             case 2:
-                MutableOTString message2 = new MutableOTString();
+                MutableOTString message = new MutableOTString();
                 // The unit depends on the total: raw bytes below 1024, KB below 1048576, MB above
                 // that; 512000 of 2097152 bytes shows about 0.49 MB of 2.0 MB.
                 if (bytesTotal < 1024) {
-                    message2.appendString(TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("library_XlldX_bytes_of_XlldX"), bytesDownloaded, bytesTotal));
+                    message.appendString(TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("library_XlldX_bytes_of_XlldX"), bytesDownloaded, bytesTotal));
                 } else if (bytesTotal < 1048576) {
-                    message2.appendDouble(bytesDownloaded / 1024.0d);
-                    message2.appendString(" ");
-                    message2.appendString(LocalizerHolder.localizer.getStringResource("library_kb_of"));
-                    message2.appendString(" ");
-                    message2.appendDouble(bytesTotal / 1024.0d);
+                    message.appendDouble(bytesDownloaded / 1024.0d);
+                    message.appendString(" ");
+                    message.appendString(LocalizerHolder.localizer.getStringResource("library_kb_of"));
+                    message.appendString(" ");
+                    message.appendDouble(bytesTotal / 1024.0d);
                 } else {
-                    message2.appendDouble(bytesDownloaded / 1048576.0d);
-                    message2.appendString(" ");
-                    message2.appendString(LocalizerHolder.localizer.getStringResource("library_mb_of"));
-                    message2.appendString(" ");
-                    message2.appendDouble(bytesTotal / 1048576.0d);
+                    message.appendDouble(bytesDownloaded / 1048576.0d);
+                    message.appendString(" ");
+                    message.appendString(LocalizerHolder.localizer.getStringResource("library_mb_of"));
+                    message.appendString(" ");
+                    message.appendDouble(bytesTotal / 1048576.0d);
                 }
                 // The remaining time is only estimated once enough of the download has arrived
                 if (startTimeMillis > 0 && bytesDownloaded > 51200 && ((double) bytesDownloaded) >= 0.1d * ((double) bytesTotal)) {
-                    message2.appendString(" - ");
+                    message.appendString(" - ");
                     double averageBytesPerMilli = ((double) bytesDownloaded) / (otDevice.Instance().GetUTCTimeInMilliseconds() - startTimeMillis);
                     // Remaining bytes divided by bytes per millisecond, then by 1000; 1000000
                     // bytes left at 100 bytes/ms gives 10 seconds.
@@ -58,13 +58,13 @@ public class LibraryDownload extends OTBaseObject {
                     // Above 960 seconds (16 minutes) only coarse bands are shown; shorter times
                     // are given in whole minutes.
                     if (remainingSeconds > 3600) {
-                        message2.appendString(LocalizerHolder.localizer.getStringResource("library_over_1_hour_remaining"));
+                        message.appendString(LocalizerHolder.localizer.getStringResource("library_over_1_hour_remaining"));
                     } else if (remainingSeconds > 2700) {
-                        message2.appendString(LocalizerHolder.localizer.getStringResource("library_45_to_60_minutes_rem"));
+                        message.appendString(LocalizerHolder.localizer.getStringResource("library_45_to_60_minutes_rem"));
                     } else if (remainingSeconds > 1800) {
-                        message2.appendString(LocalizerHolder.localizer.getStringResource("library_30_to_45_minutes_rem"));
+                        message.appendString(LocalizerHolder.localizer.getStringResource("library_30_to_45_minutes_rem"));
                     } else if (remainingSeconds > 960) {
-                        message2.appendString(LocalizerHolder.localizer.getStringResource("library_15_to_30_minutes_rem"));
+                        message.appendString(LocalizerHolder.localizer.getStringResource("library_15_to_30_minutes_rem"));
                     } else {
                         int minutesRemaining = remainingSeconds / 60;
                         // Rounds to the nearest minute only when more than 30 seconds are left
@@ -73,15 +73,15 @@ public class LibraryDownload extends OTBaseObject {
                             minutesRemaining++;
                         }
                         if (minutesRemaining > 1) {
-                            message2.appendString(TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("library_about_XdX_minutes_rem"), minutesRemaining));
+                            message.appendString(TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("library_about_XdX_minutes_rem"), minutesRemaining));
                         } else if (minutesRemaining == 1) {
-                            message2.appendString(LocalizerHolder.localizer.getStringResource("library_about_1_minute_remaining"));
+                            message.appendString(LocalizerHolder.localizer.getStringResource("library_about_1_minute_remaining"));
                         } else {
-                            message2.appendString(LocalizerHolder.localizer.getStringResource("library_less_than_1_minute_rem"));
+                            message.appendString(LocalizerHolder.localizer.getStringResource("library_less_than_1_minute_rem"));
                         }
                     }
                 }
-                return message2.buffer.toString();
+                return message.buffer.toString();
             case 3:
                 return LocalizerHolder.localizer.getStringResource("library_downloaded");
             case 4:
