@@ -430,22 +430,22 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		// find the last separator that is not inside single quotes
 		String str = this.value;
 		int length = str.length();
-		int i2 = 0;
-		int i3 = -1;
-		for (int i4 = 0; i4 < length; i4++) {
-			char charAt = str.charAt(i4);
-			if (i2 > 0 || charAt != c) {
-				if (charAt == '\'' && i2 > 0) {
-					i2--;
+		int quoteDepth = 0;
+		int lastSeparator = -1;
+		for (int pos = 0; pos < length; pos++) {
+			char charAt = str.charAt(pos);
+			if (quoteDepth > 0 || charAt != c) {
+				if (charAt == '\'' && quoteDepth > 0) {
+					quoteDepth--;
 				} else if (charAt == '\'') {
-					i2++;
+					quoteDepth++;
 				}
 			} else {
-				i3 = i4;
+				lastSeparator = pos;
 			}
 		}
-		int i5 = i3 + 1;
-		if (i5 < str.length()) {
+		int afterLast = lastSeparator + 1;
+		if (afterLast < str.length()) {
 			TextString substringOf2 = substringOf(i, str.length());
 			if (substringOf2 != null) {
 				jsonArray.addItem(substringOf2);
