@@ -371,9 +371,7 @@ public class DocumentDefinition extends otObject {
 
         // Reads through the cached cover on every call, so once HandleNotification replaces
         // mCoverImage this returns the downloaded image.
-        otImage otImg = mCoverImage.GetImage();
-
-        return otImg;
+        return mCoverImage.GetImage();
     }
 
     public boolean HasGenericCoverImage() {
