@@ -164,9 +164,7 @@ public class otImage extends OTBaseObject
    */
   public static otImage CreateTextDecorationFromJpg(byte[] theData, int theLen)
   {
-    otImage retVal = null;
-
-    return retVal;
+    return null;
   }
   
   /**
@@ -180,9 +178,7 @@ public class otImage extends OTBaseObject
    */
   public static otImage CreateTextDecorationFromPng(byte[] theData, int theLen)
   {
-    otImage retVal = null;
-
-    return retVal;
+    return null;
   }
   
   /**
