@@ -159,9 +159,7 @@ public class MultiColumnOffscreenBufferManager extends otObject implements IOffs
       engineWidth -= mPageInset * 2;
       engineWidth -= mColumnSpacing * (mNumberOfColumnsPerPage - 1);
       
-      int columnWidth =  engineWidth / mNumberOfColumnsPerPage;
-      
-      return columnWidth;
+      return engineWidth / mNumberOfColumnsPerPage;
    }
    
    /**

@@ -137,9 +137,7 @@ public class OffscreenBufferManager extends otObject
 		if (lb_info.mLineWordContext.Length() > 0)
 			mHyperlinksCleanedUp = false;
 
-		boolean rtnValue = mRenderingBuffer.RenderLine(lb_info, xOffset);
-		
-		return rtnValue;
+		return mRenderingBuffer.RenderLine(lb_info, xOffset);
 	}
 	
 	public void ClearLineTrackingBuffer()

@@ -14810,9 +14810,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 			builder.ReplaceStringWithString("syncIds\0".toCharArray(), syncMembers);
 		}
 		
-		otString rtn = builder.GetFinalString();
-
-		return rtn;
+		return builder.GetFinalString();
 	}
 	// Fonts overriding the default font settings for this engine, restored from the data string.
 
