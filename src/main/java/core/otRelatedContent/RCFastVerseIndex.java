@@ -271,9 +271,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 		for (int idx = 0; idx < 4; idx++)
 			_dataBuffer[idx] = mFileData.getByte(_offset + idx);
 		
-		int rc = _fileReader.readInt32();
-		
-		return rc;
+		return _fileReader.readInt32();
 	}
 
 	public byte[] ReadFileData(int _offset, int _size) {

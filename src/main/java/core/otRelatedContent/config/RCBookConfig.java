@@ -114,9 +114,7 @@ public class  RCBookConfig extends ManagedObject implements IRCQueryBook {
         long productID = GetProductId();
 
         DocumentProduct pd = ((otLibrary) mDocumentProvider).getDocument(productID);
-        String title = pd != null ? pd.GetTitle() : null;
-
-        return title;
+        return pd != null ? pd.GetTitle() : null;
     }
 
     @Override

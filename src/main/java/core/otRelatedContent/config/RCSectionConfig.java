@@ -336,9 +336,7 @@ public class  RCSectionConfig extends ManagedObject implements IRCQuerySection {
                 rows.Dispose();
         }
 
-        ObjectArray result = classes.toTypedArray();
-
-        return result;
+        return classes.toTypedArray();
     }
 
     /**

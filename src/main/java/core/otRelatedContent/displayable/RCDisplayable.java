@@ -54,9 +54,7 @@ public class RCDisplayable extends OTBaseObject
 
     public TextString GetNote()
     {
-        TextString temp = TextString.fromString(mNote);
-
-        return temp;
+        return TextString.fromString(mNote);
     }
 
     /**
