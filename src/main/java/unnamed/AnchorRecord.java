@@ -8,8 +8,8 @@ public class AnchorRecord extends AbstractRecord2 {
         return "anchors";
     }
 
-    public AnchorRecord(long d, TrackTimeline activeForVisible) {
-        super(d, activeForVisible);
+    public AnchorRecord(long identifier, TrackTimeline source) {
+        super(identifier, source);
     }
 
     public final BookLocation GetLocation() {

@@ -32,7 +32,7 @@ public final class CategoryResponse extends DataObject implements TemplateSource
     public final String GetTableName() {
         return "CategoryResponses";
     }
-    public CategoryResponse(final long n, final DatabaseAccess databaseAccess) {
-        super(n, databaseAccess);
+    public CategoryResponse(final long id, final DatabaseAccess databaseAccess) {
+        super(id, databaseAccess);
     }
 }

@@ -17,8 +17,8 @@ public final class CategoryTable extends DataObject {
         return null;
     }
 
-    public CategoryTable(long j, DatabaseAccess databaseAccess) {
-        super(j, databaseAccess);
+    public CategoryTable(long id, DatabaseAccess databaseAccess) {
+        super(id, databaseAccess);
     }
 
     @Override

@@ -8,8 +8,8 @@ import core.otRelatedContent.items.IMediaItem;
  * this row's id.
  */
 public class ContentMediaItem extends RcContentItem implements IMediaItem {
-    public ContentMediaItem(long j, TrackTimeline trackTimeline) {
-        super(j, trackTimeline);
+    public ContentMediaItem(long objectId, TrackTimeline trackTimeline) {
+        super(objectId, trackTimeline);
     }
 
     public final ManifestItemRecord getManifestItem() {

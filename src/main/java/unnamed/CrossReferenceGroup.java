@@ -94,7 +94,7 @@ public class CrossReferenceGroup extends AbstractRecord2 implements ICrossRefere
         return GetString("caption");
     }
 
-    public CrossReferenceGroup(long j, TrackTimeline trackTimeline) {
-        super(j, trackTimeline);
+    public CrossReferenceGroup(long identifier, TrackTimeline trackTimeline) {
+        super(identifier, trackTimeline);
     }
 }

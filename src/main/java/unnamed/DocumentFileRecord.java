@@ -9,8 +9,8 @@ import java.io.File;
  * Row of the "product_files" table, keyed by object id in the library's managed data context.
  */
 public class DocumentFileRecord extends ManagedObject {
-    public DocumentFileRecord(long j, otLibrary oTLibrary) {
-        super(j, TableName(), oTLibrary.GetManagedDataContext());
+    public DocumentFileRecord(long objectId, otLibrary library) {
+        super(objectId, TableName(), library.GetManagedDataContext());
     }
 
     @Override
