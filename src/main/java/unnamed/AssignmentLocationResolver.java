@@ -48,11 +48,11 @@ public final class AssignmentLocationResolver extends OTBaseObject {
 
     public final BookLocation GetLocation() {
         // Values are narrowed to int. A zero or negative part means there is no verse reference.
-        int n = (int)this.getBookNumber();
-        int n2 = (int)this.getChapterNumber();
-        int n3 = (int)this.getVerseNumber();
-        if (n > 0 && n2 > 0 && n3 > 0) {
-            return new otVerseLocation(n, n2, n3);
+        int bookNumber = (int)this.getBookNumber();
+        int chapterNumber = (int)this.getChapterNumber();
+        int verseNumber = (int)this.getVerseNumber();
+        if (bookNumber > 0 && chapterNumber > 0 && verseNumber > 0) {
+            return new otVerseLocation(bookNumber, chapterNumber, verseNumber);
         }
         // Without a full verse reference, resolve the location through the stored anchor
         if (this.anchor == null && this.database.anchorsEnabled) {
@@ -63,8 +63,8 @@ public final class AssignmentLocationResolver extends OTBaseObject {
         TextString anchorText = this.anchor;
         BookLocation location = null;
         if (anchorText != null) {
-            String string = anchorText.value;
-            if (string.length() > 0) {
+            String anchorValue = anchorText.value;
+            if (anchorValue.length() > 0) {
                 otLibrary otlibrary = otLibrary.getInstance();
                 // Stays 0 unless text precedes '#' and its item loads, in which case it becomes
                 // the item's timestamp plus one.
@@ -76,10 +76,10 @@ public final class AssignmentLocationResolver extends OTBaseObject {
                 if (productContext != null) {
                     // Gives the position of '#': above 0 means text comes before it, 0 means the
                     // anchor starts with it, and -1 means it is absent.
-                    int n4 = anchorText.indexOfAny(0, "#");
-                    if (n4 > 0) {
+                    int hashIndex = anchorText.indexOfAny(0, "#");
+                    if (hashIndex > 0) {
                         PublicationContainer publicationContainer = productContext.getBook();
-                        String href = publicationContainer == null ? null : publicationContainer.resolveHref(string);
+                        String href = publicationContainer == null ? null : publicationContainer.resolveHref(anchorValue);
                         VersionedItem item;
                         if (publicationContainer == null) {
                             item = null;
@@ -90,9 +90,9 @@ public final class AssignmentLocationResolver extends OTBaseObject {
                             fragmentIndex = item.getTimestamp() + 1L;
                         }
                     }
-                    if (n4 >= 0) {
+                    if (hashIndex >= 0) {
                         // Keeps the anchor from '#' onward, so "a#b" becomes "#b".
-                        anchorText = anchorText.substringOf(n4, string.length());
+                        anchorText = anchorText.substringOf(hashIndex, anchorValue.length());
                     }
                     AnchorIndex index = productContext.getIndex();
                     AnchorRecord anchorRecord;
@@ -112,7 +112,7 @@ public final class AssignmentLocationResolver extends OTBaseObject {
                         location = found.getWordLocation();
                     }
                     // The anchor text, starting at '#', is attached only when a '#' was found.
-                    if (location != null && n4 >= 0) {
+                    if (location != null && hashIndex >= 0) {
                         location.setAnchor(anchorText);
                     }
                 }
