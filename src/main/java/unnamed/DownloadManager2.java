@@ -141,53 +141,53 @@ public class DownloadManager2 extends DocumentDownloadManager
     }
     
     @Override
-    public final void HandleNotification(final OTBaseObject otBaseObject, final String s, final OTBaseObject otBaseObject2) {
+    public final void HandleNotification(final OTBaseObject sender, final String notification, final OTBaseObject arg) {
         // The identity check is a shortcut; StringUtils.equals also matches equal strings held in
         // other instances and handles a null name.
-        if (s == "FileDownloadProgress" || StringUtils.equals(s, "FileDownloadProgress")) {
-            final LibraryDownload asType = OTBaseObject.asType(otBaseObject2, LibraryDownload.class);
-            long getProductId = 0L;
-            if (asType != null) {
-                getProductId = asType.GetProductId();
+        if (notification == "FileDownloadProgress" || StringUtils.equals(notification, "FileDownloadProgress")) {
+            final LibraryDownload download = OTBaseObject.asType(arg, LibraryDownload.class);
+            long productId = 0L;
+            if (download != null) {
+                productId = download.GetProductId();
             }
-            TimestampId value = null;
+            TimestampId collectionId = null;
             // Only products inside a collection get progress, and it is stored under the
             // collection's product id rather than the product id.
-            if (getProductId > 0L) {
-                final ProductComponentList collection = otLibrary.Instance().getCollection(getProductId);
+            if (productId > 0L) {
+                final ProductComponentList collection = otLibrary.Instance().getCollection(productId);
                 if (collection != null) {
-                    value = new TimestampId(collection.productRef.GetObjectId());
+                    collectionId = new TimestampId(collection.productRef.GetObjectId());
                 }
             }
-            if (value != null) {
+            if (collectionId != null) {
                 JsonSet set = null;
                 synchronized (this.lock) {
-                    if (getProductId > 0L) {
-                        set = (JsonSet)this.productSets.getValue(value.value);
+                    if (productId > 0L) {
+                        set = (JsonSet)this.productSets.getValue(collectionId.value);
                     }
                 }
                 if (set != null) {
-                    long n = 0L;
-                    long n2 = 0L;
+                    long totalSize = 0L;
+                    long downloadedBytes = 0L;
                     // The totals cover every item in the set, whether finished, running or not
                     // started.
                     synchronized (this.lock) {
                         for (final DownloadFinishedEvent templateItem : (HashSet<DownloadFinishedEvent>)set.items) {
-                            n += templateItem.getSize();
-                            n2 += templateItem.getBytesDownloaded();
+                            totalSize += templateItem.getSize();
+                            downloadedBytes += templateItem.getBytesDownloaded();
                         }
                     }
                     // Fraction of bytes downloaded across the set. For example, sizes 100 and 300
                     // with 100 and 50 downloaded give 150 / 400 = 0.375. A total size of 0 gives
                     // NaN or infinity from the floating division.
-                    final double n3 = n2 / (double)n;
+                    final double fraction = downloadedBytes / (double)totalSize;
                     synchronized (this.lock) {
-                        this.downloadProgress.putValue(value.value, n3);
+                        this.downloadProgress.putValue(collectionId.value, fraction);
                     }
-                    final long value2 = value.value;
+                    final long collectionIdValue = collectionId.value;
                     final NumberValue numberValue = new NumberValue();
-                    numberValue.longValue = value2;
-                    numberValue.doubleValue = n3;
+                    numberValue.longValue = collectionIdValue;
+                    numberValue.doubleValue = fraction;
                     // The payload carries the collection id in longValue and the fraction in
                     // doubleValue.
                     otNotificationCenter.Instance().PostNotification(this, "book_set_download_progress", numberValue);
