@@ -100,7 +100,7 @@ public class ProductManifestDownloader extends otAsyncTask
 
                         LibraryDownload newDownload = new LibraryDownload();
                         newDownload.title = manifestProduct.title;
-                        newDownload.taskQueue = manifestProduct.taskQueue;
+                        newDownload.requestBody = manifestProduct.requestBody;
                         newDownload.fileInfo = manifestProduct.fileInfo;
                         newDownload.pendingText = manifestProduct.pendingText;
                         newDownload.state = manifestProduct.state;
