@@ -53,19 +53,19 @@ public class LocationFinder extends OTBaseObject
 		// block.
 		if(!verseMatchPending && (hiddenDepth == 0 || textVisible))
 		{
-			long l = 0L;
+			long targetOffset = 0L;
 			if(state.hasResolvedWord())
 			{
 				state.resolveAnchor();
 				// The target is the end offset when a word is resolved, otherwise the start
 				// offset.
-				l = state.endOffset;
+				targetOffset = state.endOffset;
 			} else
 			{
 				state.resolveAnchor();
-				l = state.startOffset;
+				targetOffset = state.startOffset;
 			}
-			if(elementCount == l)
+			if(elementCount == targetOffset)
 			{
 				foundLocation = otEPubWordLocation.create(state.productId, blockId, wordIndex);
 				htmltextparser.CancelParsing();
