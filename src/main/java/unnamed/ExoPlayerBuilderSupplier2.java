@@ -28,7 +28,7 @@ public final class ExoPlayerBuilderSupplier2 implements Supplier {
                 return factory;
             case 2:
                 return factory;
-            // Any id other than 0, 1 or 2 uses l.
+            // Any id other than 0, 1 or 2 gets the same factory too.
             default:
                 return factory;
         }
