@@ -16,9 +16,9 @@ public final class EventCallback implements ListenerSet.Event, SynchronizationGu
     public final Object second;
     public final long time;
 
-    public EventCallback(Object obj, Object data, long time) {
-        this.first = obj;
-        this.second = data;
+    public EventCallback(Object first, Object second, long time) {
+        this.first = first;
+        this.second = second;
         this.time = time;
     }
 

@@ -16,9 +16,9 @@ public final class ItemContentFunction implements Function2 {
     public final int classId;
     public final Function1 target;
 
-    public ItemContentFunction(Function1 function1, int classId) {
+    public ItemContentFunction(Function1 target, int classId) {
         this.classId = classId;
-        this.target = function1;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function2
