@@ -581,9 +581,9 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	public void OpenDocument(String file) {
 
 		Message msg = Message.obtain();
-		msg.arg1 = -1515870811;
-		msg.arg2 = -1515870811;
-		msg.what = -1515870811;
+		msg.arg1 = Events.MESSAGE_FILTER;
+		msg.arg2 = Events.MESSAGE_FILTER;
+		msg.what = Events.MESSAGE_FILTER;
 		msg.replyTo = null;
 		msg.obj = new OpenFileEvent(file, mWindowID, mAtomEntry, mAtomLink);
 		
@@ -1575,9 +1575,9 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		protected void sendRefreshMessage() {
 			
 			Message msg = Message.obtain();
-			msg.arg1 = -1515870811;
-			msg.arg2 = -1515870811;
-			msg.what = -1515870811;
+			msg.arg1 = Events.MESSAGE_FILTER;
+			msg.arg2 = Events.MESSAGE_FILTER;
+			msg.what = Events.MESSAGE_FILTER;
 			msg.replyTo = null;
 			msg.obj = null;
 			

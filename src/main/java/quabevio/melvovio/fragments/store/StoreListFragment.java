@@ -51,6 +51,7 @@ import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
 import quabevio.melvovio.activities.DRMDialog;
 import quabevio.melvovio.activities.LoginActivity;
+import quabevio.melvovio.events.Events;
 import quabevio.melvovio.billing.PurchaseDatabase;
 import quabevio.melvovio.common.AppContext;
 import quabevio.melvovio.common.DeviceInfo;
@@ -364,9 +365,9 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	public void OpenDocument(String name) {
 		Message open = Message.obtain();
 		// Send the right request to the open file handler
-		open.arg1 = 0xA5A5A5A5;
-		open.arg2 = 0xA5A5A5A5;
-		open.what = 0xA5A5A5A5;
+		open.arg1 = Events.MESSAGE_FILTER;
+		open.arg2 = Events.MESSAGE_FILTER;
+		open.what = Events.MESSAGE_FILTER;
 		open.replyTo = null;
 
 		// Make an Open Request object to send
