@@ -68,6 +68,7 @@ import core.otReader.util.otHyperlinkHandler;
 import core.otReader.workbook.otWorkBook;
 import core.otReader.workspaces.IContentTabRootObject;
 import core.otReader.workspaces.otWorkspaceContextManager;
+import unnamed.SettingsKeys;
 
 /**
  * Text engine that also acts as a content tab root and a scrolling-reset listener. Each instance
@@ -1246,7 +1247,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 	public boolean DoSyncWithOtherEnginesIfOk() {
 		boolean didSync = false;
 		if (GetEngineId() != 20L && GetDatabase() != null) {
-			if (mReaderSettings.GetBoolForId(139)) {
+			if (mReaderSettings.GetBoolForId(SettingsKeys.LINK_WINDOWS)) {
 				if (GetDatabase().HasVerseNavigation()) {
 					TextEngineManager manager = TextEngineManager.Instance();
 					int len = manager.GetNumberOfTextEngines();

@@ -14,6 +14,7 @@ import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
 import core.otReader.readerSettings.otReaderSettings;
 import core.otReader.textRendering.android.AndroidTextEngineManager;
+import unnamed.SettingsKeys;
 
 public abstract class TextEngineManager extends otObject
 {
@@ -466,7 +467,7 @@ public abstract class TextEngineManager extends otObject
 			// drop the shared engines to free memory
 			mSharedTextEngines.Clear();
 		}
-		else if (otReaderSettings.Instance().GetBoolForId(139))
+		else if (otReaderSettings.Instance().GetBoolForId(SettingsKeys.LINK_WINDOWS))
 		{
 			if (notificationData != null) {
 				if (!mHandlingLocationChangeEvent
@@ -749,7 +750,7 @@ public abstract class TextEngineManager extends otObject
 	public boolean IsSyncOk(long sourceId, long destinationId)
 	{
 		boolean syncOk =false;
-		if (otReaderSettings.Instance().GetBoolForId(139))
+		if (otReaderSettings.Instance().GetBoolForId(SettingsKeys.LINK_WINDOWS))
 		{
 			syncOk = false;
 

@@ -26,6 +26,7 @@ import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 
 import core.otBook.annotations.otAnnotationContextManager;
+import unnamed.SettingsKeys;
 import unnamed.SettingsManager;
 
 public class SecondPaneMenuFragment extends OTFragment implements View.OnClickListener, AdapterView.OnItemClickListener
@@ -79,7 +80,7 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
     	if (getArguments().getBoolean("toggle_on", false))
     		menuItems[1] = mContext.getString(R.string.remove_ribbon);
     	// The link entry shows the opposite of the current stored link state.
-    	if (SettingsManager.getInstance().getBool(139, false)) {
+    	if (SettingsManager.getInstance().getBool(SettingsKeys.LINK_WINDOWS, false)) {
     		menuItems[3] = mContext.getString(R.string.un_link_windows);
     	}    		
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, 
@@ -174,11 +175,11 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
 		case LINK_WINDOWS:
 			// Toggle: invert the current value, commit it synchronously to shared preferences
 			// under "check-" plus the key, then write it to the settings store.
-			boolean logicalPressed = !SettingsManager.getInstance().getBool(139, false);
+			boolean logicalPressed = !SettingsManager.getInstance().getBool(SettingsKeys.LINK_WINDOWS, false);
 			PreferenceManager.getDefaultSharedPreferences(
-				ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + 139, logicalPressed)
+				ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + SettingsKeys.LINK_WINDOWS, logicalPressed)
 					.commit();
-			SettingsManager.getInstance().setBoolean(139, logicalPressed, true);
+			SettingsManager.getInstance().setBoolean(SettingsKeys.LINK_WINDOWS, logicalPressed, true);
 			getContainer().popAllInWin1();
 			break;
 		}

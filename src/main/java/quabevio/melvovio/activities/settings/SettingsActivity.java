@@ -42,6 +42,7 @@ import core.otFoundation.settings.otSettingManager;
 import core.otFoundation.util.otArray;
 import core.otFoundation.util.otString;
 import core.otReader.readerSettings.otReaderSettings;
+import unnamed.SettingsKeys;
 
 public class SettingsActivity extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener
@@ -511,7 +512,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		mHelper.addCheckBoxPreference(miscCat, 1233, LocalizedString.Get("Hide Annotations"), LocalizedString.Get("Show Annotations in the text."));
 		mHelper.addCheckBoxPreference(miscCat, 1277, LocalizedString.Get("Keep Backlight on"), 
 				LocalizedString.Get("Do not allow the screen to dim or turn off.  WARNING, may deplete your battery"));
-		mHelper.addCheckBoxPreference(miscCat, 139, LocalizedString.Get("Sync Split Windows"), LocalizedString.Get("Should the windows be linked."));
+		mHelper.addCheckBoxPreference(miscCat, SettingsKeys.LINK_WINDOWS, LocalizedString.Get("Sync Split Windows"), LocalizedString.Get("Should the windows be linked."));
 		
 		// Sync Windows Behavior
 		int s =  otReaderSettings.Instance().GetWordForId(157, 1);

@@ -28,6 +28,7 @@ import quabevio.melvovio.util.DisplayMapping;
 import quabevio.melvovio.views.overlay.PopupWindowOverlay;
 import quabevio.melvovio.views.textEngine.web.AbstractTextEngineWebView;
 
+import unnamed.SettingsKeys;
 import unnamed.SettingsManager;
 
 import de.greenrobot.event.EventBus;
@@ -138,9 +139,9 @@ public class FragmentToolbarHelper {
                         // Flips the stored flag: reads its current value (default false), persists
                         // the negated value under "check-" plus the same key, then applies it
                         // through the settings store with the same value.
-                        boolean state = !SettingsManager.getInstance().getBool(139, false);
-                        PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + 139, state).commit();
-                        SettingsManager.getInstance().setBoolean(139, state, true);
+                        boolean state = !SettingsManager.getInstance().getBool(SettingsKeys.LINK_WINDOWS, false);
+                        PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + SettingsKeys.LINK_WINDOWS, state).commit();
+                        SettingsManager.getInstance().setBoolean(SettingsKeys.LINK_WINDOWS, state, true);
 
                         fragment.dismissMenu();
                     }

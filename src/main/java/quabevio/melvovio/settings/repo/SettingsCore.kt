@@ -224,9 +224,9 @@ object SettingsCore : OTBridgeableObject {
 
     private fun getScrollData(): ScrollingCoreData {
         return ScrollingCoreData(
-            readerSettings.getBoolean(145, UIUtils.isTablet()),
-            readerSettings.getBoolean(139, true),
-            readerSettings.getBoolean(1364, true)
+            readerSettings.getBoolean(ScrollingCoreData.pageScrollId, UIUtils.isTablet()),
+            readerSettings.getBoolean(ScrollingCoreData.parallelWindowLinkingId, true),
+            readerSettings.getBoolean(ScrollingCoreData.rgWindowLinkingId, true)
         )
     }
 

@@ -85,6 +85,7 @@ import unnamed.OTTextSequence
 import unnamed.QueryResult2
 import unnamed.ReaderView
 import unnamed.SelectionInfo
+import unnamed.SettingsKeys
 import unnamed.SettingsManager
 import unnamed.TextString
 import unnamed.TextUtils2
@@ -473,7 +474,7 @@ class BibleWebViewViewModel(
 
             // Window 2 joins the sync listeners only while setting 139 is on (default true).
             // Window 7 depends on setting 1364 in the same way.
-            val volSyncActivated = SettingsManager.getInstance().getBoolean(139, true)
+            val volSyncActivated = SettingsManager.getInstance().getBoolean(SettingsKeys.LINK_WINDOWS, true)
             if (volSyncActivated && windowId == 2) {
                 document.addListener(readerCoreInterface)
             }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import unnamed.SettingsKeys
 import unnamed.SettingsManager
 
 class WindowLinkRepo {
@@ -121,7 +122,7 @@ class WindowLinkRepo {
                 SettingsManager.getInstance().setBoolean(1364, linked, true)
             }
             else -> {
-                SettingsManager.getInstance().setBoolean(139, linked, true)
+                SettingsManager.getInstance().setBoolean(SettingsKeys.LINK_WINDOWS, linked, true)
             }
         }
     }

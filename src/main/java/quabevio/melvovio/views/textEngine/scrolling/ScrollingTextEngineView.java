@@ -39,6 +39,7 @@ import core.otFoundation.util.otString;
 import core.otReader.readerSettings.otReaderSettings;
 import core.otReader.textRendering.TextEngine;
 import core.otReader.textRendering.TextEngineManager;
+import unnamed.SettingsKeys;
 
 /**
  * Hosts the scrolling text for one text engine, with its text selection and overlays. It listens
@@ -551,7 +552,7 @@ public class ScrollingTextEngineView extends AbstractTextEngineWebView implement
 		}
 
 		// Window-specific repaint events are honoured only while reader setting 139 is on.
-		if(otReaderSettings.Instance().GetBoolForId(139))
+		if(otReaderSettings.Instance().GetBoolForId(SettingsKeys.LINK_WINDOWS))
 		{
 			if(this.mEngine.GetEngineId() == 2 &&
 		            otString.wstricmp(notificationName,otNotificationCenter.RepaintEvent_Win2) == 0)
