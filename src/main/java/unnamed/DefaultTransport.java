@@ -58,9 +58,9 @@ public class DefaultTransport extends BaseDocumentSession
     {
         try
         {
-            URL u = new URL(httpRequest.accountName);
+            URL u = new URL(httpRequest.url);
             HttpURLConnection client = (HttpURLConnection) u.openConnection();
-            client.setRequestMethod(httpRequest.authScheme.name);
+            client.setRequestMethod(httpRequest.method.name);
             client.setAllowUserInteraction(true);
             client.setInstanceFollowRedirects(true);
             PageSource body = httpRequest.body;

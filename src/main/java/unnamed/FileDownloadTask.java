@@ -106,7 +106,7 @@ public class FileDownloadTask extends OTBaseObject implements Task2
     try
     {
       RequestAuthenticator request = this.session;
-      if(request.body != null && request.authScheme.IsEqual(HttpMethod.POST))
+      if(request.body != null && request.method.IsEqual(HttpMethod.POST))
       {
         ByteSource3 postData = this.session.body.getDetails();
         otEncoding.Utf8().GetString(postData);

@@ -84,7 +84,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
             if (acctStatus != null) {
                 boolean bInvalidRefreshToken = acctStatus.GetBool("refresh_token_invalid");
                 if (bInvalidRefreshToken) {
-                    otLogger.Instance().LogWarning("Short-circuiting request to '" + auth.accountName + "' because we currently have an invalid refresh token");
+                    otLogger.Instance().LogWarning("Short-circuiting request to '" + auth.url + "' because we currently have an invalid refresh token");
                     ResponseRouter irtResp = new ResponseRouter(3, callback);
                     otTask.Run(irtResp);
                     return;
@@ -127,10 +127,10 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
         if (bRegisterListener) {
             AppLifecycleObserver.getInstance().addListener(lifecycleCache);
         }
-        String string = auth.accountName;
+        String string = auth.url;
         if (!this.bypassMetering) {
             boolean bAllowed;
-            // A request with no account name, with metering disabled, or with bypassMetering set
+            // A request with no URL, with metering disabled, or with bypassMetering set
             // is never throttled.
             if (string == null) {
                 bAllowed = true;

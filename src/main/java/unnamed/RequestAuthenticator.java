@@ -10,17 +10,17 @@ import core.otFoundation.crypto.HMACVerification;
  */
 public final class RequestAuthenticator extends OTBaseObject {
     /** The request's HTTP method. */
-    public final HttpMethod authScheme;
+    public final HttpMethod method;
     /** The request's URL. */
-    public final String accountName;
+    public final String url;
     public final int mode;
     public PageSource body = null;
     /** Header name to value; a header put again replaces the earlier value. */
     public final KeyedStore headers = new KeyedStore(String.class);
 
     public RequestAuthenticator(HttpMethod method, String url, int mode) {
-        this.authScheme = method;
-        this.accountName = url;
+        this.method = method;
+        this.url = url;
         this.mode = mode;
     }
 
