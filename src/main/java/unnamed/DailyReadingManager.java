@@ -253,9 +253,9 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         @Override
         public final long getSpineId() { return 0L; }
         @Override
-        public final int getIndex() { return 0; }
+        public final int getDocumentType() { return 0; }
         @Override
-        public final String getName3() { return LocalizerHolder.localizer.getStringResource("recently_opened_bible"); }
+        public final String getTitle() { return LocalizerHolder.localizer.getStringResource("recently_opened_bible"); }
     }
 
     public final Assignment getCurrentAssignment() {

@@ -3,8 +3,8 @@ package unnamed;
 import core.otFoundation.exception.otArgumentNullException;
 
 /**
- * Adapts a DocumentProduct to Spine. The spine id is the product's object id and the index is its
- * document type. A null product is rejected.
+ * Adapts a DocumentProduct to Spine. The spine id is the product's object id, the document type and
+ * title are the product's. A null product is rejected.
  */
 public final class DocumentPageAdapter extends OTBaseObject implements Spine {
     public final DocumentProduct document;
@@ -23,12 +23,12 @@ public final class DocumentPageAdapter extends OTBaseObject implements Spine {
     }
 
     @Override
-    public final int getIndex() {
+    public final int getDocumentType() {
         return this.document.getDocumentType();
     }
 
     @Override
-    public final String getName3() {
+    public final String getTitle() {
         return this.document.GetTitle();
     }
 }

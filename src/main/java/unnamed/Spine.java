@@ -6,7 +6,7 @@ package unnamed;
 public interface Spine extends LibraryItem {
     public long getSpineId();
 
-    public int getIndex();
+    public int getDocumentType();
 
-    public String getName3();
+    public String getTitle();
 }

@@ -289,9 +289,9 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
                 val preferredSpines = ArrayList<PreferredBible>(recomended.items.size)
                 for (index in 0 until recomended.items.size) {
                     val preferredBible = recomended.get(index) as Spine
-                    // A spine with index 2 counts as an existing store link, so a second one is
+                    // A spine with document type 2 counts as an existing store link, so a second one is
                     // not appended below.
-                    if (preferredBible.index == 2) {
+                    if (preferredBible.documentType == 2) {
                         hasAudioStoreLink = true
                     }
                     // selectedBibleId is -1 when there is no plan, so nothing is marked selected
@@ -299,7 +299,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
                     val selected = preferredBible.spineId == selectedBibleId
                     if (selected) hasDefaultSelection = true
                     PreferredBible(
-                        preferredBible.getName3(),
+                        preferredBible.getTitle(),
                         preferredBible.spineId,
                         selected
                     ).let { preferredSpines.add(it) }

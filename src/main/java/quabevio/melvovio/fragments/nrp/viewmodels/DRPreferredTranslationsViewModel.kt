@@ -126,9 +126,9 @@ class DRPreferredTranslationsViewModel(
 
                         // productType 2 is treated as audio here and in startFirstAssignment, and
                         // the two checks must agree.
-                        val isAudio = item.index == 2
+                        val isAudio = item.documentType == 2
                         if (isAudio) listContainsAudio = true
-                        val title = item.getName3() ?: ""
+                        val title = item.getTitle() ?: ""
                         drProducts.add(DRTranslationProduct(title, item.spineId, isAudio))
                     }
                     drGroups.add(
