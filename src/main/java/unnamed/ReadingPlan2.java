@@ -173,7 +173,7 @@ public final class ReadingPlan2 extends ManagedObject {
 					}
 				}
 
-				long time = (long) (otDevice.Instance().GetTimeStamp());
+				long time = otDevice.Instance().GetTimeStamp();
 				plan.putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED, time);
 				
 				if (((ReadingTemplate)iReadingTemplate).GetProductId() > 0)
@@ -736,7 +736,7 @@ public final class ReadingPlan2 extends ManagedObject {
 		// Without a template, nothing changes and false is returned. A template with zero days
 		// matches a completed count of zero and marks the plan complete.
 		if (getTemplate() != null) {
-			long now = (long) (otDevice.Instance().GetTimeStamp());
+			long now = otDevice.Instance().GetTimeStamp();
 
 			int completedCount = getCompletedCount();
 
@@ -857,7 +857,7 @@ public final class ReadingPlan2 extends ManagedObject {
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_GOAL, 0L);
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_GOAL_START_DATE, 0L);
 		putDoubleAtColumnNamed(ReadingPlan2.DOUBLE_COLUMN_START_PROGRESS, 0.0d);
-		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED, (long) (otDevice.Instance().GetTimeStamp()));
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED, otDevice.Instance().GetTimeStamp());
 	}
 
 	//Deletes the plan's plan days and plan assignments.
