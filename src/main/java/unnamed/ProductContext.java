@@ -203,7 +203,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
      */
     public final boolean HasVerseData() {
         VerseLocationStore verseInfo = this.getVerseInfo();
-        return verseInfo != null && ((Boolean) verseInfo.lazyProductId.getValue()).booleanValue();
+        return verseInfo != null && ((Boolean) verseInfo.lazyHasRows.getValue()).booleanValue();
     }
     
     public final AnchorIndex getIndex() {
@@ -552,7 +552,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
     }
     
     /**
-     * Returns null when the lazy product-id flag is false; reading the flag here builds that value
+     * Returns null when the lazy has-rows flag is false; reading the flag here builds that value
      * at once. The manager's selected track changes even then.
      */
     public final VerseLocationStore createVerseInfo(String string) {
@@ -563,11 +563,11 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         verseInfo.database = database;
         verseInfo.cachedMainDocument = bookItem;
         database.selectTrack(65);
-        LazyValueSupplier rowIdSupplier = new LazyValueSupplier(verseInfo, 0);
-        verseInfo.lazyRowId = new LazyValue(rowIdSupplier);
-        LazyValueSupplier productIdSupplier = new LazyValueSupplier(verseInfo, 1);
+        LazyValueSupplier productIdSupplier = new LazyValueSupplier(verseInfo, 0);
         verseInfo.lazyProductId = new LazyValue(productIdSupplier);
-        return ((Boolean)verseInfo.lazyProductId.getValue()).booleanValue() ? verseInfo : null;
+        LazyValueSupplier hasRowsSupplier = new LazyValueSupplier(verseInfo, 1);
+        verseInfo.lazyHasRows = new LazyValue(hasRowsSupplier);
+        return ((Boolean)verseInfo.lazyHasRows.getValue()).booleanValue() ? verseInfo : null;
     }
     
     /**

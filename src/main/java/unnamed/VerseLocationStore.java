@@ -10,8 +10,8 @@ import core.otBook.location.otVerseLocation;
 public final class VerseLocationStore extends BibleVersification {
     public DatabaseAccess database;
     public SpineRecord cachedMainDocument;
-    public LazyValue lazyRowId;
     public LazyValue lazyProductId;
+    public LazyValue lazyHasRows;
     public static final String OLD_TESTAMENT_FILTER;
     public static final String NEW_TESTAMENT_FILTER;
     public static final LazyValue BOOKS_SELECT;
@@ -133,7 +133,7 @@ public final class VerseLocationStore extends BibleVersification {
     public final JsonArray getVersesBetween(otVerseLocation startLocation, otVerseLocation endLocation) {
         JsonArray verses = new JsonArray();
         if (startLocation != null && endLocation != null) {
-            long id = (Long) this.lazyRowId.getValue();
+            long id = (Long) this.lazyProductId.getValue();
             String joined = TextString.join(", ", "book", "chapter", "verse", "block_id", "word_id");
             EPubLocationReader2 verseLocationReader = new EPubLocationReader2(id, 2);
             DispatchingCallback nearestVerseFinder = new DispatchingCallback(this, 13, joined, verseLocationReader);
@@ -192,7 +192,7 @@ public final class VerseLocationStore extends BibleVersification {
      * of the "main" spine record. Returns null if all three fail.
      */
     public final otEPubWordLocation findWordLocation(otVerseLocation target) {
-        long id = (Long) this.lazyRowId.getValue();
+        long id = (Long) this.lazyProductId.getValue();
         EPubLocationReader2 verseLocationReader = new EPubLocationReader2(id, 4);
         LazyValue verseTable = VerseItem.lazyCache;
         // With max(rowid), SQLite takes block_id and word_id from the last matching row. Under "<"
