@@ -171,7 +171,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             }
             case 17: {
                 BookNameTable bookNameTable = BookNameTable.INSTANCE;
-                // The file name embeds the OS version, so version "14" looks for booknames_14.txt.
+                // The file name embeds the locale's language, so "de" looks for booknames_de.txt.
                 // If that file is missing, booknames_en.txt is tried.
                 String fileName = TextString.join("", "booknames_", otDevice.Instance().GetLocaleLanguage(), ".txt");
                 FileDirectory installFolder = (FileDirectory) AppServices.getApplicationData().GetInstallFolder();
