@@ -63,11 +63,11 @@ public class DefaultTransport extends BaseDocumentSession
             client.setRequestMethod(httpRequest.method.name);
             client.setAllowUserInteraction(true);
             client.setInstanceFollowRedirects(true);
-            PageSource body = httpRequest.body;
+            RequestBody body = httpRequest.body;
             if (body != null)
             {
                 client.setDoOutput(true);
-                client.setRequestProperty("Content-Type", body.getName2());
+                client.setRequestProperty("Content-Type", body.getContentType());
             }
             if (this.userAgent != null)
             {
@@ -90,7 +90,7 @@ public class DefaultTransport extends BaseDocumentSession
             {
                 DataOutputStream out = new DataOutputStream(client.getOutputStream());
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                out.write(httpRequest.body.getDetails().getBytes());
+                out.write(httpRequest.body.getContent().getBytes());
                 out.flush();
                 out.close();
             }

@@ -368,7 +368,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
             case 11:
                 {
                     MessagesManager registrar = (MessagesManager) this.first;
-                    PageSource parameters = (PageSource) this.second;
+                    RequestBody parameters = (RequestBody) this.second;
                     ValueCallback2 callback = (ValueCallback2) this.third;
                     LockHolder ready = registrar.deviceStore;
                     // Wait until the registrar signals it is ready, then consume the signal

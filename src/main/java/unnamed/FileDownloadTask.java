@@ -108,7 +108,7 @@ public class FileDownloadTask extends OTBaseObject implements Task2
       RequestAuthenticator request = this.session;
       if(request.body != null && request.method.IsEqual(HttpMethod.POST))
       {
-        ByteSource3 postData = this.session.body.getDetails();
+        ByteSource3 postData = this.session.body.getContent();
         otEncoding.Utf8().GetString(postData);
       }
 

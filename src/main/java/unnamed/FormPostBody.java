@@ -11,7 +11,7 @@ import core.otFoundation.text.otEncoding;
  * Form-encoded request body. Parameters are stored key to value and serialized in the order
  * copyKeys returns them.
  */
-public final class FormPostBody extends OTBaseObject implements PageSource {
+public final class FormPostBody extends OTBaseObject implements RequestBody {
     public ObjectHashMap params;
 
     /**
@@ -89,7 +89,7 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
     }
 
     @Override
-    public final ByteSource3 getDetails() {
+    public final ByteSource3 getContent() {
         String value = ToOTString().value;
         return otEncoding.Utf8().GetBytes(value);
     }
@@ -144,7 +144,7 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
     }
 
     @Override
-    public final String getName2() {
+    public final String getContentType() {
         return "application/x-www-form-urlencoded";
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import core.otFoundation.text.otEncoding;
 
-public final class JsonBody extends OTBaseObject implements PageSource {
+public final class JsonBody extends OTBaseObject implements RequestBody {
     public final String body;
     public final String contentType;
 
@@ -18,14 +18,14 @@ public final class JsonBody extends OTBaseObject implements PageSource {
         return new JsonBody(jsonObjectWrapper.json.toString());
     }
 
-    @Override // unnamed.PageSource
-    public final ByteSource3 getDetails() {
+    @Override // unnamed.RequestBody
+    public final ByteSource3 getContent() {
         // The body is UTF-8 encoded again on every call.
         return otEncoding.Utf8().GetBytes(this.body);
     }
 
-    @Override // unnamed.PageSource
-    public final String getName2() {
+    @Override // unnamed.RequestBody
+    public final String getContentType() {
         return this.contentType;
     }
 }

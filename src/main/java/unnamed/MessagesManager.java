@@ -50,7 +50,7 @@ public final class MessagesManager extends OTBaseObject implements MessageSender
 
     //Request
 
-    public final void sendRequest(HttpMethod method, String message, PageSource postData, ValueCallback2 callback) {
+    public final void sendRequest(HttpMethod method, String message, RequestBody postData, ValueCallback2 callback) {
         String host = "www.";
         String domain = "service.example";
         String path = "/api/";
@@ -59,11 +59,11 @@ public final class MessagesManager extends OTBaseObject implements MessageSender
         String uri = TextString.joinAll("/", ServiceUrls.serverUrl("messages.server", host, domain) + path + version, message);
         RequestAuthenticator context = new RequestAuthenticator(method, uri, 0);
         context.setBody(postData);
-        // Only requests with a body are signed. The signature covers postData.getDetails() and is
+        // Only requests with a body are signed. The signature covers postData.getContent() and is
         // keyed by otTelemetry.Key().
         if (postData != null) { // add signature header
             HMACVerification tracker = new HMACVerification(otTelemetry.Key());
-            ByteArrayBuffer signature = tracker.GetSignature(postData.getDetails());
+            ByteArrayBuffer signature = tracker.GetSignature(postData.getContent());
             context.putHeader("signature", ByteBuffer2.toHexString(signature.data, signature.Length()));
         }
         ResponseRouter callback2 = new ResponseRouter(5, callback);

@@ -41,7 +41,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
         this.bypassMetering = false;
     }
     
-    public final void sendWithBody(String path, PageSource body, int mode, ValueCallback2 callback) {
+    public final void sendWithBody(String path, RequestBody body, int mode, ValueCallback2 callback) {
         CancellationToken token = CancellationToken.sharedInstance;
         RequestAuthenticator auth = new RequestAuthenticator(HttpMethod.POST, path, mode);
         auth.setBody(body);

@@ -14,7 +14,7 @@ public final class RequestAuthenticator extends OTBaseObject {
     /** The request's URL. */
     public final String url;
     public final int mode;
-    public PageSource body = null;
+    public RequestBody body = null;
     /** Header name to value; a header put again replaces the earlier value. */
     public final KeyedStore headers = new KeyedStore(String.class);
 
@@ -34,7 +34,7 @@ public final class RequestAuthenticator extends OTBaseObject {
         this(HttpMethod.GET, url, mode);
     }
 
-    public final void setBody(PageSource body) {
+    public final void setBody(RequestBody body) {
         this.body = body;
     }
 
@@ -51,7 +51,7 @@ public final class RequestAuthenticator extends OTBaseObject {
             return;
         }
         HMACVerification hmac = new HMACVerification(otTelemetry.Key());
-        ByteArrayBuffer signature = hmac.GetSignature(body.getDetails());
+        ByteArrayBuffer signature = hmac.GetSignature(body.getContent());
         putHeader("signature", ByteBuffer2.toHexString(signature.data, signature.Length()));
     }
 }

@@ -146,7 +146,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
         // The signature is an HMAC over the serialized body. Changing the body after this point
         // would make the header no longer match it.
         final HMACVerification hmacVerification = new HMACVerification(otTelemetry.Key());
-        final ByteArrayBuffer signature = hmacVerification.GetSignature(requestBody.getDetails());
+        final ByteArrayBuffer signature = hmacVerification.GetSignature(requestBody.getContent());
         request2.putHeader("signature", ByteBuffer2.toHexString(signature.data, signature.Length()));
         if (cancelRequested.get()) {
             return;
