@@ -246,7 +246,7 @@ public class DashAudioDownloadService extends Service {
 
         else if (intent.getAction().contentEquals(ACTION_DOWNLOAD_PRODUCT)) {
             long product = intent.getExtras().getLong("product", 0);
-            ProductModel prm = (ProductModel) AudioUtil.INSTANCE.GetAudioBook(product);
+            ProductModel prm = AudioUtil.INSTANCE.GetAudioBook(product);
             ObjectArray tracks = prm.getTracks();
             Iterator<MarkerInterface> iterator = tracks.iterator();
             // The first pass sums the FileSize of every track to get the total for the
