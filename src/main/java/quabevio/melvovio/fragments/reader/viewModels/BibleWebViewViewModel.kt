@@ -38,6 +38,7 @@ import quabevio.melvovio.fragments.search.views.navigation.SearchBookContentScre
 import quabevio.melvovio.fragments.split.events.PopToRootForSplitWebViewTab
 import quabevio.melvovio.fragments.split.repo.SplitWindowRepo
 import quabevio.melvovio.fragments.study.views.navigation.ResourceGuideNavKey
+import quabevio.melvovio.settings.repo.ScrollingCoreData
 import quabevio.melvovio.settings.repo.SettingsCore
 import quabevio.melvovio.settings.repo.SettingsCoreData
 import quabevio.melvovio.util.ActivityManager
@@ -85,7 +86,6 @@ import unnamed.OTTextSequence
 import unnamed.QueryResult2
 import unnamed.ReaderView
 import unnamed.SelectionInfo
-import unnamed.SettingsKeys
 import unnamed.SettingsManager
 import unnamed.TextString
 import unnamed.TextUtils2
@@ -472,14 +472,14 @@ class BibleWebViewViewModel(
                 h.setCurrentWindow(readerCoreInterface)
             }
 
-            // Window 2 joins the sync listeners only while setting 139 is on (default true).
-            // Window 7 depends on setting 1364 in the same way.
-            val volSyncActivated = SettingsManager.getInstance().getBoolean(SettingsKeys.LINK_WINDOWS, true)
+            // Window 2 joins the sync listeners only while parallel window linking is on (default true).
+            // Window 7 depends on resource guide linking in the same way.
+            val volSyncActivated = SettingsManager.getInstance().getBoolean(ScrollingCoreData.parallelWindowLinkingId, true)
             if (volSyncActivated && windowId == 2) {
                 document.addListener(readerCoreInterface)
             }
 
-            val volSyncForStuddModeActivated = SettingsManager.getInstance().getBoolean(1364, true)
+            val volSyncForStuddModeActivated = SettingsManager.getInstance().getBoolean(ScrollingCoreData.rgWindowLinkingId, true)
             if (volSyncForStuddModeActivated && windowId == 7) {
                 document.addListener(readerCoreInterface)
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import unnamed.SettingsKeys
+import quabevio.melvovio.settings.repo.ScrollingCoreData
 import unnamed.SettingsManager
 
 class WindowLinkRepo {
@@ -114,15 +114,15 @@ class WindowLinkRepo {
     }
 
     fun setWindowLinkSetting(splitTab: SplitWindowTabsEnum, linked: Boolean) {
-        // 1364 and 139 are the setting ids for resource guide and parallel window linking
+        // ScrollingCoreData names the setting ids for resource guide and parallel window linking
         when (splitTab) {
             // Uses the same tab grouping as getWindowLinkSettings.
             SplitWindowTabsEnum.RESOURCE_GUIDE,
             SplitWindowTabsEnum.LOOKUP -> {
-                SettingsManager.getInstance().setBoolean(1364, linked, true)
+                SettingsManager.getInstance().setBoolean(ScrollingCoreData.rgWindowLinkingId, linked, true)
             }
             else -> {
-                SettingsManager.getInstance().setBoolean(SettingsKeys.LINK_WINDOWS, linked, true)
+                SettingsManager.getInstance().setBoolean(ScrollingCoreData.parallelWindowLinkingId, linked, true)
             }
         }
     }
