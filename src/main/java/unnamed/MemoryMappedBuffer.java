@@ -25,9 +25,8 @@ public abstract class MemoryMappedBuffer extends OTBaseObject {
                 // The size is multiplied in int before widening, so length * itemSizeInBytes must stay
                 // below 2^31. Example: 1,000 items of 8 bytes map 8,000 bytes.
                 mapped = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0L, (long)(length * itemSizeInBytes));
-                // A mapping stays valid after its channel closes, so the file handle is released at
-                // once.
-                raf.close();
+                // A mapping stays valid after its channel closes, so the try releases the file handle
+                // at once.
             }
             file.delete();
         } catch (IOException e) {
