@@ -92,8 +92,6 @@ public final class FileEntry extends OTBaseObject implements DatabaseFile {
                     if (read > 0) {
                         fileOutputStream.write(buffer, 0, read);
                     } else {
-                        fileInputStream.close();
-                        fileOutputStream.close();
                         return true;
                     }
                 }
