@@ -362,16 +362,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 	 */
 	public final QueryResult2 splitChars(String str) {
 		// character class made of the given delimiter characters
-		String str2 = "[";
-		for (int i = 0; i < str.length(); i++) {
-			StringBuilder builder = new StringBuilder(str2);
-			if (!Character.isLetterOrDigit(str.charAt(i))) {
-				builder.append('\\');
-			}
-			builder.append(str.charAt(i));
-			str2 = builder.toString();
-		}
-		String concatStrings = str2 + "]";
+		String concatStrings = MutableOTString.toRegexCharClass(str);
 		JsonArray jsonArray = new JsonArray();
 		String[] parts = this.value.split(concatStrings);
 		for (int i = 0; i < parts.length; i++) {
