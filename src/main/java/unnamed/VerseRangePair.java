@@ -29,7 +29,8 @@ public final class VerseRangePair extends OTBaseObject {
         // getVerseCount of its book and that last chapter as verse.
         if (z && verseReference.book > 0 && verseReference.chapter == 0 && verseReference.verse == 0) {
             verseReference = new VerseReference(startBook, 1, 1);
-            verseReference2 = new VerseReference(endBook, verseReference2.context.getChapterCount(verseReference2.book), verseReference2.context.getVerseCount(verseReference2.book, verseReference2.context.getChapterCount(verseReference2.book)));
+            int lastChapter = verseReference2.context.getChapterCount(verseReference2.book);
+            verseReference2 = new VerseReference(endBook, lastChapter, verseReference2.context.getVerseCount(verseReference2.book, lastChapter));
         } else if (z && verseReference.book > 0 && verseReference.chapter > 0 && verseReference.verse == 0) {
             verseReference = new VerseReference(startBook, startChapter, 1);
             verseReference2 = new VerseReference(endBook, endChapter, verseReference2.context.getVerseCount(verseReference2.book, verseReference2.chapter));
