@@ -249,8 +249,7 @@ class StrongsUsageViewModel(
         val wordLocations = WordLocationList()
         // Only entries of the translations shown now are searched.
         for (pair in stateModel.value.sections) {
-            for (obj in pair.value) {
-                val existingEntry = obj
+            for (existingEntry in pair.value) {
                 val bookNum       = existingEntry.GetInt64("book").toInt()
                 val chapterNum    = existingEntry.GetInt64("chapter").toInt()
                 val verseNum      = existingEntry.GetInt64("verse").toInt()

@@ -83,9 +83,6 @@ internal class ResourceInfoDialogContent(
                 AudioUtil.GetAudioBook(resourceInfoToShow.productId)
             else null
 
-            // audioContext is the same object as audioBook. It is null for non-audio resources or
-            // when no audio book is found.
-            val audioContext = audioBook
 
             Text(text = "")
 
@@ -136,11 +133,10 @@ internal class ResourceInfoDialogContent(
             }
 
             if(audioBook != null) {
-                val duration = audioBook
-                // duration holds milliseconds and must be a boxed Long, or the cast throws. For
+                // audioBook.duration holds milliseconds and must be a boxed Long, or the cast throws. For
                 // example, 3723000 ms is 3723 s, which prints as "1:02:03". Hours are not wrapped,
                 // so 100 hours prints as "100:00:00".
-                val totalSeconds = (duration.duration.get() as Long) / 1000
+                val totalSeconds = (audioBook.duration.get() as Long) / 1000
                 ProductInfoRow(
                     stringResource(id = R.string.duration),
                     String.format(
@@ -153,7 +149,7 @@ internal class ResourceInfoDialogContent(
 
                 ProductInfoRow(
                     stringResource(id = R.string.edition_type),
-                    stringResource(id = if(audioContext?.findByKey("Abridged")?.GetBool("Value") == true){
+                    stringResource(id = if(audioBook?.findByKey("Abridged")?.GetBool("Value") == true){
                         R.string.abridged
                     }else{
                         R.string.unabridged
@@ -166,7 +162,7 @@ internal class ResourceInfoDialogContent(
                     // becomes 1000000 ms.
                     ProductInfoRow(
                         stringResource(id = R.string.library_build_date),
-                        Date(audioContext!!.getLongValue("BuildDate") * 1000).toString()
+                        Date(audioBook!!.getLongValue("BuildDate") * 1000).toString()
                     )
 
                     val actualSize = StorageUtils.formatSize(
@@ -181,7 +177,7 @@ internal class ResourceInfoDialogContent(
                     if(resourceInfoToShow.isVersified) {
                         ManageAudioProductInfoRow(
                             stringResource(id = R.string.library_file_size),
-                            actualSize + " / " + AudioProductUtil.getInstance().getDownloadedSize(audioContext.downloadId.get() as Long),
+                            actualSize + " / " + AudioProductUtil.getInstance().getDownloadedSize(audioBook.downloadId.get() as Long),
                             onManageAudioDownload
                         )
                     }else{
