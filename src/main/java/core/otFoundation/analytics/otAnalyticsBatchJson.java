@@ -150,7 +150,7 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         deviceInfoObj.PutString("version", resourceHolder.revision.value);
         // Add the operating system provided language
         TextString digest_OperatingSystemLanguage = deviceInst.GetLocaleLanguageText();
-        // A null device property is written as "unknown", so os_language is always present.
+        // A null locale language is written as "unknown", so os_language is always present.
         deviceInfoObj.PutString("os_language", (digest_OperatingSystemLanguage == null) ? "unknown" : digest_OperatingSystemLanguage.value);
         // Add information about the device to the overall context
         _internalJsonObj.PutObject("installation", deviceInfoObj);

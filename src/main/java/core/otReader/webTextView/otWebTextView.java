@@ -2281,13 +2281,13 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
     }
 
     /**
-     * Handles only odd page indexes (bit 0 set). It first tries to find the start verse in the
+     * Handles only a change where the start moved (bit 1 of changedEnds). It first tries to find the start verse in the
      * book-set volume holding the current position, when that volume is not the default one and
      * has the book. Otherwise it uses the current resource. A match navigates without history; no
      * match falls back to the word-location overload.
      */
-    public void LocationChanged(otVerseLocation start, otVerseLocation end, int pageIndex) {
-        if ( start != null && (pageIndex & 1) == 1 )
+    public void LocationChanged(otVerseLocation start, otVerseLocation end, int changedEnds) {
+        if ( start != null && (changedEnds & 1) == 1 )
         {
             ProductContext resource = GetEPubResource();
             if ( resource != null )

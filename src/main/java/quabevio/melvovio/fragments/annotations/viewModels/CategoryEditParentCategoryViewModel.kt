@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
+import core.otBook.annotations.otManagedAnnotation
 import unnamed.AnnotationRecord
 
 /**
@@ -28,7 +29,7 @@ class CategoryEditParentCategoryViewModel(
     private val annotationsInTransit = annotationIds.map { AnnotationsRepo.getOtAnnotationForOtAnnotationId(it) }
     /**
      * The initial parent is the category's parent_category_id. Without a category it is the first
-     * annotation's note category, and without either it is 1L.
+     * annotation's category, and without either it is the root category.
      */
     private val categoryInTransit = CategoryRepo.getCategory(categoryId) // This category may not exist
 
@@ -38,7 +39,7 @@ class CategoryEditParentCategoryViewModel(
             currentParentCategoryId = categoryInTransit?.otCategory?.getInt64AtColumnNamed(
                 "parent_category_id"
             ) ?: (annotationsInTransit.firstOrNull()
-                ?.getInt64AtColumnNamed(AnnotationRecord.categoryColumnNameValue()) ?: 1L),
+                ?.getInt64AtColumnNamed(AnnotationRecord.categoryColumnNameValue()) ?: otManagedAnnotation.ANNOTATIONS_ROOT_CATEGORY_ID),
             onParentCategorySelected = ::onParentCategorySelected
         )
     )
