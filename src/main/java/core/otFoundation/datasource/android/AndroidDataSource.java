@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 
 /**
@@ -266,8 +267,9 @@ public class AndroidDataSource extends JavaDataSource {
 		return bytesWritten;
 	}
 	/**
-	 * An offset of -1 means append at end of file; any other offset opens in append mode and moves
-	 * the channel there. A missing file is created first.
+	 * An offset of -1 means append at end of file; any other offset opens the file for writing in
+	 * place, without append mode (whose writes all go to the end), and moves the channel there. A
+	 * missing file is created first.
 	 */
 	@Override
 	protected OutputStream GetAppendingStream(long offset) throws Exception
@@ -303,9 +305,9 @@ public class AndroidDataSource extends JavaDataSource {
 
 		if (file.exists())
 		{
-			fos = new extFileOutputStream(file, true);
-			FileChannel chan = fos.getChannel();
+			FileChannel chan = new extRandomAccessFile(file, "rw").getRaf().getChannel();
 			chan.position(offset);
+			return Channels.newOutputStream(chan);
 		}
 
 		return fos;
