@@ -338,8 +338,9 @@ public class CombineSearchResults extends otObject {
 		int maxInSingleResult = singleResult[singleResultLength - 1];
 		int minInSingleResult = singleResult[0];
 
-		// This is only set in ordered word mode, where it is the end of singleResult that a
-		// contiguous match must sit next to.
+		// This is only set in ordered word mode, where it is the value of singleResult that a
+		// contiguous match must sit next to: its last for a match after it, its first for one
+		// before it.
 		int contiguousValue = -2;
 
 		int minPossibleMatchingValue = 0;
@@ -356,7 +357,7 @@ public class CombineSearchResults extends otObject {
 
 				if (proximityInWordsNotVerses) {
 					maxPossibleMatchingValue = minInSingleResult + maxProximity;
-					contiguousValue = minInSingleResult;
+					contiguousValue = maxInSingleResult;
 				}
 				else {
 					// Verse mode widens the bound to the last word of the verse maxProximity
@@ -373,7 +374,7 @@ public class CombineSearchResults extends otObject {
 
 				if (proximityInWordsNotVerses) {
 					minPossibleMatchingValue = maxInSingleResult - maxProximity;
-					contiguousValue = maxInSingleResult;
+					contiguousValue = minInSingleResult;
 				}
 				else {
 					int verseForMaxInSingleResult = occurrenceNumbersAndBookChapterVerseConvertor.getAbsoluteVerseNumber(maxInSingleResult);
@@ -470,9 +471,10 @@ public class CombineSearchResults extends otObject {
 
 				// Proximity type 2 requires strictly contiguous occurrences.
 				if (proximityType == 2) {
-					// The gap between the row's last value and contiguousValue must equal the
-					// row's length. Example: contiguousValue 100 with row {101} passes.
-					if ((contiguousValue - finalElement != potentialMatchingResults[0][i]) && (finalElement - contiguousValue != potentialMatchingResults[0][i])) {
+					// The gap from contiguousValue to the row's last value after it, or to its
+					// first value before it, must equal the row's length. Example: contiguousValue
+					// 100 with row {101} or {98, 99} passes.
+					if ((contiguousValue - potentialMatchingResults[i][0] != potentialMatchingResults[0][i]) && (finalElement - contiguousValue != potentialMatchingResults[0][i])) {
 						// Move onto next for loop iteration as the elements are not strictly contiguous.
 						continue;
 					}
