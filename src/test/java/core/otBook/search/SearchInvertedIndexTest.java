@@ -9,6 +9,7 @@ import core.otBook.search.util.DeltaCode;
 import core.otBook.search.util.FixedBitWidthCompressor;
 import core.otBook.search.util.Golomb;
 import core.otBook.search.util.PositiveIntegersCompressor;
+import core.otBook.search.util.VerseOfFirstWordOccurrenceNumberThenVerseOfLastWordOccurrenceNumberIntArrayComparator;
 import core.otBook.util.otBookLocation;
 import core.otFoundation.datasource.otMemoryDataSource;
 import core.otFoundation.util.otString;
@@ -123,6 +124,22 @@ public class SearchInvertedIndexTest {
         assertEquals(20, locs[0].GetRelativeOffset());
 
         assertEquals(0, search.doSearch(new otString("dark"), false, 0));
+    }
+
+    @Test
+    public void hitsCompareByTheVerseOfTheirFirstWordThenOfTheirLastWord() {
+        SearchInvertedIndex search = new SearchInvertedIndex();
+        assertTrue(search.initialize(new otMemoryDataSource(index()), 0));
+        VerseOfFirstWordOccurrenceNumberThenVerseOfLastWordOccurrenceNumberIntArrayComparator byVerses =
+                new VerseOfFirstWordOccurrenceNumberThenVerseOfLastWordOccurrenceNumberIntArrayComparator(
+                        search.occurrenceNumbersAndBookChapterVerseConvertor[0]);
+
+        // Words 1 and 3 (Gen 1:1 to 1:3) come before word 2 (Gen 1:2), though they end later.
+        assertEquals(-1, byVerses.compare(new int[] {1, 3}, 2, new int[] {2}, 1));
+        // Words 0 and 1 are both in Gen 1:1.
+        assertEquals(0, byVerses.compare(new int[] {1}, 1, new int[] {0}, 1));
+        // Same first verse: Gen 1:2 as last verse comes before Gen 1:3.
+        assertEquals(-1, byVerses.compare(new int[] {1, 2}, 2, new int[] {0, 3}, 2));
     }
 
     @Test

@@ -26,14 +26,21 @@ public class VerseOfFirstWordOccurrenceNumberThenVerseOfLastWordOccurrenceNumber
 	{
 		int returnValue;
 		
-		// Only the last element of each array (at index length-1) is compared, so both lengths
-		// must be at least 1. Arrays that share a last element compare equal, whatever else they
-		// hold.
-		if(pIntArray1[pIntArray1Length-1]<pIntArray2[pIntArray2Length-1])
+		// The verses of the first elements are compared, then on a tie those of the last elements
+		// (at index length-1), so both lengths must be at least 1. Arrays whose first and last
+		// elements share verses compare equal, whatever else they hold.
+		int verse1=occurrenceNumbersAndBookChapterVerseConvertor.getAbsoluteVerseNumber(pIntArray1[0]);
+		int verse2=occurrenceNumbersAndBookChapterVerseConvertor.getAbsoluteVerseNumber(pIntArray2[0]);
+		if(verse1==verse2)
+		{
+			verse1=occurrenceNumbersAndBookChapterVerseConvertor.getAbsoluteVerseNumber(pIntArray1[pIntArray1Length-1]);
+			verse2=occurrenceNumbersAndBookChapterVerseConvertor.getAbsoluteVerseNumber(pIntArray2[pIntArray2Length-1]);
+		}
+		if(verse1<verse2)
 		{
 			returnValue=-1;
 		}
-		else if(pIntArray1[pIntArray1Length-1]>pIntArray2[pIntArray2Length-1])
+		else if(verse1>verse2)
 		{
 			returnValue=1;
 		}
