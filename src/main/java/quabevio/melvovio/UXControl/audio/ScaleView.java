@@ -41,7 +41,7 @@ public class ScaleView extends FrameLayout
 
     private void drawEbookScale( final Canvas canvas )
     {
-        if (mPixelsToMillis < 0)
+        if (mPixelsToMillis <= 0)
         {
             return;
         }
@@ -141,7 +141,7 @@ public class ScaleView extends FrameLayout
         int w = getWidth();
         float maxTime = 240000 ;
         // The full width stands for 240000 ms, which is four minutes. A width of 0 makes the
-        // factor 0.
+        // factor 0, and no ticks are drawn until drawScale runs again with a width.
         mPixelsToMillis = ( (float) w / maxTime );
         mTempPaint.setTextSize( 30 );
         invalidate();
