@@ -83,6 +83,10 @@ class LibraryFragment2 : OTFragment() {
         // Falls back to the main library screen when there are no arguments or no STARTING_ROUTE
         // entry.
         mStartingRoute = arguments?.getString("STARTING_ROUTE", LibraryScreenRoutes.MainLibraryScreen.route) ?: LibraryScreenRoutes.MainLibraryScreen.route
+
+        // Paired with the unregister in onDestroy; the @Subscribe handlers below only receive
+        // events while registered.
+        LibraryEventBus.getDefault()?.register(this)
     }
 
     override fun onCreateView(
@@ -91,10 +95,6 @@ class LibraryFragment2 : OTFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-
-        // Paired with the unregister in onDestroy; the @Subscribe handlers below only receive
-        // events while registered.
-        LibraryEventBus.getDefault()?.register(this)
 
         // Scoped to this fragment rather than its view, so the model outlives view recreation. The
         // callback lets the model pop this fragment from its container.
