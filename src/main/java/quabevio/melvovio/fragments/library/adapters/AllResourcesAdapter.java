@@ -342,7 +342,8 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
 
     /**
      * The downloading flag is cleared at once. Availability may lag, so a background task checks
-     * every 500 ms and redraws the row once the document reports it is available.
+     * every 500 ms and redraws the row once the document reports it is available, or once a failed
+     * install leaves it unavailable.
      */
     private void onProductDownloadFinished(long productId, LibraryData element) {
         DocumentProduct document = element.getDocument();
@@ -353,8 +354,10 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
                 @Override
                 protected Void doInBackground(DocumentProduct... args) {
                     final DocumentProduct document = args[0];
-                    // wait until the downloaded document becomes available
-                    while (!document.isAvailable()) {
+                    // wait until the downloaded document becomes available, or its install ends
+                    // without it (status 1: not available, nothing queued or installing)
+                    while (!document.isAvailable()
+                            && DownloadManager2.getInstance().getDownloadStatus(document.GetObjectId()) != 1) {
                         try {
                             Thread.sleep(500);
                         } catch (Throwable t) {
