@@ -7599,8 +7599,9 @@ public void DrawSelf(otDrawPrimitives g)
    	public void PushCurrentStyle()
 	{
 		// The pushed entry is a copy, so later edits to mCurrentStyle do not alter the saved
-		// style.
-		otStyle rs=otStyle.CreateFromPool();
+		// style. It is not taken from the style pool, which hands out again any style that
+		// nobody retains (the current style and the stacked ones among them).
+		otStyle rs=new otStyle();
 		rs.CopyFrom(mCurrentStyle);
 		
 		mStyleStack.Push(rs);

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core.otReader.css.otStyle;
 
 /**
- * What the text engine keeps for each rendered word and line: word contexts from the pool and the
- * tag stack stored with a line.
+ * What the text engine keeps for each rendered word and line: word contexts from the pool, the
+ * tag stack stored with a line, and the style it restores when a tag closes.
  */
+@RunWith(RobolectricTestRunner.class)
 public class LineTrackingTest {
     @Test
     public void twoWordsInARowGetTheirOwnContexts() {
@@ -32,5 +37,33 @@ public class LineTrackingTest {
         back.CopyFrom(line);
         assertEquals(8, back.GetLength());
         assertEquals(8, back.TopStyle());
+    }
+
+    /** An engine whose line breaks and drawing are left out, so only its style handling runs. */
+    private static TextEngine styleOnlyEngine() {
+        TextEngine engine = new TextEngine() {
+            @Override
+            public void SetStyle(otStyle rs, boolean InInitalization, boolean setFont) {}
+            @Override
+            public int NewLine(boolean SoftLineBreak, boolean atEndOfPageTag) { return 4; }
+            @Override
+            public void MarkPositionOkForLineBreak(boolean fromText) {}
+        };
+        engine.mpParser = new TextEngineDataParser();
+        engine.mDoingTagStackInitialization = true;
+        engine.mCurrentStyle = otStyle.CreateFromPool();
+        return engine;
+    }
+
+    @Test
+    public void closingATagRestoresTheStyleBeforeIt() {
+        TextEngine engine = styleOnlyEngine();
+        engine.mCurrentStyle.GetParagraphStyle().SetAlign(2);
+
+        engine.PushCurrentStyle();
+        engine.mCurrentStyle.GetParagraphStyle().SetAlign(1);
+        engine.PopCurrentStyle();
+
+        assertEquals(2, engine.mCurrentStyle.GetParagraphStyle().Align());
     }
 }
