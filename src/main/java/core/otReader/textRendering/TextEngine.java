@@ -9869,7 +9869,6 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 			if( !mWindowType.Equals("related_content_cell_view\0".toCharArray()) )
 			{
 				mTagStack.PopTag( 513 );
-				PopCurrentStyle();
 				tmpCenter = mLineBufferInfo.mCenter;
 				// Centering is forced only for the closing NewLine so the last centered line is
 				// aligned. It is restored on both the stop and continue paths.

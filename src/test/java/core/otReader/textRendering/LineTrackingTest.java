@@ -66,4 +66,16 @@ public class LineTrackingTest {
 
         assertEquals(2, engine.mCurrentStyle.GetParagraphStyle().Align());
     }
+
+    @Test
+    public void closingACenteredBlockKeepsTheEnclosingStyle() {
+        TextEngine engine = styleOnlyEngine();
+        engine.PushCurrentStyle();
+        engine.mCurrentStyle.GetParagraphStyle().SetAlign(2);
+
+        engine.StartCenterTag();
+        engine.EndCenterTag();
+
+        assertEquals(2, engine.mCurrentStyle.GetParagraphStyle().Align());
+    }
 }
