@@ -173,11 +173,11 @@ public final class Carnival {
             carnival.notificationTappedManager.addListener(carnival.spmRequestBuilder);
         }
 
-        // Receivers are registered when an activity starts and unregistered when it pauses, so
+        // Receivers are registered when an activity resumes and unregistered when it pauses, so
         // they are active only while an activity is in the foreground.
         carnival.sessionTracker.setLifecycleCallback(new SessionTracker.LifecycleCallback() {
             @Override
-            public void onActivityStarted(@NonNull Activity activity) {
+            public void onActivityResumed(@NonNull Activity activity) {
                 // The instance is looked up when the callback fires rather than captured here.
                 getInstance().registerActivityReceivers(activity);
             }
@@ -1375,7 +1375,7 @@ public final class Carnival {
                     @Override
                     public void onClick(View view) {
                         // Sent through the local broadcast manager with the application context,
-                        // for the receiver registered while an activity is started.
+                        // for the receiver registered while an activity is resumed.
                         Intent carnivalInterfaceIntent = new Intent("com.evnetix.DISPLAY_STREAM");
                         carnivalInterfaceIntent.putExtra(Carnival.EXTRA_PARCELABLE_MESSAGE, message);
                         carnivalInterfaceIntent.putExtra(Carnival.EXTRA_MESSAGE_ID, message.getMessageID());

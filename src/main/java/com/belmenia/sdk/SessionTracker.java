@@ -19,9 +19,9 @@ import java.util.UUID;
  */
 class SessionTracker implements Application.ActivityLifecycleCallbacks, NotificationTappedListener {
 
-    /** Told when an activity starts or pauses (Carnival registers its receivers there). */
+    /** Told when an activity resumes or pauses (Carnival registers its receivers there). */
     interface LifecycleCallback {
-        void onActivityStarted(@NonNull Activity activity);
+        void onActivityResumed(@NonNull Activity activity);
 
         void onActivityPaused(@NonNull Activity activity);
     }
@@ -63,9 +63,6 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, Notifica
             sessionHash = UUID.randomUUID().toString();
         }
         startedActivities++;
-        if (lifecycleCallback != null) {
-            lifecycleCallback.onActivityStarted(activity);
-        }
         if (newSession && Carnival.getInstance().isInAppNotificationsEnabled()) {
             checkForNewMessages(context);
         }
@@ -127,6 +124,9 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, Notifica
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
+        if (lifecycleCallback != null) {
+            lifecycleCallback.onActivityResumed(activity);
+        }
     }
 
     @Override

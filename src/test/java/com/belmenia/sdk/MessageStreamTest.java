@@ -6,13 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Parcel;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -157,5 +164,25 @@ public class MessageStreamTest {
         assertEquals("m1", copy.getMessageID());
         assertEquals(first.getCreatedAt(), copy.getCreatedAt());
         assertEquals("high", copy.getAttributes().get("message_priority"));
+    }
+
+    @Test
+    public void aTapOnAnInAppMessageOpensItAfterAPauseWithoutStop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        SessionTracker tracker = Carnival.getInstance().getSessionTracker();
+        tracker.onActivityStarted(activity);
+        tracker.onActivityResumed(activity);
+        // a translucent screen over it pauses it, and closing that resumes it: no stop
+        tracker.onActivityPaused(activity);
+        tracker.onActivityResumed(activity);
+
+        Intent tap = new Intent("com.evnetix.DISPLAY_STREAM").putExtra(Carnival.EXTRA_MESSAGE_ID, "m1");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(tap);
+        tracker.onActivityPaused(activity);
+        tracker.onActivityStopped(activity);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("m1", opened.getStringExtra(Carnival.EXTRA_MESSAGE_ID));
     }
 }
