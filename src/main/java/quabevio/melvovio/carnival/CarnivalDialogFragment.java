@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -103,10 +104,19 @@ public class CarnivalDialogFragment extends DialogFragment implements Dismissabl
     }
 
     private void addMessageFragment() {
-        // This runs from the fetch callback, so the transaction is posted to the UI thread.
-        this.getActivity().runOnUiThread(new Runnable() {
+        // This runs from the fetch callback, so the transaction is posted to the UI thread. A
+        // dialog dismissed before the fetch ends has no activity, or is no longer added, and
+        // adds nothing.
+        final FragmentActivity activity = this.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // Both setters are static on CarnivalDetailMessageFragment, so the last dialog to
                 // call them wins.

@@ -604,7 +604,12 @@ public class TileStreamFragment extends OTFragment
             public void onSuccess()
             {
 
-                getActivity().runOnUiThread(new Runnable()
+                final Activity activity = getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
