@@ -62,6 +62,12 @@ public class FileMigrator extends Activity {
 
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
+        // Recreated (the device rotated): the task the first one started goes on moving the
+        // folder and starts the main activity; a second one would move the default folder.
+        if (savedInstanceState != null) {
+            finish();
+            return;
+        }
         moveFiles();
     }
 
