@@ -57,4 +57,18 @@ class VerseChooserActivityTest {
         assertEquals(listOf(1, 2, 2), listOf(verse.book, verse.chapter, verse.verse))
         assertTrue(chooser.isFinishing)
     }
+
+    @Test
+    fun backOnTheBooksPageClosesTheChooser() {
+        val doc = SampleBible.install()
+        ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
+        BibleWebViewRepo.updateVerseData(null, doc, 1)
+        MainToolbarViewModel().verseChooserClicked(Configuration.ORIENTATION_PORTRAIT)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val chooser = Robolectric.buildActivity(VerseChooserActivity::class.java, intent).setup().get()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Gen").fetchSemanticsNodes().isNotEmpty() }
+        chooser.onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        assertTrue(chooser.isFinishing)
+    }
 }

@@ -119,9 +119,11 @@ fun VerseChooser(
                 // lists that node's children, read when the page is made)
                 LaunchedEffect(currentRouter.value) {
                     if (currentRouter.value.currentNode != null) {
-                        // Each navigate pushes tocpage on top of the loading route, so the loading
-                        // route stays on the back stack beneath it.
-                        navController.navigate("tocpage")
+                        // Removes the loading route from the back stack so Back never returns to
+                        // it.
+                        navController.navigate("tocpage") {
+                            popUpTo("loading") { inclusive = true }
+                        }
                     }
                 }
                 Column (
