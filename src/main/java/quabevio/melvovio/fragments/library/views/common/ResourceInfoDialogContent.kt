@@ -83,7 +83,6 @@ internal class ResourceInfoDialogContent(
                 AudioUtil.GetAudioBook(resourceInfoToShow.productId)
             else null
 
-
             Text(text = "")
 
             // Audio books use the audio grid artwork variant.
@@ -133,9 +132,9 @@ internal class ResourceInfoDialogContent(
             }
 
             if(audioBook != null) {
-                // audioBook.duration holds milliseconds and must be a boxed Long, or the cast throws. For
-                // example, 3723000 ms is 3723 s, which prints as "1:02:03". Hours are not wrapped,
-                // so 100 hours prints as "100:00:00".
+                // audioBook.duration holds milliseconds and must be a boxed Long, or the cast
+                // throws. For example, 3723000 ms is 3723 s, which prints as "1:02:03". Hours are
+                // not wrapped, so 100 hours prints as "100:00:00".
                 val totalSeconds = (audioBook.duration.get() as Long) / 1000
                 ProductInfoRow(
                     stringResource(id = R.string.duration),
@@ -149,7 +148,7 @@ internal class ResourceInfoDialogContent(
 
                 ProductInfoRow(
                     stringResource(id = R.string.edition_type),
-                    stringResource(id = if(audioBook?.findByKey("Abridged")?.GetBool("Value") == true){
+                    stringResource(id = if(audioBook.findByKey("Abridged")?.GetBool("Value") == true){
                         R.string.abridged
                     }else{
                         R.string.unabridged
@@ -162,7 +161,7 @@ internal class ResourceInfoDialogContent(
                     // becomes 1000000 ms.
                     ProductInfoRow(
                         stringResource(id = R.string.library_build_date),
-                        Date(audioBook!!.getLongValue("BuildDate") * 1000).toString()
+                        Date(audioBook.getLongValue("BuildDate") * 1000).toString()
                     )
 
                     val actualSize = StorageUtils.formatSize(
