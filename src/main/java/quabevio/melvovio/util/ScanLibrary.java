@@ -150,7 +150,8 @@ public class ScanLibrary {
             if (downloads.size() > 0) {
                 int downloadCount = 0;
 
-                // poll until every requested product shows up as installed
+                // poll until every requested product shows up as installed, or its download has
+                // ended without installing it
                 while(downloadCount == 0) {
 
                     // The installed list is re-queried on every pass, and checkBundle below
@@ -160,8 +161,11 @@ public class ScanLibrary {
                     downloadCount = 0;
                     for (Long d: downloads) {
 
+                        // status 1: not available, nothing queued, downloading or installing (the
+                        // download failed or delivered nothing)
                         if (contains(d.longValue(), installedArr)
-                                || checkBundle(d.longValue(), installedArr)) {
+                                || checkBundle(d.longValue(), installedArr)
+                                || DownloadManager2.getInstance().getDownloadStatus(d.longValue()) == 1) {
                             downloadCount++;
                         }
                     }
