@@ -140,7 +140,8 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
         if (downloads.size() > 0) {
             int downloadCount = 0;
 
-            // poll until every requested product shows up as installed
+            // poll until every requested product shows up as installed, or its download has ended
+            // without installing it
             while(downloadCount == 0) {
 
                 ObjectArray allInstalled = otLibrary.getInstance().getAvailableDocumentIds();
@@ -152,6 +153,12 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
                         if (x == d.longValue()) {
                             downloadCount++;
                         }
+                    }
+
+                    // status 1: not available, nothing queued, downloading or installing (the
+                    // download failed or delivered nothing)
+                    if (DownloadManager2.getInstance().getDownloadStatus(d.longValue()) == 1) {
+                        downloadCount++;
                     }
                 }
 
