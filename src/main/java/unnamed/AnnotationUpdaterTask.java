@@ -797,22 +797,26 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                                         int candidateScore;
                                                         int bestScore;
                                                         if (wordSpan > 0) {
-                                                            long spanDifference = 0L - wordSpan;
-                                                            if (otMath.abs(spanDifference) < otMath.abs(spanDifference)) {
+                                                            // Spans are measured as total_word_span is: both end words count.
+                                                            long bestSpan = bestEnd.wordOffset - bestStart.wordOffset + 1L;
+                                                            long candidateSpan = candidateEnd.wordOffset - candidateStart.wordOffset + 1L;
+                                                            long bestDifference = bestSpan - wordSpan;
+                                                            long candidateDifference = candidateSpan - wordSpan;
+                                                            if (otMath.abs(candidateDifference) < otMath.abs(bestDifference)) {
                                                                 candidateScore = 1;
                                                                 bestScore = 0;
                                                             } else {
                                                                 candidateScore = 0;
                                                                 bestScore = 1;
                                                             }
-                                                            if (otMath.abs(spanDifference) == otMath.abs(spanDifference)) {
+                                                            if (otMath.abs(candidateDifference) == otMath.abs(bestDifference)) {
                                                                 candidateScore++;
                                                             }
                                                             long maxDistance = 2000;
-                                                            if (0L > maxDistance) {
+                                                            if (bestSpan > maxDistance) {
                                                                 bestScore--;
                                                             }
-                                                            if (0L > maxDistance) {
+                                                            if (candidateSpan > maxDistance) {
                                                                 candidateScore--;
                                                             }
                                                         } else {
