@@ -169,12 +169,12 @@ public class ResultTagHandler implements Html.TagHandler {
             }
             // Red text ends only once every span opened inside it has closed, so nested verse
             // numbers or hits keep it open.
+            if(spanCount > 0)
+                spanCount--;
             if(spanCount == 0 && inRedText){
                 redPoints.add(output.length());
                 inRedText = false;
             }
-            if(spanCount > 0)
-                spanCount--;
         }
         else if(CLASS_FOOTNOTE.equalsIgnoreCase(htmlClass))
         {
