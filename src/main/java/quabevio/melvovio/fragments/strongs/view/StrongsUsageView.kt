@@ -160,7 +160,10 @@ fun StrongsUsageView(
                             stateModel.existingFragments,
                             androidTypeface,
                             { stateModel.onCopyVerse(context, item) },
-                            finish,
+                            {
+                                stateModel.onOpenResultInMainWindow(item)
+                                finish()
+                            },
                             { stateModel.onOpenResultInSplitWindow(item) },
                         )
                     }
