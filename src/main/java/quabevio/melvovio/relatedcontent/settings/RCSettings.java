@@ -205,6 +205,7 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onPrepareOptionsMenu(Menu menu)
 	{
+		menu.clear();
 		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.rc_settings, menu);
 	}
