@@ -37,6 +37,7 @@ public final class PrefixSumIndex extends OTBaseObject {
             if ((index & this.mask) == 0) {
                 ((IntStorage) this.offsets).set(block, value);
             } else {
+                this.values.bitPosition = ((block * this.mask) + (index & this.mask) + (-1)) * this.values.bitWidth;
                 this.values.writeBits(value - ((IntStorage) this.offsets).get(block));
             }
         }
