@@ -28,7 +28,7 @@ public abstract class TrackChangeBuilderHelper {
      * either value changes.
      */
     public static void setTrackStateStarted(TrackChangeEvent.Builder builder) {
-        builder.setTrackState(0);
+        builder.setTrackState(1);
     }
 
     public static void setVideoFrameRate(TrackChangeEvent.Builder builder, float v) {
@@ -44,7 +44,7 @@ public abstract class TrackChangeBuilderHelper {
     }
 
     public static void setTrackStateEnded(TrackChangeEvent.Builder builder) {
-        builder.setTrackState(1);
+        builder.setTrackState(0);
     }
 
     /**
