@@ -131,12 +131,12 @@ public class SplitterControlOverlay extends RelativeLayout
 			//potential fullscreen state
 			if (DisplayMapping.Instance().isHorizontal())
 			{
-				if (bottom == DisplayMapping.Instance().getScrollPosition())
+				if (right == DisplayMapping.Instance().getScrollPosition())
 					full_screen = true;
 			}
 			else if (DisplayMapping.Instance().isVertical())
 			{
-				if (right == DisplayMapping.Instance().getScrollPosition())
+				if (bottom == DisplayMapping.Instance().getScrollPosition())
 					full_screen = true;
 			}
 		}		
