@@ -61,6 +61,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import quabevio.melvovio.R
 import quabevio.melvovio.common.BasicTopBarWithDividerAndActionButton
 import quabevio.melvovio.common.OTButton
+import quabevio.melvovio.common.OTHorizontalDivider
 import quabevio.melvovio.common.OTTextOnlyButton
 import quabevio.melvovio.common.getNonScaledSp
 import quabevio.melvovio.consent.flurry.AnalyticsDelegate
@@ -84,6 +85,7 @@ import quabevio.melvovio.store.repos.StoreRepo
 import quabevio.melvovio.store.stateModels.StoreHomeStateModel
 import quabevio.melvovio.store.viewModels.RecommendedSubscriptionAdViewModel
 import quabevio.melvovio.store.viewModels.RecommendedSubscriptionAdViewModelFactory
+import quabevio.melvovio.store.views.common.ProductListItem
 import quabevio.melvovio.store.views.common.StoreImageServerUrl
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.util.UIUtils
@@ -790,6 +792,34 @@ private fun ProductListCard(
                     fontSize = 16.getNonScaledSp(),
                     contentPadding = PaddingValues(0.dp)
                 )
+            }
+            // One list row per item with a product list item, divided as the store's lists are.
+            val products = items.mapNotNull { it.getOrCreateProductListItem() }
+            products.forEachIndexed { position, product ->
+                ProductListItem(
+                    productListItem = product,
+                    downloadListener = downloadState,
+                    saleText = prices[product.productId],
+                    hideSubscriptionInfo = product.productId in ownedInApp,
+                    promoText = currency,
+                    onCancelDownload = { onCancelDownload.invoke(product.productId) },
+                    onDownload = { onDownload.invoke(product.productId) },
+                    onOpen = { onOpenProduct.invoke(product) },
+                    onRegisterAndDownloadFreeProduct = { onRegisterAndDownloadFreeProduct.invoke(product) },
+                    onNavigateToProductDetails = {
+                        onNavigateToProductDetails.invoke(
+                            product.productId,
+                            product.productForm ?: ProductFormEnum.UNKNOWN,
+                            ProductDetailSourceEnum.STORE_HOME_PRODUCT_LIST.analyticName,
+                            index.toString()
+                        )
+                        onLogTap.invoke(row.type.key, "item", index, product.productId)
+                    },
+                    backgroundColor = QuabeVioTheme.colors.otTertiaryBackground
+                )
+                if (position != products.lastIndex) {
+                    OTHorizontalDivider()
+                }
             }
         }
     }

@@ -26,7 +26,7 @@ import java.time.Duration
 /**
  * The store home's featured row offers to open a product that is installed in the library (the sample Bible, as
  * the first run downloads it), not to download it again: its button reads the library's download state when the
- * store has seen no download of it since it opened.
+ * store has seen no download of it since it opened. A product list row draws its products under its title.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +65,23 @@ class StoreHomeViewTest {
         store.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(text, featured(text).contains("OPEN") && !featured(text).contains("DOWNLOAD"))
+    }
+
+    @Test
+    fun theProductListRowShowsItsProducts() {
+        val app = RuntimeEnvironment.getApplication()
+        val store = Robolectric.buildActivity(StoreActivity::class.java, Intent(app, StoreActivity::class.java)).setup()
+        var text = ""
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!text.substringAfter("Bibles\n", "").contains("Sample Study Bible") && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+            text = ComposeText.shown(store.get().window.decorView).toString()
+        }
+        store.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val bibles = text.substringAfter("Bibles\n", "")
+        assertTrue(text, bibles.contains("Sample English Bible") && bibles.contains("Sample Study Bible"))
     }
 
     /** The featured row's text: what stands between its title and the next row's. */
