@@ -154,11 +154,12 @@ class DRRemindersViewModel(
                     NrpUtil.cancelAlarm(day, readingPlan.GetObjectId(), app!!, reminderId.toInt())
                 }
             }
-            // The row is kept and saved with an empty day mask. buildUiItems still lists every
-            // ReadingPlanReminder of the plan.
+            // The row's days are cleared and its alarms brought in line before the row itself is
+            // deleted, so buildUiItems no longer lists it.
             reminderRow.putInt64AtColumnNamed("day", 0L)
             reminderRow.Save()
             DailyReadingManager.getInstance().updateReminder(reminderRow)
+            DailyReadingManager.getInstance().handleRecordDeleted(reminderRow)
             val items = buildUiItems(readingPlan)
             _stateModel.update { it.copy(reminders = items, canAddReminder = items.size < 14) }
         }

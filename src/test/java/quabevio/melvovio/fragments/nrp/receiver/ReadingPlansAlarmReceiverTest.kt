@@ -71,4 +71,23 @@ class ReadingPlansAlarmReceiverTest {
         assertTrue(main.getBooleanExtra(NrpUtil.INTENT_TYPE_NRP, false))
         assertEquals(plan.GetObjectId(), main.getLongExtra("PLAN_ID", 0))
     }
+
+    @Test
+    fun aDeletedReminderLeavesTheList() {
+        val app = RuntimeEnvironment.getApplication()
+        QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded()
+        val downloads = File(app.cacheDir, "downloads").apply { mkdirs() }
+        File("stubs/example/store/files/store/downloads/readingtemplate_9002.sqlite").copyTo(File(downloads, "readingtemplate_9002.sqlite"), true)
+        DailyReadingManager.getInstance().installTemplateFile(FileDirectory(downloads).getFile("readingtemplate_9002.sqlite"), false)
+        val template = DailyReadingManager.getInstance().findTemplateById(9002L) as ReadingTemplateEntry
+        val plan = ReadingPlan2.createFromTemplate(TextString("Word plan 9002"), template)!!
+
+        val reminders = DRRemindersViewModel(plan.GetObjectId(), 9002L, "", onFinished = {})
+        waitFor { reminders.stateModel.value.takeIf { !it.loading } }.onAddReminder()
+        val reminder = waitFor { reminders.stateModel.value.reminders.firstOrNull() }
+        reminders.stateModel.value.onDeleteReminder(reminder.reminderId)
+
+        waitFor { reminders.stateModel.value.takeIf { it.reminders.isEmpty() } }
+        assertEquals(0, ReadingPlan2.findById(plan.GetObjectId()).getSessions().items.size)
+    }
 }
