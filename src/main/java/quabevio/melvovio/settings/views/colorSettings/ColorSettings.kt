@@ -120,7 +120,7 @@ fun ColorSettings(
                 modifier = Modifier.padding(top = 10.dp, bottom = 5.dp)
             )
             SettingGroup {
-                ResetColors { restoreColors -> }
+                ResetColorsLambda()
             }
 
             // Placed after the reset group, so the notice is the last item in the column.
@@ -333,14 +333,8 @@ internal fun ResetColors(onConfirmReset: (resetRequested: Boolean) -> Unit) {
             },
             title = stringResource(R.string.settings_reset_colors),
             text = stringResource(R.string.settings_reset_colors_long),
-            onDismissButton = {
-                showResetColorsAlert.value = false
-                onConfirmReset(false)
-            },
-            onConfirmButton = {
-                showResetColorsAlert.value = false
-                onConfirmReset(true)
-            },
+            onDismissButton = { ResetKeepButton(showResetColorsAlert, onConfirmReset) },
+            onConfirmButton = { ResetConfirmButton(showResetColorsAlert, onConfirmReset) },
         )
     }
 }
