@@ -23,20 +23,34 @@ import org.robolectric.RuntimeEnvironment;
 import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil;
 
 /**
- * The library scan queues the first run's products that the library lacks and waits for them; a product whose
- * download ends without installing it (the store has no book for it) ends the wait, and the scan completes.
+ * The library scans (the library's and the first run's) queue the first run's products that the library lacks and
+ * wait for them; a product whose download ends without installing it (the store has no book for it) ends the wait,
+ * and the scan completes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLibraryTest {
 
     @Test
     public void aProductTheStoreCannotDeliverEndsTheScan() throws Exception {
+        assertFalse(stillScanning(910057L, () -> new ScanLibrary.Scan().doInBackground((UnBundleService.UnBundleFinishedEvent) null)));
+        assertTrue(ScanLibrary.filescan_complete);
+    }
+
+    @Test
+    public void aProductTheStoreCannotDeliverEndsTheFirstRunScan() throws Exception {
+        ScanLibraryAndDownload task = new ScanLibraryAndDownload();
+        assertFalse(stillScanning(910058L, () -> task.doInBackground()));
+    }
+
+    /** Stores the product as the first run's choice and runs the scan, with the store stand-in serving; true if it
+     * still runs after 20 s. */
+    private static boolean stillScanning(long product, Runnable scanning) throws Exception {
         StoreServer store = new StoreServer(0, new File("stubs/example/store/files"));
         String setting = System.setProperty("store.server", "http://127.0.0.1:" + store.port());
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        FirstRunUtil.storeProducts(new long[] {910057L});
-        Thread scan = new Thread(() -> new ScanLibrary.Scan().doInBackground((UnBundleService.UnBundleFinishedEvent) null));
+        FirstRunUtil.storeProducts(new long[] {product});
+        Thread scan = new Thread(scanning);
         scan.setDaemon(true);
         try {
             scan.start();
@@ -44,8 +58,7 @@ public class ScanLibraryTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
             }
-            assertFalse(scan.isAlive());
-            assertTrue(ScanLibrary.filescan_complete);
+            return scan.isAlive();
         } finally {
             store.stop();
             if (setting == null) System.clearProperty("store.server");
