@@ -644,9 +644,9 @@ public class TEOffscreenBuffer extends TERenderingBuffer
    {
       int height = ((LineInfo) mLineInfoArray.GetAt(line)).yOffsetToBottomOfLine_RelativeToRenderBuffer
             - ((LineInfo) mLineInfoArray.GetAt(mTopRenderedLine)).yOffsetToTopOfLine_RelativeToRenderBuffer;
-      // True when the line's bottom lies above mRenderedHeight, measured from the top of
+      // True when the line's bottom lies past mRenderedHeight, measured from the top of
       // mTopRenderedLine.
-      if (height < mRenderedHeight)
+      if (height > mRenderedHeight)
          return true;
       return false;
    }

@@ -1,7 +1,9 @@
 package core.otReader.textRendering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,21 @@ public class LineTrackingTest {
         back.CopyFrom(line);
         assertEquals(8, back.GetLength());
         assertEquals(8, back.TopStyle());
+    }
+
+    @Test
+    public void onlyTheLineCutOffByTheRenderedHeightIsPartial() {
+        TEOffscreenBuffer buffer = new TEOffscreenBuffer();
+        for (int top = 0; top < 60; top += 20) {
+            LineInfo line = new LineInfo();
+            line.yOffsetToTopOfLine_RelativeToRenderBuffer = top;
+            line.yOffsetToBottomOfLine_RelativeToRenderBuffer = top + 20;
+            buffer.mLineInfoArray.Append(line);
+        }
+        buffer.mRenderedHeight = 50;
+
+        assertFalse(buffer.IsPartialRenderedLine(0));
+        assertTrue(buffer.IsPartialRenderedLine(2));
     }
 
     /** An engine whose line breaks and drawing are left out, so only its style handling runs. */
