@@ -494,9 +494,9 @@ public class CategoryEditActivity extends OTFragment
     	
     	String name = mNameTextBox.getText().toString();
     	
-    	// A name still equal to the placeholder means the user never named the new category, so it
+    	// A new category whose name is still the placeholder was never named by the user, so it
     	// is deleted without asking.
-    	if(name.equals(LocalizedString.Get("New Category")))
+    	if(mNewCategory && name.equals(LocalizedString.Get("New Category")))
 		{
 	    	otAnnotationContextManager.Instance().DeleteCategory(mCategory);
 	    	this.getContainer().pop(this);
