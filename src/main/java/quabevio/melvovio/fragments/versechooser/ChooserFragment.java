@@ -148,11 +148,13 @@ public class ChooserFragment extends OTFragment
         //Do some initialization
         mDoc = EPubWindowManager.Instance().getDocument(mWindowID);
         // The exception is built only to send a stack trace with the source to Crashlytics. It is
-        // not thrown, and execution continues.
+        // not thrown: with no document there is nothing to choose from, so the chooser closes.
         if (mDoc == null) {
             NullPointerException e = new NullPointerException();
             CrashlyticsDelegate.Companion.log("Source: " + mChooserSource);
             CrashlyticsDelegate.Companion.logException(e);
+            getContainer().pop(this);
+            return mRootView;
         }
 
         //Load up shading preferences
