@@ -54,6 +54,13 @@ public class CopyVersePopupDialogFragment extends DialogFragment implements View
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Made again by the fragment manager when the activity was recreated: the text engine and
+        // the selection it was opened on are not kept, so the dialog closes instead of showing.
+        if (this.mTextEngineFragment == null) {
+            setShowsDialog(false);
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         this.body = getActivity().getLayoutInflater().inflate(R.layout.copy_dialog, null);
         this.up = (ImageButton) this.body.findViewById(R.id.up);
         this.down = (ImageButton) this.body.findViewById(R.id.down);
