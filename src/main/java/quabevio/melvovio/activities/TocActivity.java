@@ -44,7 +44,7 @@ public class TocActivity extends ListActivity
 	protected MessageHandler mHandler = new MessageHandler();
 	protected Subject mSubject = null;
 	private otAtomFeed feed = null;
-	private AndroidDrawPrimitives drawPrimatives = null;
+	private AndroidDrawPrimitives drawPrimatives = new AndroidDrawPrimitives();
 	private EfficientAdapter efficentAdapter = null;
 	protected TextView leftText = null; 
 	protected TextView rightText = null; 
@@ -212,7 +212,7 @@ public class TocActivity extends ListActivity
 		{
 			super.onDraw(canvas);
 			otAtomEntry entry = feed.GetEntryAtIndexAsFlatList( index );
-			// drawPrimatives must be set before any row draws. It is rebound to each row's canvas.
+			// The activity's one drawPrimatives is rebound to each row's canvas.
 			drawPrimatives.SetGraphics( canvas );
 			// A selected or pressed row is rendered with the first flag true and the second false.
 			// Every other row gets the reverse.
