@@ -354,12 +354,16 @@ public class otNotificationCenter extends OTBaseObject {
                         key = (otNotificationToken) list.get(i);
                 }
                 if (key != null) {
-                    // A token whose post returns false is removed. i steps back one so the entry
-                    // that shifts into slot i is not skipped.
+                    // A token whose post returns false is removed from the slot it holds now, as
+                    // the list can change while it posts. i steps back to the slot before it so the
+                    // entry that shifts into that slot is not skipped.
                     if (!key.PostNotification(sender, name, info)) {
                         synchronized (mMutex) {
-                            list.removeAt(i);
-                            i -= 1;
+                            long at = list.items.indexOf(key);
+                            if (at >= 0) {
+                                list.removeAt(at);
+                                i = at - 1;
+                            }
                         }
                     }
                 }
