@@ -68,12 +68,27 @@ public class IntArrayComparator extends OTBaseObject implements ObjectComparator
 		IntStorage intStorageA = ((IntStorage)a);
 		IntStorage intStorageB = ((IntStorage)b);
 
-		int[] arrayA = intStorageA.getData();
+		int[] arrayA = dataOf(intStorageA);
 		int lengthA = intStorageA.Length();
 
-		int[] arrayB = intStorageB.getData();
+		int[] arrayB = dataOf(intStorageB);
 		int lengthB = intStorageB.Length();
 
 		return compareIntArrays(lengthA, lengthB, arrayA, arrayB);
+	}
+
+	/**
+	 * An IntArrayBuffer has no int array to hand out (its getData throws), so its ints are read
+	 * through get.
+	 */
+	private static int[] dataOf(IntStorage storage) {
+		if (!(storage instanceof IntArrayBuffer)) {
+			return storage.getData();
+		}
+		int[] data = new int[storage.Length()];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = storage.get(i);
+		}
+		return data;
 	}
 }
