@@ -60,7 +60,7 @@ import quabevio.melvovio.util.UrlUtil;
 import quabevio.melvovio.util.events.EventBus2;
 import quabevio.melvovio.util.events.ReadingModeBus;
 
-import com.google.common.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import core.otFoundation.application.otNotificationCenter;
 import core.otFoundation.logging.otSessionStatus;
@@ -169,8 +169,9 @@ public class DrawerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each register here is paired with an unregister in onDestroy; adding a bus means adding
-        // both. Handlers marked @Subscribe use Guava's annotation, while unmarked onEvent methods
-        // follow greenrobot's naming convention.
+        // both. Handlers marked @Subscribe use greenrobot's annotation, which ReadingModeBus,
+        // EventBus2 and UXEventBus need, while unmarked onEvent methods follow EventBus's naming
+        // convention.
         ReadingModeBus.getDefault().register(this);
         EventBus.getDefault().register(this);
         EventBus2.getDefault().register(this);
