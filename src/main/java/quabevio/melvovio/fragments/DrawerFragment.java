@@ -246,6 +246,12 @@ public class DrawerFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mSyncListener.Unregister();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         ReadingModeBus.getDefault().unregister(this);
         EventBus2.getDefault().unregister(this);
@@ -972,7 +978,7 @@ public class DrawerFragment extends Fragment {
 
     /**
      * A non-static inner class, so it can update this fragment's views. Constructing it registers
-     * it for all three sync notifications.
+     * it for all three sync notifications; onDestroyView unregisters it.
      */
     class SyncStatusListener extends OTBaseObject {
         public SyncStatusListener() {
@@ -1015,6 +1021,12 @@ public class DrawerFragment extends Fragment {
             }
             // The superclass sees every notification, including the three handled above.
             super.HandleNotification(sender, name, data);
+        }
+
+        void Unregister() {
+            otNotificationCenter.Instance().UnregisterObjectForNotification(this, "SyncManagerStartedNewSync");
+            otNotificationCenter.Instance().UnregisterObjectForNotification(this, "SyncManagerPercentDone");
+            otNotificationCenter.Instance().UnregisterObjectForNotification(this, "SyncManagerFinishedSync");
         }
     }
 
