@@ -26,7 +26,7 @@ import unnamed.OTBaseObject;
 
 /**
  * Activity that shows the download_indicator layout and registers with the core for five
- * file-download notifications.
+ * file-download notifications, until onDestroy.
  */
 public class DownloadIndicator extends FragmentActivity  implements OTBridgeableObject{
 	StoreTabsAdapter mTabsAdapter;
@@ -78,6 +78,16 @@ public class DownloadIndicator extends FragmentActivity  implements OTBridgeable
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadStarted);
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadProgress);
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadComplete);
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadFailed);
+		mBridge.UnregisterForNotification(otNotificationCenter.DocumentsDoneDownloading);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
