@@ -229,6 +229,11 @@ public class StoreWeb extends FragmentActivity implements OTBridgeableObject{
 		 // Integer division truncates, so 2999 ms is logged as "2".
 		 parameters.put("time(sec)", (detaTime/1000)+"");
 		 FlurryAgent.logEvent("Store", parameters);
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadStarted);
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadProgress);
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadComplete);
+		mBridge.UnregisterForNotification(otNotificationCenter.FileDownloadFailed);
+		mBridge.UnregisterForNotification(otNotificationCenter.DocumentsDoneDownloading);
 		super.onDestroy();
 	}
 
