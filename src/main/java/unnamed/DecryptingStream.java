@@ -213,6 +213,14 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
     @Override
     public void Seek(int offset, int origin) {
         this.ensureHeaderParsed();
+        // Origin 0 is absolute, 1 counts from Tell and 2 counts offset bytes back from Length, as
+        // the file handles do; offset is absolute from here on.
+        if (origin == 1) {
+            offset += Tell();
+        }
+        else if (origin == 2) {
+            offset = Length() - offset;
+        }
         // Block-aligned path for offsets in the data area. Example: dataOffset 32, blockSize 16
         // and offset 70 give blockStart 64 and bufferOffset 6.
         if (offset >= this.dataOffset && hasPadding && blockSize > 0) {

@@ -76,4 +76,33 @@ public class EncryptedFileTest {
             assertArrayEquals(text, Arrays.copyOf(back, read));
         }
     }
+
+    @Test
+    public void theDecryptingStreamSeeksFromTheCurrentPositionAndFromTheEnd() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            sb.append("In the beginning was the Word. ");
+        }
+        byte[] text = sb.toString().getBytes(StandardCharsets.UTF_8);
+        File file = new File(tmp.getRoot(), "book.enc");
+        AbstractFileAccess target = AbstractFileAccess.CreateInstance();
+        target.SetFileReference(new FileEntry(file));
+        EncryptedOutputStream out = new EncryptedOutputStream(target, new ByteBuffer2(key, key.length), 1);
+        assertTrue(out.OpenWriteOnly());
+        out.Write(text, text.length);
+        out.Close();
+
+        AbstractFileAccess source = AbstractFileAccess.CreateInstance();
+        source.SetFileReference(new FileEntry(file));
+        DecryptingStream in = new DecryptingStream(source, new ByteBuffer2(key, key.length));
+        assertTrue(in.OpenReadonly());
+        byte[] word = new byte[9];
+        in.Read(word, 0, 9);
+        in.Seek(8, 1);
+        assertEquals("was the W", new String(word, 0, in.Read(word, 0, 9), StandardCharsets.UTF_8));
+        in.Seek(6, 2);
+        assertEquals("Word. ", new String(word, 0, in.Read(word, 0, 9), StandardCharsets.UTF_8));
+        in.Close();
+    }
 }
