@@ -244,16 +244,16 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
     }
 
     /**
-     * The position is the source position, minus the buffered bytes, plus how many of them were
-     * consumed. Example: right after an 18-byte header is buffered without padding, 18 - 18 + 0 =
-     * 0.
+     * The position is the source position, minus the bytes read for the buffer (with padding the
+     * whole raw block, trailer included), plus how many of them were consumed. Example: right after
+     * an 18-byte header is buffered without padding, 18 - 18 + 0 = 0.
      */
     @Override
     public int Tell() {
         int offset = source.Tell();
         int bufferSize = 0;
         if (decryptedBuffer != null) {
-            bufferSize = decryptedBuffer.length;
+            bufferSize = hasPadding && rawBuffer.length > 0 ? rawBuffer.length : decryptedBuffer.length;
         }
         offset -= bufferSize;
         offset += bufferOffset;

@@ -105,4 +105,25 @@ public class EncryptedFileTest {
         assertEquals("Word. ", new String(word, 0, in.Read(word, 0, 9), StandardCharsets.UTF_8));
         in.Close();
     }
+
+    @Test
+    public void theDecryptingStreamTellsItsPositionInTheLastBlock() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        byte[] text = "In the beginning was the Word, and the Word was with God.".getBytes(StandardCharsets.UTF_8);
+        File file = new File(tmp.getRoot(), "verse.enc");
+        AbstractFileAccess target = AbstractFileAccess.CreateInstance();
+        target.SetFileReference(new FileEntry(file));
+        EncryptedOutputStream out = new EncryptedOutputStream(target, new ByteBuffer2(key, key.length), 1);
+        assertTrue(out.OpenWriteOnly());
+        out.Write(text, text.length);
+        out.Close();
+
+        AbstractFileAccess source = AbstractFileAccess.CreateInstance();
+        source.SetFileReference(new FileEntry(file));
+        DecryptingStream in = new DecryptingStream(source, new ByteBuffer2(key, key.length));
+        assertTrue(in.OpenReadonly());
+        in.Read(new byte[10], 0, 10);
+        assertEquals(AbstractFileAccess.MelvoVioBinaryHeaderSize() + 10, in.Tell());
+        in.Close();
+    }
 }
