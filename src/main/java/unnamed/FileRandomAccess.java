@@ -44,9 +44,8 @@ public final class FileRandomAccess extends OTBaseObject implements IRandomAcces
             raf.close();
         }
         catch(final IOException ex) {
-            // The error is only printed. buffer then stays null while size still reports
-            // byteLength, so every get or set throws.
-            ex.printStackTrace();
+            // Passed on, so no object is built without its mapping.
+            throw new RuntimeException(ex);
         }
 
         this.buffer = prebuffer;
