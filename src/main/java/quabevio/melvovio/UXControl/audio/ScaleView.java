@@ -29,14 +29,17 @@ public class ScaleView extends FrameLayout
 
     public ScaleView(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public ScaleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public ScaleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
     }
 
     private void drawEbookScale( final Canvas canvas )
