@@ -290,9 +290,9 @@ private fun MultiChooserList(
     onNodeSelected: (LocatedTitledItem) -> Unit,
     onNodeLongPressed: (LocatedTitledItem) -> Unit,
 ) {
-    // Only a Bible gets a scrolling column.
+    // Every work's column scrolls, so entries below the screen's edge can be reached.
     Column(
-        if (isBible) Modifier.verticalScroll(rememberScrollState()) else Modifier
+        Modifier.verticalScroll(rememberScrollState())
     ) {
         if (level == VerseChooserLevel.Book) {
             // alphabetical order only for non-Bible dictionaries outside canonical order
