@@ -260,10 +260,12 @@ class RelatedContentRepo() : IRelatedContentRepo {
                         // Section loads started before any full load create their own token.
                         if (cancelationToken == null)
                             cancelationToken = CancellationToken()
-                        currentMap?.set(section, section.LoadData(cancelationToken).filterIsInstance<IRCItem>())
-                        // currentMap is changed in place, so emitting null first makes the next
-                        // emission differ from the last one for collectors that skip equal
-                        // consecutive values.
+                        val items = section.LoadData(cancelationToken).filterIsInstance<IRCItem>()
+                        // The items are set in a copy of the current map, so a map already sent
+                        // is never changed under its collectors. Emitting null first
+                        // makes the next emission differ from the last one for collectors that
+                        // skip equal consecutive values.
+                        currentMap = currentMap?.toMutableMap()?.apply { set(section, items) }
                         trySend(null)
 
                         trySend(currentMap)

@@ -4,11 +4,18 @@ import android.database.sqlite.SQLiteDatabase
 import core.otBook.location.otVerseLocation
 import core.otRelatedContent.entity.RCEntity
 import core.otRelatedContent.entity.RCEntityDatabase
+import core.otRelatedContent.items.IRCItem
+import core.otRelatedContent.query.IRCQuery
 import core.otRelatedContent.query.RCBibleInfoQueryLocation
 import core.otRelatedContent.query.RCUserConfigQuery
+import core.otRelatedContent.results.IRCSection
 import core.otRelatedContent.results.RCEntitySection
 import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -18,13 +25,16 @@ import org.robolectric.RobolectricTestRunner
 import quabevio.melvovio.QuabeVioApplication
 import unnamed.DefaultVersification
 import unnamed.AppServices
+import unnamed.CancellationToken
 import unnamed.FileDirectory
 import unnamed.LazyValue
 import unnamed.MultiCallback
+import unnamed.ObjectArray
 
 /**
  * The study page of a verse: its People section lists the person whose verse range the verse
- * meets, from the installed entity database, and not the person of another passage.
+ * meets, from the installed entity database, and not the person of another passage. A section's
+ * "more" loads all its items into a new map and leaves the map shown before as it was.
  */
 @RunWith(RobolectricTestRunner::class)
 class RelatedContentPageViewModelTest {
@@ -70,6 +80,44 @@ class RelatedContentPageViewModelTest {
         } finally {
             file.delete()
             instance.set(null, LazyValue(MultiCallback(11)))
+        }
+    }
+
+    private class Item(private val title: String) : IRCItem {
+        override fun GetTitle() = title
+        override fun GetSubtitle() = ""
+        override fun GetItemIdentifier() = title
+    }
+
+    private class Section : IRCSection {
+        private fun items(count: Int) = ObjectArray(IRCItem::class.java, *Array<Any>(count) { Item("Item ${it + 1}") })
+        override fun GetTitle() = "Section"
+        override fun LoadData(count: Int, token: CancellationToken?) = items(count)
+        override fun LoadData(token: CancellationToken?) = items(8)
+    }
+
+    @Test
+    fun moreOfASectionLeavesTheMapShownBeforeAsItWas() = runBlocking {
+        val section = Section()
+        val query = object : IRCQuery {
+            override fun GetSections(token: CancellationToken?) = ObjectArray(IRCSection::class.java, section)
+            override fun GetTitle() = "Query"
+            override fun GetSubtitle() = ""
+            override fun GetItemIdentifier() = "query"
+        }
+        RelatedContentQueryRepo.addQuery(query, RelatedContentQueryWindowType.RESOURCE_GUIDE)
+        val page = RelatedContentPageViewModel(true, "", RelatedContentQueryWindowType.RESOURCE_GUIDE)
+        val maps = LinkedBlockingQueue<Map<IRCSection, List<IRCItem>>>()
+        val collector = launch(Dispatchers.IO) { page.resourceGuideViewStateFlow.value.content.collect { if (it != null) maps.put(it) } }
+        try {
+            val shown = maps.poll(30, TimeUnit.SECONDS)!!
+            assertEquals(5, shown.getValue(section).size)
+            page.loadSection(section)
+            while (maps.poll(30, TimeUnit.SECONDS)!!.getValue(section).size != 8) continue
+            assertEquals(5, shown.getValue(section).size)
+        } finally {
+            collector.cancel()
+            page.onCleared()
         }
     }
 }
