@@ -55,19 +55,8 @@ public class EncryptedFileTest {
 
     @Test
     public void theDecryptingStreamReopenedReadsFromTheStartAgain() throws Exception {
-        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
         byte[] text = "In the beginning was the Word, and the Word was with God.".getBytes(StandardCharsets.UTF_8);
-        File file = new File(tmp.getRoot(), "verse.enc");
-        AbstractFileAccess target = AbstractFileAccess.CreateInstance();
-        target.SetFileReference(new FileEntry(file));
-        EncryptedOutputStream out = new EncryptedOutputStream(target, new ByteBuffer2(key, key.length), 1);
-        assertTrue(out.OpenWriteOnly());
-        out.Write(text, text.length);
-        out.Close();
-
-        AbstractFileAccess source = AbstractFileAccess.CreateInstance();
-        source.SetFileReference(new FileEntry(file));
-        DecryptingStream in = new DecryptingStream(source, new ByteBuffer2(key, key.length));
+        DecryptingStream in = writtenEncrypted("verse.enc", text);
         byte[] back = new byte[text.length + 100];
         for (int pass = 0; pass < 2; pass++) {
             assertTrue(in.OpenReadonly());
@@ -79,23 +68,12 @@ public class EncryptedFileTest {
 
     @Test
     public void theDecryptingStreamSeeksFromTheCurrentPositionAndFromTheEnd() throws Exception {
-        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 60; i++) {
             sb.append("In the beginning was the Word. ");
         }
         byte[] text = sb.toString().getBytes(StandardCharsets.UTF_8);
-        File file = new File(tmp.getRoot(), "book.enc");
-        AbstractFileAccess target = AbstractFileAccess.CreateInstance();
-        target.SetFileReference(new FileEntry(file));
-        EncryptedOutputStream out = new EncryptedOutputStream(target, new ByteBuffer2(key, key.length), 1);
-        assertTrue(out.OpenWriteOnly());
-        out.Write(text, text.length);
-        out.Close();
-
-        AbstractFileAccess source = AbstractFileAccess.CreateInstance();
-        source.SetFileReference(new FileEntry(file));
-        DecryptingStream in = new DecryptingStream(source, new ByteBuffer2(key, key.length));
+        DecryptingStream in = writtenEncrypted("book.enc", text);
         assertTrue(in.OpenReadonly());
         byte[] word = new byte[9];
         in.Read(word, 0, 9);
@@ -108,9 +86,21 @@ public class EncryptedFileTest {
 
     @Test
     public void theDecryptingStreamTellsItsPositionInTheLastBlock() throws Exception {
-        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
         byte[] text = "In the beginning was the Word, and the Word was with God.".getBytes(StandardCharsets.UTF_8);
-        File file = new File(tmp.getRoot(), "verse.enc");
+        DecryptingStream in = writtenEncrypted("verse.enc", text);
+        assertTrue(in.OpenReadonly());
+        in.Read(new byte[10], 0, 10);
+        assertEquals(AbstractFileAccess.MelvoVioBinaryHeaderSize() + 10, in.Tell());
+        in.Close();
+    }
+
+    /**
+     * Writes text to a new file in the folder through an EncryptedOutputStream with the test key,
+     * and hands back a DecryptingStream on that file, not yet opened.
+     */
+    private DecryptingStream writtenEncrypted(String name, byte[] text) throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        File file = new File(tmp.getRoot(), name);
         AbstractFileAccess target = AbstractFileAccess.CreateInstance();
         target.SetFileReference(new FileEntry(file));
         EncryptedOutputStream out = new EncryptedOutputStream(target, new ByteBuffer2(key, key.length), 1);
@@ -120,10 +110,6 @@ public class EncryptedFileTest {
 
         AbstractFileAccess source = AbstractFileAccess.CreateInstance();
         source.SetFileReference(new FileEntry(file));
-        DecryptingStream in = new DecryptingStream(source, new ByteBuffer2(key, key.length));
-        assertTrue(in.OpenReadonly());
-        in.Read(new byte[10], 0, 10);
-        assertEquals(AbstractFileAccess.MelvoVioBinaryHeaderSize() + 10, in.Tell());
-        in.Close();
+        return new DecryptingStream(source, new ByteBuffer2(key, key.length));
     }
 }
