@@ -75,25 +75,18 @@ public class LibraryGroupItem extends LibraryItem
 
     protected otStoreTypeList mList = null;
 
-    static otString className = null;
-	
 	// Class Name Introspection
-	public static otString ClassName()
+	public static char[] ClassName()
 	{
-		if (className == null)
-		{
-			className = new otString("LibraryGroupItem\0".toCharArray());
-			className.ReleaseOnExit();
-		}
-		return className;
+		return "LibraryGroupItem\0".toCharArray();
 	}
-	public otString GetClassName()
+	public char[] GetClassName()
 	{
 		return LibraryGroupItem.ClassName();
 	}
 	public boolean IsKindOfClass(otString className)
 	{
-		if (className == LibraryGroupItem.ClassName())
+		if (className != null && otString.wstrcmp(className.GetWCHARPtr(), LibraryGroupItem.ClassName()) == 0)
 			return true;
 		else
 			return super.IsKindOfClass(className);
