@@ -15,7 +15,6 @@ import core.otReader.readerSettings.otReaderSettings;
  */
 public class LibraryStoreSection extends LibraryItem 
 {
-		static otString className = null;
 		protected otString mDisplayName;
 		protected otString mCommand;
 		protected otLibraryAtomLinkExecution mStoreCommand;
@@ -23,23 +22,13 @@ public class LibraryStoreSection extends LibraryItem
 		protected otString mSecondaryTitle;	
 		protected int mStoreId;
 		
-		public static otString ClassName()
-		{
-			if (className==null)
-			{
-				className = new otString("LibraryStoreSection\0".toCharArray());
-				className.ReleaseOnExit();
-			}
-			return className;
-		}
+		public static char[] ClassName() { return "LibraryStoreSection\0".toCharArray(); }
 		
-		public otString GetClassName() { return ClassName(); }
+		public char[] GetClassName() { return ClassName(); }
 
 		public boolean IsKindOfClass(otString className)
 		{
-			// The reference comparison works because ClassName always hands back the same shared
-			// instance once created.
-			return (className==ClassName())?true:super.IsKindOfClass(className);
+			return (className!=null && otString.wstrcmp(className.GetWCHARPtr(), ClassName())==0)?true:super.IsKindOfClass(className);
 		}	
 		
 		public void _dealloc()
