@@ -15,10 +15,10 @@ import java.util.TimeZone;
 public class AndroidDevice extends otDevice
 {
 	/**
-	 * The trailing '\0' is part of the array, as in every char[] value this class returns. The
-	 * digits must stay in step with the "ot_26_" prefix built in GetDeviceId.
+	 * The digits must stay in step with the "ot_26_" prefix built in GetDeviceId. The char[] values
+	 * this class returns keep a trailing '\0' as part of the array.
 	 */
-	private static final char[] CORE_PLATFORM_ID = "26\0".toCharArray();
+	private static final String CORE_PLATFORM_ID = "26";
 
 	private static final char[] CORE_FORM_FACTOR_ID_TABLET = "tablet\0".toCharArray();
 	private static final char[] CORE_FORM_FACTOR_ID_PHONE = "phone\0".toCharArray();
@@ -44,10 +44,10 @@ public class AndroidDevice extends otDevice
 	private static volatile otString sPushNotificationToken = null;
 
 	@Override
-	public char[] GetDeviceId(){
+	public String GetDeviceId(){
 		String id = quabevio.melvovio.QuabeVioApplication.getInstallationId();
-		// Yields "ot_26_" followed by the installation id, ending in '\0'.
-		return String.format("ot_26_%s\0", id).toCharArray();
+		// Yields "ot_26_" followed by the installation id.
+		return String.format("ot_26_%s", id);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AndroidDevice extends otDevice
 	public otString GetDeviceOSVersionNumber() { return CORE_OS_VERSION; }
 
 	@Override
-	public char[] GetPlatformId() { return CORE_PLATFORM_ID; }
+	public String GetPlatformId() { return CORE_PLATFORM_ID; }
 
 	@Override
 	public int GetLocalTime()
