@@ -6,6 +6,6 @@ public final class DownloadDialogDismissListener implements DialogInterface.OnDi
    @Override
    public final void onDismiss(DialogInterface dialog) {
       // Every dismissal, however triggered, is forwarded here.
-      DownloadEntityDBDialog$Companion$showDataDownloadDialog$3.onDialogDismissed(dialog);
+      DownloadEntityDBDialog.Companion.onDismiss(dialog);
    }
 }

@@ -54,7 +54,7 @@ class DownloadEntityDBDialog {
             }
         }
 
-        private fun onDismiss(di: DialogInterface) {
+        fun onDismiss(di: DialogInterface) {
             isShown = false
             OpeningDialogChoreographer.setDataDownloadUp(false)
         }
