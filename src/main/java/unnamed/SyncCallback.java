@@ -66,6 +66,7 @@ public final class SyncCallback implements ValueCallback2 {
 				// Every early exit above happens before this point, so no failing path opens the
 				// transaction.
 				dataContext.beginTransaction();
+				try {
 
 				JsonArray adIds = new JsonArray();
 				JsonArray detailIds = new JsonArray();
@@ -301,7 +302,10 @@ public final class SyncCallback implements ValueCallback2 {
 					}
 				}
 
-				dataContext.endTransaction();
+				} finally {
+					// The transaction is ended even when a write throws, so the store is not left locked.
+					dataContext.endTransaction();
+				}
 
 				if (callback != null) {
 					callback.invoke_3(true);
