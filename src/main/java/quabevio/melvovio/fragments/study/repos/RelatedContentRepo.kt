@@ -76,16 +76,22 @@ class RelatedContentRepo() : IRelatedContentRepo {
                 CoroutineScope(this@callbackFlow.coroutineContext).launch(Dispatchers.IO) {
                     // Cancel the previous load before replacing the token, so an older in-flight
                     // GetSections or LoadData can stop. loadSections reads the token through this
-                    // closure.
-                    if (cancelationToken != null) {
-                        cancelationToken!!.RequestCancel()
+                    // closure. A load whose token a newer load has replaced sends nothing.
+                    val token = CancellationToken()
+                    synchronized(this@callbackFlow) {
+                        if (cancelationToken != null) {
+                            cancelationToken!!.RequestCancel()
+                        }
+                        cancelationToken = token
                     }
-                    cancelationToken = CancellationToken()
                     // Null tells collectors a load is in progress.
                     if (showLoading) trySend(null)
                     val sections = loadSections(query)
-                    currentMap = sections.toMutableMap()
-                    trySend(currentMap)
+                    synchronized(this@callbackFlow) {
+                        if (cancelationToken !== token) return@launch
+                        currentMap = sections.toMutableMap()
+                        trySend(currentMap)
+                    }
                 }
             }
 

@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.study.viewModels
 
 import android.database.sqlite.SQLiteDatabase
 import core.otBook.location.otVerseLocation
+import core.otFoundation.application.otNotificationCenter
 import core.otRelatedContent.entity.RCEntity
 import core.otRelatedContent.entity.RCEntityDatabase
 import core.otRelatedContent.items.IRCItem
@@ -11,7 +12,9 @@ import core.otRelatedContent.query.RCUserConfigQuery
 import core.otRelatedContent.results.IRCSection
 import core.otRelatedContent.results.RCEntitySection
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -19,6 +22,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +39,8 @@ import unnamed.ObjectArray
 /**
  * The study page of a verse: its People section lists the person whose verse range the verse
  * meets, from the installed entity database, and not the person of another passage. A section's
- * "more" loads all its items into a new map and leaves the map shown before as it was.
+ * "more" loads all its items into a new map and leaves the map shown before as it was. A load that
+ * a newer one overtook sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class RelatedContentPageViewModelTest {
@@ -89,9 +95,9 @@ class RelatedContentPageViewModelTest {
         override fun GetItemIdentifier() = title
     }
 
-    private class Section : IRCSection {
+    private class Section(private val title: String = "Section") : IRCSection {
         private fun items(count: Int) = ObjectArray(IRCItem::class.java, *Array<Any>(count) { Item("Item ${it + 1}") })
-        override fun GetTitle() = "Section"
+        override fun GetTitle() = title
         override fun LoadData(count: Int, token: CancellationToken?) = items(count)
         override fun LoadData(token: CancellationToken?) = items(8)
     }
@@ -115,6 +121,40 @@ class RelatedContentPageViewModelTest {
             page.loadSection(section)
             while (maps.poll(30, TimeUnit.SECONDS)!!.getValue(section).size != 8) continue
             assertEquals(5, shown.getValue(section).size)
+        } finally {
+            collector.cancel()
+            page.onCleared()
+        }
+    }
+
+    @Test
+    fun aLoadOvertakenByANewerLoadSendsNothing() = runBlocking {
+        val started = Semaphore(0)
+        val release = CountDownLatch(1)
+        var changed = false
+        val query = object : IRCQuery {
+            override fun GetSections(token: CancellationToken?): ObjectArray {
+                if (changed) return ObjectArray(IRCSection::class.java, Section("New"))
+                started.release()
+                release.await(30, TimeUnit.SECONDS)
+                return ObjectArray(IRCSection::class.java, Section("Old"))
+            }
+            override fun GetTitle() = "Query"
+            override fun GetSubtitle() = ""
+            override fun GetItemIdentifier() = "query"
+        }
+        RelatedContentQueryRepo.addQuery(query, RelatedContentQueryWindowType.RESOURCE_GUIDE)
+        val page = RelatedContentPageViewModel(true, "", RelatedContentQueryWindowType.RESOURCE_GUIDE)
+        val titles = LinkedBlockingQueue<String>()
+        val collector = launch(Dispatchers.IO) { page.resourceGuideViewStateFlow.value.content.collect { if (it != null) titles.put(it.keys.single().GetTitle()) } }
+        try {
+            // The page's first loads wait in GetSections while a configuration change starts a newer one.
+            assertTrue(started.tryAcquire(2, 30, TimeUnit.SECONDS))
+            changed = true
+            otNotificationCenter.Instance().PostNotification(null, "rc_config_changed")
+            assertEquals("New", titles.poll(30, TimeUnit.SECONDS))
+            release.countDown()
+            assertNull(titles.poll(5, TimeUnit.SECONDS))
         } finally {
             collector.cancel()
             page.onCleared()
