@@ -217,10 +217,10 @@ public class SqliteDatabase extends DisposableBase
 									for (int i = 0; i < numFields; i++)
 									{
 										// Column types follow SQLite's codes: 1 integer, 2 float,
-										// 5 null. The default label sits before case 5, but Java
-										// matches labels regardless of order, so nulls still reach
-										// case 5. Blobs (4) fall to default and are written as
-										// quoted text.
+										// 4 blob, 5 null. The default label sits before case 5, but
+										// Java matches labels regardless of order, so nulls still
+										// reach case 5. Blobs are written as hex literals, byte for
+										// byte.
 										switch (Sqlite3.sqlite3_column_type(stmtRows.handle, i))
 										{
 											case Sqlite3.SQLITE_INTEGER:
@@ -232,6 +232,12 @@ public class SqliteDatabase extends DisposableBase
 											case Sqlite3.SQLITE_FLOAT:
 												double valueF = Sqlite3.sqlite3_column_double(stmtRows.handle, i);
 												text.appendString(Double.toString(valueF));
+
+												break;
+
+											case Sqlite3.SQLITE_BLOB:
+												byte[] valueBlob = Sqlite3.sqlite3_column_blob(stmtRows.handle, i);
+												text.appendFormatted("X'%1$s'", ByteBuffer2.toHexString(valueBlob, valueBlob.length));
 
 												break;
 

@@ -2,6 +2,7 @@ package quabevio.melvovio.databaseOptimization
 
 import android.app.AlarmManager
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import core.otBook.library.otLibrary
 import core.otRelatedContent.config.RCUserQueryProvider
 import java.io.File
 import java.time.Duration
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -94,6 +96,29 @@ class DatabaseOptimizationActivityTest {
     fun aStoreAnOlderVersionNeverMadeIsNoFailure() {
         // nothing to migrate: the optimisation goes on to the next store
         assertTrue(ManagedDataSyncBase.MigrateEncoding("managed_never_made", null))
+    }
+
+    @Test
+    fun aBlobColumnKeepsItsBytesThroughTheMigration() {
+        val settings = AppServices.getReadingPlansFolder() as FileDirectory
+        val file = File(settings.getPath(), "blob_migration_test.sqlite")
+        val bytes = byteArrayOf(0, 1, 0x27, -1)
+        try {
+            SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.CREATE_IF_NECESSARY or SQLiteDatabase.NO_LOCALIZED_COLLATORS).use { db ->
+                db.execSQL("PRAGMA encoding = 'UTF-16'")
+                db.execSQL("CREATE TABLE pictures (data BLOB)")
+                db.execSQL("INSERT INTO pictures VALUES (?)", arrayOf<Any>(bytes))
+            }
+            assertTrue(SqliteDatabase.migrateEncoding(settings.getFile(file.name), null))
+            SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+                db.rawQuery("SELECT data FROM pictures", null).use { rows ->
+                    assertTrue(rows.moveToFirst())
+                    assertArrayEquals(bytes, rows.getBlob(0))
+                }
+            }
+        } finally {
+            file.delete()
+        }
     }
 
     private fun compose(view: View): ViewRootForTest? {
