@@ -1,8 +1,10 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import core.otData.sql.Sqlite3;
 import core.otFoundation.analytics.otAnalyticsEvent;
 import core.otFoundation.analytics.otAnalyticsManager;
 
@@ -42,6 +44,40 @@ public class SavepointTransactionTest {
         thread.setDaemon(true);
         thread.start();
         other.get(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * A rollback to a savepoint undoes that savepoint's rows at once and leaves it open, so rows written after it
+     * are kept at its release; a statement that fails in its own savepoint undoes nothing of the enclosing
+     * transaction (before, the rolled-back row stayed until the release, which then dropped every row of the
+     * transaction).
+     */
+    @Test
+    public void aRollbackToASavepointUndoesOnlyThatSavepointsRows() {
+        SqliteDataContext context = (SqliteDataContext) otAnalyticsManager.Instance().GetContext();
+        assertTrue(context.Execute("CREATE TABLE IF NOT EXISTS savepoint_test_rows (n INTEGER); DELETE FROM savepoint_test_rows"));
+        SavepointTransaction transaction = context.BeginTransaction();
+        try {
+            SqliteDatabase database = transaction.connection;
+            assertTrue(context.Execute("INSERT INTO savepoint_test_rows VALUES (1)"));
+            assertFalse(context.Execute("INSERT INTO savepoint_test_missing_table VALUES (1)"));
+            assertTrue(database.Execute("SAVEPOINT save; INSERT INTO savepoint_test_rows VALUES (2); ROLLBACK TO save"));
+            assertEquals("1", rows(database));
+            assertTrue(database.Execute("INSERT INTO savepoint_test_rows VALUES (3); RELEASE SAVEPOINT save"));
+            transaction.commit();
+            assertEquals("1,3", rows(database));
+        } finally {
+            transaction.Dispose();
+        }
+    }
+
+    private static String rows(SqliteDatabase database) {
+        SqliteStatement statement = (SqliteStatement) database.query("SELECT group_concat(n) FROM (SELECT n FROM savepoint_test_rows ORDER BY n)");
+        try {
+            return statement.step() ? Sqlite3.sqlite3_column_text16(statement.handle, 0) : null;
+        } finally {
+            statement.Dispose();
+        }
     }
 
     /**

@@ -53,7 +53,7 @@ public final class Sqlite3 {
         int errorCode;
         String errorMessage = "not an error";
         long lastInsertRowId;
-        /** One entry per open savepoint: true once it was rolled back to. */
+        /** One entry per open savepoint. */
         final ArrayList<Boolean> savepoints = new ArrayList<>();
     }
 
@@ -407,7 +407,7 @@ public final class Sqlite3 {
                 s.stepped = true;
                 String savepoint = savepointCommand(s.sql);
                 if (savepoint != null) {
-                    runSavepointCommand(c, savepoint);
+                    runSavepointCommand(c, savepoint, s.sql);
                     ok(c);
                     return SQLITE_DONE;
                 }
@@ -699,7 +699,7 @@ public final class Sqlite3 {
     }
 
     /**
-     * Savepoints run as android transactions, since android.database.sqlite takes every ROLLBACK
+     * Savepoints run inside android transactions, since android.database.sqlite takes every ROLLBACK
      * for the end of its own transaction: "SAVEPOINT", "RELEASE" or "ROLLBACK TO", else null.
      */
     private static String savepointCommand(String sql) {
@@ -716,9 +716,10 @@ public final class Sqlite3 {
         return null;
     }
 
-    private static void runSavepointCommand(Connection c, String command) {
+    private static void runSavepointCommand(Connection c, String command, String sql) {
         if (command.equals("SAVEPOINT")) {
             c.db.beginTransaction();
+            c.db.execSQL(sql);
             c.savepoints.add(Boolean.FALSE);
             return;
         }
@@ -727,13 +728,15 @@ public final class Sqlite3 {
         }
         int top = c.savepoints.size() - 1;
         if (command.equals("ROLLBACK TO")) {
-            c.savepoints.set(top, Boolean.TRUE);
+            // SQLite's savepoint undoes its work and stays open; the leading ';' keeps android from
+            // taking the ROLLBACK for its transaction's end.
+            c.db.execSQL(";" + sql);
             return;
         }
-        // RELEASE
-        if (!c.savepoints.remove(top)) {
-            c.db.setTransactionSuccessful();
-        }
+        // RELEASE: what was rolled back is undone already, so the android transaction always succeeds.
+        c.db.execSQL(sql);
+        c.savepoints.remove(top);
+        c.db.setTransactionSuccessful();
         c.db.endTransaction();
     }
 
