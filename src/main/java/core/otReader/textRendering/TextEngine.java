@@ -4220,9 +4220,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 
         boolean returnValue = FindLocationInDictOrToc(strongsNumInToc, record, offset, isCaseSensitive);
         if (returnValue) {
-            // The found record is used as absolute here, while ChangeLocationToTopic treats it as
-            // relative to section 12.
-            ChangeLocationAbsolute(record.GetValue(), offset.GetValue());
+            ChangeLocationRelative(record.GetValue(), offset.GetValue(), 12);
         }
 
         return returnValue;

@@ -9,11 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import core.otBook.bookDatabase.Database11;
+import core.otBook.library.otDocument;
+import core.otFoundation.types.otDword;
+import core.otFoundation.util.otString;
 import core.otReader.css.otStyle;
 
 /**
  * What the text engine keeps for each rendered word and line: word contexts from the pool, the
- * tag stack stored with a line, and the style it restores when a tag closes.
+ * tag stack stored with a line, the style it restores when a tag closes, and the places it goes to
+ * from its lines and its dictionary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LineTrackingTest {
@@ -94,5 +99,32 @@ public class LineTrackingTest {
         engine.EndCenterTag();
 
         assertEquals(2, engine.mCurrentStyle.GetParagraphStyle().Align());
+    }
+
+    @Test
+    public void aDictionaryEntryIsReachedFromTheStartOfTheTextSection() {
+        // The lookup finds the entry at record 2 of the text section, which starts at record 3.
+        int[] reached = new int[1];
+        TextEngine engine = new TextEngine() {
+            @Override
+            public boolean FindLocationInDictOrToc(otString key, otDword recordOut, otDword offsetOut, boolean isCaseSensitive) {
+                recordOut.SetValue(2);
+                offsetOut.SetValue(40);
+                return true;
+            }
+            @Override
+            public void ChangeLocationAbsolute(int record, int offset, boolean validatedLocation) {
+                reached[0] = record;
+            }
+        };
+        engine.mpDoc = new otDocument();
+        engine.mpDB = new Database11();
+        engine.mpParser = new TextEngineDataParser() {
+            @Override
+            public int GetStartTextRecord() { return 3; }
+        };
+
+        assertTrue(engine.ChangeLocationToDictOrToc(new otString("light"), false));
+        assertEquals(5, reached[0]);
     }
 }
