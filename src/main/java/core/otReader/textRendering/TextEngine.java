@@ -7152,7 +7152,7 @@ public void DrawSelf(otDrawPrimitives g)
 				else if (foundLocation == true && (l.book != location.GetBook() || l.chapter != location.GetChapter() || l.verse != location.GetVerse())) {
 					found = true;
 					nextLocation.SetVerse(l.book, l.chapter, l.verse);
-					location.SetAbsoluteRecordOffset(l.record, l.offset + offsetFixup, GetDocId());
+					nextLocation.SetAbsoluteRecordOffset(l.record, l.offset + offsetFixup, GetDocId());
 					return found;
 				}
 			}

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import core.otBook.bookDatabase.Database11;
 import core.otBook.library.otDocument;
+import core.otBook.util.otBookLocation;
 import core.otFoundation.types.otDword;
 import core.otFoundation.util.otString;
 import core.otReader.css.otStyle;
@@ -99,6 +100,33 @@ public class LineTrackingTest {
         engine.EndCenterTag();
 
         assertEquals(2, engine.mCurrentStyle.GetParagraphStyle().Align());
+    }
+
+    private static LineInfo verseLine(int verse, int offset) {
+        LineInfo line = new LineInfo();
+        line.book = 43;
+        line.chapter = 1;
+        line.verse = verse;
+        line.record = 20;
+        line.offset = offset;
+        return line;
+    }
+
+    @Test
+    public void theNextVerseInTheRenderedLinesGoesToTheNextLocationAndLeavesTheStart() {
+        TextEngine engine = new TextEngine();
+        TEOffscreenBuffer lines = engine.mContinuesTextOffscreenBufferManager.mMainOffscreenBuffer;
+        lines.mLineInfoArray.Append(verseLine(1, 100));
+        lines.mLineInfoArray.Append(verseLine(2, 180));
+        otBookLocation start = new otBookLocation();
+        start.SetVerse(43, 1, 1);
+        start.SetAbsoluteRecordOffset(20, 106, 0);
+        otBookLocation next = new otBookLocation();
+
+        assertTrue(engine.GetNextLocationFromPrerenderedLocation(start, next));
+        assertEquals(2, next.GetVerse());
+        assertEquals(186, next.GetAbsoluteOffset());
+        assertEquals(106, start.GetAbsoluteOffset());
     }
 
     @Test
