@@ -5363,7 +5363,8 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
                 if (GetDirtyFlag())
                 {
                         Draw(dstDraw, false);
-                        dstDraw.Erase(dstX, dstY, width, height);
+                        if (dstDraw != null)
+                                dstDraw.Erase(dstX, dstY, width, height);
                 }
 
                 // The pending reset is used only by a draw that updates the location and has a

@@ -155,4 +155,14 @@ public class LineTrackingTest {
         assertTrue(engine.ChangeLocationToDictOrToc(new otString("light"), false));
         assertEquals(5, reached[0]);
     }
+
+    @Test
+    public void aDirtyEngineIsLaidOutForThePreviousPageWithoutADrawTarget() {
+        TextEngine engine = new TextEngine();
+        engine.SetDirtyFlag(true);
+
+        engine.DrawAreaForScrolling(null, 0, 0, 0, 320, 480, false, engine, false, true, true);
+
+        assertFalse(engine.GetDirtyFlag());
+    }
 }
