@@ -13756,8 +13756,8 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
     /**
      * Covers the other half of the StartParseTag split: when setting 130 is on and strongsId is
      * positive, the Strongs word is drawn here after the tagged text, as its own link carrying the
-     * same parsing info. The else branch pops the style and closes the link that StartParseTag
-     * opened.
+     * same parsing info. The else branch pops the style that StartParseTag pushed for a positive
+     * strongsId and closes the link it opened.
      */
     public boolean EndParseTag(int strongsId, int lemmaId, int lemmaTransId, int inflectedId, int inflectedTransId, int parsingId,int glossId, int gkId, long displayDocId, int dispalyAnchorId)
     {
@@ -13815,7 +13815,8 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
         }
         else
         {
-            PopCurrentStyle();
+            if (strongsId > 0)
+                PopCurrentStyle();
             if (mCurrentHyperlink != null) {
                 EndHyperlink();
             }

@@ -157,6 +157,19 @@ public class LineTrackingTest {
     }
 
     @Test
+    public void closingAParseTagWithoutAStrongsNumberKeepsTheEnclosingStyle() {
+        TextEngine engine = styleOnlyEngine();
+        engine.mLineBufferInfo.mDoFalseRender = true;
+        engine.PushCurrentStyle();
+        engine.mCurrentStyle.GetParagraphStyle().SetAlign(2);
+
+        engine.StartParseTag(0, 7, 0, 0, 0, 0, 0, 0, 0, 0);
+        engine.EndParseTag(0, 7, 0, 0, 0, 0, 0, 0, 0, 0);
+
+        assertEquals(2, engine.mCurrentStyle.GetParagraphStyle().Align());
+    }
+
+    @Test
     public void aDirtyEngineIsLaidOutForThePreviousPageWithoutADrawTarget() {
         TextEngine engine = new TextEngine();
         engine.SetDirtyFlag(true);
