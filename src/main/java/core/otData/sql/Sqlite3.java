@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQuery;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -53,8 +52,8 @@ public final class Sqlite3 {
         int errorCode;
         String errorMessage = "not an error";
         long lastInsertRowId;
-        /** One entry per open savepoint. */
-        final ArrayList<Boolean> savepoints = new ArrayList<>();
+        /** How many savepoints are open. */
+        int savepoints;
     }
 
     private static final class Statement {
@@ -720,13 +719,12 @@ public final class Sqlite3 {
         if (command.equals("SAVEPOINT")) {
             c.db.beginTransaction();
             c.db.execSQL(sql);
-            c.savepoints.add(Boolean.FALSE);
+            c.savepoints++;
             return;
         }
-        if (c.savepoints.isEmpty()) {
+        if (c.savepoints == 0) {
             throw new SQLiteException("no such savepoint (code 1 SQLITE_ERROR)");
         }
-        int top = c.savepoints.size() - 1;
         if (command.equals("ROLLBACK TO")) {
             // SQLite's savepoint undoes its work and stays open; the leading ';' keeps android from
             // taking the ROLLBACK for its transaction's end.
@@ -735,7 +733,7 @@ public final class Sqlite3 {
         }
         // RELEASE: what was rolled back is undone already, so the android transaction always succeeds.
         c.db.execSQL(sql);
-        c.savepoints.remove(top);
+        c.savepoints--;
         c.db.setTransactionSuccessful();
         c.db.endTransaction();
     }
