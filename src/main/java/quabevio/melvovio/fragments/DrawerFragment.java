@@ -1024,9 +1024,7 @@ public class DrawerFragment extends Fragment {
         }
 
         void Unregister() {
-            otNotificationCenter.Instance().UnregisterObjectForNotification(this, "SyncManagerStartedNewSync");
-            otNotificationCenter.Instance().UnregisterObjectForNotification(this, "SyncManagerPercentDone");
-            otNotificationCenter.Instance().UnregisterObjectForNotification(this, "SyncManagerFinishedSync");
+            otNotificationCenter.Instance().Unregister(this, "SyncManagerStartedNewSync", "SyncManagerPercentDone", "SyncManagerFinishedSync");
         }
     }
 
